@@ -1,0 +1,84 @@
+package com.calbetor.sdk.common.ads.widget.webview;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.calbetor.sdk.common.dynamic.util.LogUtil;
+import com.calbetor.sdk.core.inner.sdk.action.LayoutParamsFactory;
+
+public class JMWebViewClient extends WebViewClient {
+    private WebViewClientListener listener;
+    private Context context;
+
+    public JMWebViewClient(Context context, WebViewClientListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public interface WebViewClientListener {
+        void setWebViewProgress(int newProgress, boolean isloadstart, boolean isloadfinish);
+
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (listener != null) {
+            listener.setWebViewProgress(view.getProgress(), true, false);
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        if(listener!=null){
+            listener.setWebViewProgress(view.getProgress(), false, true);
+        }
+
+    }
+
+    /**
+     * 非 http/https 协议的链接交由外部打开
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        LogUtil.d("shouldOverrideUrlLoading0:" + url);
+        boolean status = false;
+
+        String oldUrl = Uri.parse(url).getScheme().toLowerCase();
+
+        if (oldUrl.equals("http") || oldUrl.equals("https")) {
+            status = super.shouldOverrideUrlLoading(view, url);
+        } else {
+            LayoutParamsFactory.openUrl(context, url);
+            status = true;
+        }
+
+        return status;
+    }
+
+    /**
+     * 以当前页面地址判断协议，非 http/https 的交由外部打开
+     */
+    @TargetApi(24)
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        LogUtil.d("shouldOverrideUrlLoading1:" + view.getUrl());
+
+        boolean status = false;
+        String url = view.getUrl();
+        String oldUrl = Uri.parse(url).getScheme().toLowerCase();
+        if (oldUrl.equals("http") || oldUrl.equals("https")) {
+            status = super.shouldOverrideUrlLoading(view, request);
+        } else {
+            status = true;
+            LayoutParamsFactory.openUrl(context, url);
+        }
+        return status;
+    }
+}

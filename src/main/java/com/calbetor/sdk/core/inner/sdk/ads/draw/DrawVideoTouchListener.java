@@ -1,0 +1,33 @@
+package com.calbetor.sdk.core.inner.sdk.ads.draw;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Records the touch points for this draw ad without consuming events. Down (0) sets the start
+ * point, and up (1) or move (2) set the end point.
+ */
+final class DrawVideoTouchListener implements View.OnTouchListener {
+    final DrawVideoExpressAdView adView;
+
+    DrawVideoTouchListener(DrawVideoExpressAdView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            case 0:
+                adView.dx = motionEvent.getX();
+                adView.dy = motionEvent.getY();
+                return false;
+            case 1:
+            case 2:
+                adView.ux = motionEvent.getX();
+                adView.uy = motionEvent.getY();
+                return false;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.calbetor.sdk.core.mix.sdk.adapters;
+
+import android.app.Activity;
+
+import com.calbetor.sdk.common.ads.AdError;
+import com.calbetor.sdk.common.ads.JmAdSlot;
+import com.calbetor.sdk.common.dynamic.util.LogUtil;
+import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
+import com.calbetor.sdk.core.inner.SdkContext;
+import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
+import com.calbetor.sdk.core.inner.sdk.ads.interstitial.InterstitialAdContract;
+import com.calbetor.sdk.core.mix.net.report.AdRecord;
+import com.calbetor.sdk.core.mix.sdk.ads.AdController;
+import com.calbetor.sdk.core.mix.sdk.ads.InsertEventListener;
+
+public final class InsertJmAdapter extends AdController {
+
+    public InterstitialAdContract interstitialAd;
+
+    public InsertJmAdapter(Activity activity, JmAdSlot jmAdSlot, InsertEventListener callback, AdRecord record) {
+
+        try {
+            SdkContext.init();
+            AdCallbacks adLoader = SdkContext.getAdCallbacks(activity);
+            startRecord(record, "");
+            adLoader.load(jmAdSlot, new AdCallbacks.AdInteractionListener() {
+                @Override
+                public void onResourceReady() {
+                    LogUtil.d("InnerInsertAd  resourceReady");
+                    callback.onReceive("");
+                }
+
+                @Override
+                public void onAdLoaded(InterstitialAdContract interstitialAd) {
+                    LogUtil.d("InnerInsertAd  onInterstitialAdShow");
+                    markLoaded();
+                    InsertJmAdapter.this.interstitialAd = interstitialAd;
+                }
+
+                @Override
+                public void onDisplayAd() {
+                    LogUtil.d("InnerInsertAd  onDisplayAd");
+                    callback.onExposure("");
+                }
+
+                @Override
+                public void onClickAd() {
+                    LogUtil.d("InnerInsertAd  onClickAd");
+                    callback.onClick("");
+                }
+
+                @Override
+                public void onCloseAd() {
+                    LogUtil.d("InnerInsertAd  onCloseAd");
+                    callback.onClose("");
+                }
+
+                @Override
+                public void onAdError(AdError adError) {
+                    LogUtil.d("InnerInsertAd  onAdError" + adError.getErrorMsg());
+                    loadFailed();
+                    callback.onError(adError, "");
+                }
+            });
+
+        } catch (Throwable e) {
+            callback.onError(ErrorUtils.getErrorInfo(24576), "");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.calbetor.sdk.core.mix.sdk.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.calbetor.sdk.common.ads.JMView;
+import com.calbetor.sdk.common.dynamic.util.Utils;
+import com.calbetor.sdk.core.mix.net.report.AdRecord;
+
+public abstract class AdController {
+    public AdRecord adRecord;
+    public AdRecord.Entry recordEntry;
+    public JMView adView;
+
+    public final JMView createAdView(Context context) {
+        this.adView = new JMView(context);
+        return this.adView;
+    }
+
+    public final JMView attachAdView(Activity activity, ViewGroup viewGroup) {
+        this.adView = new JMView(activity);
+        try {
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            layoutParams.gravity = 17;
+            viewGroup.removeAllViews();
+            viewGroup.addView(this.adView, layoutParams);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        return this.adView;
+    }
+
+    public final void markLoaded() {
+        try {
+            this.recordEntry.endTime = System.currentTimeMillis();
+            this.recordEntry.status = 1;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public final void loadFailed() {
+        try {
+            this.recordEntry.endTime = System.currentTimeMillis();
+            this.recordEntry.status = -1;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Copies the touch coordinates tracked by the ad view into the record.
+     */
+    public final void captureTouch() {
+        try {
+            float[] fArr = this.adView.getTouchEventInfo();
+            this.adRecord.touchDownX = fArr[0];
+            this.adRecord.touchDownY = fArr[1];
+            this.adRecord.touchUpX = fArr[2];
+            this.adRecord.touchUpY = fArr[3];
+            this.adRecord.touchMoveX = fArr[4];
+            this.adRecord.touchMoveY = fArr[5];
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the visible size and screen position of the ad view in the record.
+     */
+    public final void captureLocation() {
+        try {
+            int[] iArr = new int[2];
+            this.adView.getLocationOnScreen(iArr);
+            int[] viewShowSize = Utils.getViewShowSize(this.adView);
+            this.adRecord.viewWidth = viewShowSize[0];
+            this.adRecord.viewHeight = viewShowSize[1];
+            this.adRecord.viewX = iArr[0];
+            this.adRecord.viewY = iArr[1];
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public final void startRecord(AdRecord adRecord, String extra) {
+        try {
+            this.adRecord = adRecord;
+            this.recordEntry = new AdRecord.Entry();
+            this.recordEntry.startTime = System.currentTimeMillis();
+            this.recordEntry.extra = extra;
+            adRecord.records.add(this.recordEntry);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+}

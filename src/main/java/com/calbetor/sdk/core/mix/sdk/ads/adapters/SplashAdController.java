@@ -1,0 +1,83 @@
+package com.calbetor.sdk.core.mix.sdk.ads.adapters;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.calbetor.sdk.common.ads.JMView;
+import com.calbetor.sdk.common.dynamic.util.LogUtil;
+import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
+import com.calbetor.sdk.core.mix.net.report.AdRecord;
+import com.calbetor.sdk.core.mix.sdk.ads.AdController;
+import com.calbetor.sdk.core.mix.sdk.ads.AdEventListener2;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.util.AdError;
+
+public final class SplashAdController extends AdController {
+    public SplashAD splashAd;
+    public JMView container;
+
+    public SplashAdController(final Activity activity, String posId, final ViewGroup holder, final AdEventListener2 callback, AdRecord adRecord) {
+        try {
+            startRecord(adRecord, "");
+            attachAdView(activity, holder);
+            container = this.adView;
+            splashAd = new SplashAD(activity, posId, new SplashADListener() {
+                @Override
+                public void onADPresent() {
+                    LogUtil.d("gdt splash onADPresent");
+                    SplashAdController.this.captureLocation();
+                    callback.onExposure("");
+                }
+
+                @Override
+                public void onADClicked() {
+                    LogUtil.d("gdt splash onADClicked");
+                    SplashAdController.this.captureTouch();
+                    callback.onClick("");
+                }
+
+                @Override
+                public void onADDismissed() {
+                    LogUtil.d("gdt splash onADDismissed");
+                    callback.onClose();
+                }
+
+                @Override
+                public void onADTick(long l) {
+                    LogUtil.d("");
+                }
+
+                @Override
+                public void onADExposure() {
+                    LogUtil.d("gdt splash onADExposure");
+                }
+
+                /**
+                 * 加载成功
+                 */
+                @Override
+                public void onADLoaded(long l) {
+                    LogUtil.d("gdt splash onADLoaded");
+                    SplashAdController.this.markLoaded();
+                    callback.onReceive("");
+                }
+
+                @Override
+                public void onNoAD(AdError error) {
+                    SplashAdController.this.loadFailed();
+                    if (error.getErrorCode() == 4011) {
+                        callback.onError(ErrorUtils.getErrorInfo(25345), "");
+                    } else {
+                        LogUtil.w("gdt:splash errorCode:" + error.getErrorCode() + " ;errorMsg:" + error.getErrorMsg());
+                        com.calbetor.sdk.common.ads.AdError adError = new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg());
+                        callback.onError(adError, "");
+                    }
+                }
+            }, 0);
+        } catch (Throwable e2) {
+            callback.onError(ErrorUtils.getErrorInfo(25348), "");
+            e2.printStackTrace();
+        }
+    }
+}
