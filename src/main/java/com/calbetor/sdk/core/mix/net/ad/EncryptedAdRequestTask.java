@@ -65,11 +65,11 @@ public final class EncryptedAdRequestTask extends NetRequest {
     public String getUrl() throws Exception {
         String urlString = null;
         if (SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.DEV) {
-            urlString = "http://203.0.113.10:6700/adsdk";
+            urlString = "http://" + SDKConfig.sServerHost + ":6700/adsdk";
         } else if (SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.TEST) {
-            urlString = "http://203.0.113.10:4700/adsdk";
+            urlString = "http://" + SDKConfig.sServerHost + ":4700/adsdk";
         } else if (SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.SANDBOX) {
-            urlString = "http://203.0.113.10:3700/adsdk";
+            urlString = "http://" + SDKConfig.sServerHost + ":3700/adsdk";
         } else {
             urlString = "https://api.example/adsdk";
         }

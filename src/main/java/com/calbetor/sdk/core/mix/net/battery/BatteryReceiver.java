@@ -56,7 +56,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             isLocked = flag ? 1 : -1;
             String reportUrl;
             if (SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.DEV || SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.TEST || SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.SANDBOX) {
-                reportUrl = "http://203.0.113.10:6800/power";//测试环境
+                reportUrl = "http://" + SDKConfig.sServerHost + ":6800/power";//测试环境
             } else {
                 reportUrl = "https://ia.adserver.example/power";//生产环境
             }

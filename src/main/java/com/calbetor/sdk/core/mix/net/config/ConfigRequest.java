@@ -32,11 +32,11 @@ public final class ConfigRequest extends NetRequest {
         String configUrl;
         // DEV, TEST and SANDBOX each use their own port; any other environment uses production.
         if (SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.DEV) {
-            configUrl = "http://203.0.113.10:6700/adsdkcfg";//测试环境
+            configUrl = "http://" + SDKConfig.sServerHost + ":6700/adsdkcfg";//测试环境
         } else if (SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.TEST) {
-            configUrl = "http://203.0.113.10:4700/adsdkcfg";//测试环境
+            configUrl = "http://" + SDKConfig.sServerHost + ":4700/adsdkcfg";//测试环境
         } else if (SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.SANDBOX) {
-            configUrl = "http://203.0.113.10:3700/adsdkcfg";//测试环境
+            configUrl = "http://" + SDKConfig.sServerHost + ":3700/adsdkcfg";//测试环境
         } else {
             configUrl = "https://ia.adserver.example/adsdkcfg";//生产环境
         }

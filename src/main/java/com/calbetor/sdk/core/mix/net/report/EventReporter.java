@@ -85,7 +85,7 @@ public final class EventReporter {
                 String body = ReportPayloads.buildMediaReport(adLoginInfos);
                 String adLogUrl;
                 if (SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.DEV || SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.TEST || SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.SANDBOX) {
-                    adLogUrl = "http://203.0.113.10:6800/adlog";//测试环境
+                    adLogUrl = "http://" + SDKConfig.sServerHost + ":6800/adlog";//测试环境
                 } else {
                     adLogUrl = "https://ia.adserver.example/adlog";//生产环境
                 }
