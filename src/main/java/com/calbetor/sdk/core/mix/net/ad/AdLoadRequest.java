@@ -104,7 +104,7 @@ public final class AdLoadRequest extends NetController {
             // it unset, even with code 200.
             if (data != null) {
                 response.action = data.optInt("action");
-                response.adInfo = data.optJSONObject("ad_info");
+                response.dataJson = data.optJSONObject("ad_info");
                 // LinkedHashMap keeps the server's "3rd" order, and BannerAd tries the platforms
                 // in that order. A repeated name keeps its first position but takes the last
                 // value.

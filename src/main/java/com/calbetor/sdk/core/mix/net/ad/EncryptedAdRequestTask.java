@@ -4,7 +4,7 @@ import com.calbetor.sdk.common.ads.JmAdSlot;
 import com.calbetor.sdk.common.dynamic.SDKConfig;
 import com.calbetor.sdk.common.dynamic.util.RsaUtil;
 import com.calbetor.sdk.core.mix.net.base.NetRequest;
-import com.calbetor.sdk.core.mix.net.threadpool.task.TaskCodes;
+import com.calbetor.sdk.core.mix.net.threadpool.TaskConstants.TaskCodes;
 import com.calbetor.sdk.core.mix.report.ReportPayloads;
 
 import java.io.UnsupportedEncodingException;
@@ -19,7 +19,7 @@ public final class EncryptedAdRequestTask extends NetRequest {
     private JmAdSlot adSlot;
 
     public EncryptedAdRequestTask(JmAdSlot adSlot) {
-        super(RequestKind.POST);
+        super(Method.POST);
         this.adSlot = adSlot;
     }
 

@@ -126,8 +126,10 @@ public final class ConfigLoader extends NetController {
                     item.appSecret = plat.optString("app_secret");
 
                     //设置全局变量
-                    AdManager.tuia_appkey = item.appKey;
-                    AdManager.tuia_appSecret = item.appSecret;
+                    if ("tuia".equals(plat_form)) {
+                        AdManager.tuia_appkey = item.appKey;
+                        AdManager.tuia_appSecret = item.appSecret;
+                    }
 
                     //init gdt 广点通
                     if ("gdt".equals(plat_form) && AdManager.hasGDT && !gdtInitialized.get() && !TextUtils.isEmpty(app_id)) {

@@ -61,7 +61,7 @@ public final class ConfigRequest extends NetRequest {
 
 
     @Override
-    public void configure(HttpURLConnection connection) {
+    public void setHeaders(HttpURLConnection connection) {
         connection.setRequestProperty("Content-Type", "application/json");
     }
 }

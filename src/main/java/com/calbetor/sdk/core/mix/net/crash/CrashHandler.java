@@ -69,6 +69,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         //是否来自SDK的异常
         if (!error.contains("com.calbetor")) {
             LogUtil.w("非adsdk崩溃 ");
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(t, e);
+            }
             return;
         }
 

@@ -50,7 +50,7 @@ public final class EventReporter {
             if (allAdLogs != null && allAdLogs.size() > 0) {
                 for (AdLoginInfo adLogInfo : allAdLogs) {
                     //筛选出两小时内的数据进行上传
-                    if ((System.currentTimeMillis() - Long.parseLong(adLogInfo.timestamp)) < DateUtils.HOUR_IN_MILLIS * 2) {
+                    if ((System.currentTimeMillis() - Long.parseLong(adLogInfo.requestTime)) < DateUtils.HOUR_IN_MILLIS * 2) {
                         adLoginInfos.add(adLogInfo);
                     }
                 }
@@ -65,7 +65,7 @@ public final class EventReporter {
                     //独立上报点击
                     if (adLoginInfo.type == 2) {
                         ClickTracker.ClickTrackerBuilder builder = new ClickTracker.ClickTrackerBuilder(adLoginInfo.url);
-                        builder.reportAdFailures = false;
+                        builder.reportFailures = false;
                         builder.build().report();
                         continue;
                     }

@@ -51,7 +51,7 @@ public final class PostRequest extends NetRequest {
     }
 
     @Override
-    public void configure(HttpURLConnection connection) {
+    public void setHeaders(HttpURLConnection connection) {
         connection.setRequestProperty("Content-Type", "application/json");
     }
 }

@@ -17,13 +17,13 @@ import java.net.HttpURLConnection;
 public final class BasicUrlRequest extends NetController {
 
     private String url;
-    UrlCallback listener;
+    UrlRequestCallback listener;
 
     /**
      * Callbacks reach the listener only through Utils.post, so the listener may be null and is
      * checked at delivery time.
      */
-    public BasicUrlRequest(String url, UrlCallback listener) {
+    public BasicUrlRequest(String url, UrlRequestCallback listener) {
         this.url = url;
         this.listener = listener;
     }
@@ -45,7 +45,7 @@ public final class BasicUrlRequest extends NetController {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onResult(body);
+                        listener.onGdtResult(body);
                     }
                 }
             });

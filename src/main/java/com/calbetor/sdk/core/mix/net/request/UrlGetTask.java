@@ -1,7 +1,7 @@
 package com.calbetor.sdk.core.mix.net.request;
 
 import com.calbetor.sdk.core.mix.net.base.NetRequest;
-import com.calbetor.sdk.core.mix.net.threadpool.task.TaskCodes;
+import com.calbetor.sdk.core.mix.net.threadpool.TaskConstants.TaskCodes;
 
 import java.net.HttpURLConnection;
 
@@ -17,7 +17,7 @@ public final class UrlGetTask extends NetRequest {
      * Plain GET with no body and no extra headers; the URL is used unchanged.
      */
     public UrlGetTask(String url) {
-        super(RequestKind.GET);
+        super(Method.GET);
         this.url = url;
     }
 
