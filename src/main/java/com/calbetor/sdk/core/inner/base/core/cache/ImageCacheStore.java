@@ -303,7 +303,7 @@ public final class ImageCacheStore {
             // image decodes at 200x100.
             int orientation = Math.min(width, height);
             // 计算缩放比
-            options.inSampleSize = calculateInSampleSize(options, orientation, orientation / Math.round((float) width / (float) height));
+            options.inSampleSize = calculateInSampleSize(options, orientation, orientation / Math.max(1, Math.round((float) width / (float) height)));
             // 完整读入
             options.inJustDecodeBounds = false;
             // Second pass decodes the full image at the chosen sample size. Any failure leaves map

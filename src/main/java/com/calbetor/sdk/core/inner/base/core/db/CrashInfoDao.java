@@ -11,7 +11,7 @@ import com.calbetor.sdk.core.inner.base.core.data.BaseDao;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class CrashInfoDao extends BaseDao<CrashInfoDao> {
+public final class CrashInfoDao extends BaseDao<CrashInfo> {
     public CrashInfoDao(Context context) {
         super(context);
     }

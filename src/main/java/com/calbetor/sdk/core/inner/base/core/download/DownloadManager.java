@@ -1,7 +1,7 @@
 package com.calbetor.sdk.core.inner.base.core.download;
 
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
-import com.calbetor.sdk.core.inner.base.core.data.DownloadDatabase;
+import com.calbetor.sdk.core.inner.base.core.db.DownloadDatabase;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -41,6 +41,14 @@ public class DownloadManager {
             this.executor = new ThreadPoolExecutor(CORE_POOL_SIZE, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
         }
         return this.executor;
+    }
+
+    /**
+     * Downloads url into filePath + fileName; threadCount -1 lets the file size choose. The file
+     * named fileName without its last 4 characters counts as already downloaded.
+     */
+    public final void download(String url, int threadCount, String filePath, String fileName, DownloadListener2 listener, String name, String extra) {
+        executorService().execute(new DownloadManager$1(this, url, threadCount, filePath, fileName, listener, name, extra));
     }
 
     public final void removeTask(DownloadTask task) {

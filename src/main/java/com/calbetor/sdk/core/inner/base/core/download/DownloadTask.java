@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
-import com.calbetor.sdk.core.inner.base.core.data.DownloadDatabase;
+import com.calbetor.sdk.core.inner.base.core.db.DownloadDatabase;
 import com.calbetor.sdk.core.inner.base.core.data.DownloadProgress;
 
 import java.util.ArrayList;
@@ -142,9 +142,9 @@ public final class DownloadTask {
 
                     @Override
                     public final void downloadSuccess(final int id, final String fileName, final String filePath, final String name, final String extra) {
-                        DownloadTask.this.state.set(3);
                         DownloadTask.this.finishedThreads.incrementAndGet();
                         if (DownloadTask.this.finishedThreads.get() == DownloadTask.this.threadCount) {
+                            DownloadTask.this.state.set(3);
                             DownloadTask.this.listener.downloadSuccess(DownloadTask.this.url.hashCode(), fileName, filePath, name, extra);
                             DownloadManager.getInstance().removeTask(DownloadTask.this);
                             DownloadDatabase.getInstance().delete(DownloadTask.this.url);

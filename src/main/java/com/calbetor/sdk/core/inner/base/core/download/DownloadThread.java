@@ -1,7 +1,7 @@
 package com.calbetor.sdk.core.inner.base.core.download;
 
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
-import com.calbetor.sdk.core.inner.base.core.data.DownloadDatabase;
+import com.calbetor.sdk.core.inner.base.core.db.DownloadDatabase;
 import com.calbetor.sdk.core.inner.base.core.data.DownloadProgress;
 import com.calbetor.sdk.core.inner.base.core.data.DownloadState;
 

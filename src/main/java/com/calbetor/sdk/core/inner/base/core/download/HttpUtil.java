@@ -23,7 +23,7 @@ public final class HttpUtil {
             if (isMultiDownload) {
                 Log.d("Http","multi download-start:" + start + " end:" + e);
                 if (e < length) {//设置range
-                    conn.setRequestProperty("Range", "bytes=" + start + "-" + e);
+                    conn.setRequestProperty("Range", "bytes=" + start + "-" + (e - 1));
                 } else {
                     conn.setRequestProperty("Range", "bytes=" + start + "-");
                 }

@@ -11,7 +11,7 @@ import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.core.inner.SdkContext;
 import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
 import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheStore;
-import com.calbetor.sdk.core.inner.sdk.cache.FileCacheUtil;
+import com.calbetor.sdk.core.inner.sdk.util.FileCacheUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,7 +139,7 @@ public final class CoverImageLoader {
 					// The transform is applied only on API 17 and above; older devices get the raw
 					// frame.
 					if (Build.VERSION.SDK_INT >= 17 && needTransform == true) {
-						videoFrame = FrameTransformer.transform(videoFrame);
+						videoFrame = StackBlur.blur(videoFrame);
 					}
 					listener.onLoadImage(videoFrame);
 				}
@@ -191,7 +191,7 @@ public final class CoverImageLoader {
 					videoFrame = media.getFrameAtTime();
 
 					// 保存到磁盘缓存：先写入 .tmp 文件，写入成功后再重命名
-					ImageCacheStore store = ImageCacheManager.getInstance(Utils.getContext()).store;
+					ImageCacheStore store = ImageCacheManager.getInstance(Utils.getContext()).cacheStore;
 					FileOutputStream stream = null;
 					try {
 						LogUtil.d("Save BitmapReady to save picture");

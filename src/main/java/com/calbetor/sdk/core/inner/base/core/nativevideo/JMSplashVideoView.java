@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
-import com.calbetor.sdk.core.inner.base.core.nativevideo.autoplay.AutoPlayManager;
-import com.calbetor.sdk.core.inner.base.core.nativevideo.autoplay.PlaybackCallback;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.playback.AutoPlayManager;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.playback.PlaybackCallback;
 import com.calbetor.sdk.core.inner.sdk.action.AdActionHandler;
 import com.calbetor.sdk.core.inner.sdk.tracking.ClickTracker;
 import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
@@ -20,7 +20,7 @@ import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallback,
-        VideoThumbnailCache.OnLoadImageListener {
+        CoverImageLoader.OnLoadImageListener {
     private Bitmap coverStartBitmap,coverEndBitmap;
     private boolean isClickJumpToLocation = false;
     private AdActionHandler commonPresenter;
@@ -117,8 +117,8 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
 
     @Override
     public void loadCoverImage() {
-        VideoThumbnailCache.getInstance();
-        VideoThumbnailCache.loadImage(adEntity.getVideo(), this);
+        CoverImageLoader.getInstance();
+        CoverImageLoader.loadImage(adEntity.getVideo(), this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
                         // redraw the image.
                         if (!isReportStartCover.get()) {
                             isReportStartCover.set(true);
-                            ClickTracker.track(adEntity.getVideo_cover_start_m(), "");
+                            ClickTracker.reportAll(adEntity.getVideo_cover_start_m(), "");
                         }
                     } catch (Exception e) {
                     }
@@ -162,7 +162,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
                     try {
                         if (!isReportEndCover.get()) {
                             isReportEndCover.set(true);
-                            ClickTracker.track(adEntity.getVideo_cover_end_m(), "");
+                            ClickTracker.reportAll(adEntity.getVideo_cover_end_m(), "");
                         }
                     } catch (Exception e) {
                     }
@@ -201,7 +201,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
                 if (loadCoverImageListener != null) {
                     coverLoaded.set(true);
                     showCoverImage(0);
-                    loadCoverImageListener.onImageLoaded();
+                    loadCoverImageListener.onVideoReady();
                 }
             }
         });
@@ -335,7 +335,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
                             if (isFistClick.get()) {
                                 ClickTracker.ClickTrackerBuilder builder = new ClickTracker.ClickTrackerBuilder()
                                         .setPoints(dx, dy, ux, uy);
-                                builder.cm = adEntity.getCm();
+                                builder.urlList = adEntity.getCm();
                                 builder.build().report();
                             }
                         }
@@ -387,7 +387,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
                 // The show impression is tracked once, and onFeedShow gets true only on the first
                 // visible call. Nothing is reported without a feed listener.
                 if (isFistShow.get()) {
-                    ClickTracker.track(adEntity.getVm(), "");
+                    ClickTracker.reportAll(adEntity.getVm(), "");
                 }
                 feedNativeListener.onFeedShow(isFistShow.get());
                 isFistShow.set(false);
@@ -412,9 +412,9 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
      **/
     public final void autoPlayStart() {
         try {
-            AutoPlayManager.getManager().addListener(this, adHashCode);
-            AutoPlayManager.getManager().autoPlayEnabled = true;
-            AutoPlayManager.getManager().start();
+            AutoPlayManager.getInstance().addListener(this, adHashCode);
+            AutoPlayManager.getInstance().autoPlayEnabled = true;
+            AutoPlayManager.getInstance().startPlayback();
 
             LogUtil.e("add auto listener:" +  adHashCode);
         } catch (Throwable e) {
@@ -427,9 +427,9 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
         try {
             // The view is removed both by hash code and by instance, since autoPlayStart
             // registered it with both. Auto-play is also disabled manager-wide.
-            AutoPlayManager.getManager().removeListener(adHashCode);
-            AutoPlayManager.getManager().removeListener(this);
-            AutoPlayManager.getManager().autoPlayEnabled = false;
+            AutoPlayManager.getInstance().removeListenerById(adHashCode);
+            AutoPlayManager.getInstance().removeListener(this);
+            AutoPlayManager.getInstance().autoPlayEnabled = false;
 
             LogUtil.e("remove auto listener:" + adHashCode);
         } catch (Throwable e) {

@@ -405,8 +405,8 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
         // 视频开始播放时调用
         if (adEntity != null && !isReportStart.get()) {
             isReportStart.set(true);
-            ClickTracker.track(adEntity.getVideo_loaded(), "");
-            ClickTracker.track(adEntity.getVideo_start(), "");
+            ClickTracker.reportAll(adEntity.getVideo_loaded(), "");
+            ClickTracker.reportAll(adEntity.getVideo_start(), "");
         }
 
         LogUtil.d("onStatePlaying  [" + this.hashCode() + "] ");
@@ -430,8 +430,8 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
     public void onStatePlaying( boolean needStartProgress) {
         if (adEntity != null && !isReportStart.get()) {
             isReportStart.set(true);
-            ClickTracker.track(adEntity.getVideo_loaded(), "");
-            ClickTracker.track(adEntity.getVideo_start(), "");
+            ClickTracker.reportAll(adEntity.getVideo_loaded(), "");
+            ClickTracker.reportAll(adEntity.getVideo_start(), "");
         }
 
 
@@ -463,7 +463,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
 
         if (adEntity != null && !isReportPause.get()) {
             isReportPause.set(true);
-            ClickTracker.track(adEntity.getVideo_pause(), "");
+            ClickTracker.reportAll(adEntity.getVideo_pause(), "");
         }
 
 
@@ -481,7 +481,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
         if (adEntity != null) {
             // Errors and skips are tracked on every occurrence, unlike start, pause and
             // completion.
-            ClickTracker.track(adEntity.getVideo_error(), "");
+            ClickTracker.reportAll(adEntity.getVideo_error(), "");
         }
 
         LogUtil.d("onStateError  [" + this.hashCode() + "] ");
@@ -497,7 +497,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
         // 视频播放完毕调用
         if (adEntity != null && !isReportComplete.get()) {
             isReportComplete.set(true);
-            ClickTracker.track(adEntity.getVideo_complete(), "");
+            ClickTracker.reportAll(adEntity.getVideo_complete(), "");
         }
 
         LogUtil.d("onStateAutoComplete  [" + this.hashCode() + "] ");
@@ -512,7 +512,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
 
         // 视频跳过
         if (adEntity != null) {
-            ClickTracker.track(adEntity.getVideo_skip(), "");
+            ClickTracker.reportAll(adEntity.getVideo_skip(), "");
         }
 
         LogUtil.d("videoSkip  [" + this.hashCode() + "] ");
@@ -923,17 +923,17 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
             if (progress >= 25 && !isReportFirst.get()) {  // 视频播放25%
 
                 isReportFirst.set(true);
-                ClickTracker.track(adEntity.getVideo_first_play(), "");
+                ClickTracker.reportAll(adEntity.getVideo_first_play(), "");
 
             } else if (progress >= 50 && !isReportMiddle.get()) {  // 视频播放50%
 
                 isReportMiddle.set(true);
-                ClickTracker.track(adEntity.getVideo_mid_play(), "");
+                ClickTracker.reportAll(adEntity.getVideo_mid_play(), "");
 
             } else if (progress >= 75 && !isReportThird.get()) {   // 视频播放75%
 
                 isReportThird.set(true);
-                ClickTracker.track(adEntity.getVideo_third_play(), "");
+                ClickTracker.reportAll(adEntity.getVideo_third_play(), "");
             }
 
         }
@@ -1088,7 +1088,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
                 // tracking failure does not undo the volume change.
                 mediaInterface.setVolume(0, 0);
                 try {
-                    ClickTracker.track(adEntity.getVideo_mute(), "");
+                    ClickTracker.reportAll(adEntity.getVideo_mute(), "");
                 } catch (Exception exception) {
                     LogUtil.e(exception.toString());
                 }
@@ -1096,7 +1096,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
             } else {
                 mediaInterface.setVolume(1, 1);
                 try {
-                    ClickTracker.track(adEntity.getVideo_unmute(), "");
+                    ClickTracker.reportAll(adEntity.getVideo_unmute(), "");
                 } catch (Exception exception) {
                     LogUtil.e(exception.toString());
                 }

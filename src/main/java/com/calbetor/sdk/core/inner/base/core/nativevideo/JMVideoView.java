@@ -16,9 +16,9 @@ import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.playback.AutoPlayManager;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.playback.PlaybackCallback;
 import com.calbetor.sdk.core.inner.sdk.action.AdActionHandler;
-import com.calbetor.sdk.core.inner.sdk.e.ResourceLookup;
+import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
 import com.calbetor.sdk.core.inner.sdk.tracking.ClickTracker;
-import com.calbetor.sdk.core.inner.sdk.d.StringUtil;
+import com.calbetor.sdk.core.inner.sdk.util.StringUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Ad video view that shows a start cover before playback and an end cover after it, reports cover
  * and first-show events once each, and forwards clicks to the ad action handler.
  */
-public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  VideoThumbnailCache.OnLoadImageListener {
+public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  CoverImageLoader.OnLoadImageListener {
 
     private ImageView coverImage, imagePlay;
 
@@ -175,7 +175,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  V
 
                 // Each cover is fetched only if its URL is present and it is not already loaded,
                 // so repeated calls do not fetch it again.
-                if (!StringUtil.isNullOrEmpty(adEntity.getVideo_cover_start())
+                if (!StringUtil.isEmpty(adEntity.getVideo_cover_start())
                         && coverStartBitmap == null) {
                     ImageCacheManager.getInstance(getContext())
                             .loadImage(
@@ -200,7 +200,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  V
                                         }
                                     });
                 }
-                if (!StringUtil.isNullOrEmpty(adEntity.getVideo_cover_end())
+                if (!StringUtil.isEmpty(adEntity.getVideo_cover_end())
                         && coverEndBitmap == null) {
                     ImageCacheManager.getInstance(getContext())
                             .loadImage(
@@ -223,13 +223,13 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  V
                                         }
                                     });
                 }
-                VideoThumbnailCache videoCacheBitmap = VideoThumbnailCache.getInstance();
+                CoverImageLoader videoCacheBitmap = CoverImageLoader.getInstance();
                 boolean b = !nativeVideoType;
                 String Str = adEntity.getVideo();
                 // A cached thumbnail is applied at once; otherwise LoadTask runs on the thread
                 // pool with this view as listener for onLoadImage.
                 if (videoCacheBitmap.getCachedBitmap(Str) == null) {
-                    VideoThumbnailCache.threadPools.execute(videoCacheBitmap.new LoadTask(b, JMVideoView.this, Str));
+                    CoverImageLoader.threadPools.execute(videoCacheBitmap.new LoadFrameThread(b, JMVideoView.this, Str));
                 } else {
                     onLoadImage(videoCacheBitmap.getCachedBitmap(Str));
                 }
@@ -262,7 +262,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  V
                 try {
                     if (!isReportStartCover.get()) {
                         isReportStartCover.set(true);
-                        ClickTracker.reportEvent(adEntity.getVideo_cover_start_m(), "");
+                        ClickTracker.reportAll(adEntity.getVideo_cover_start_m(), "");
                     }
                 } catch (Exception ignored) {
 
@@ -284,7 +284,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  V
                 try {
                     if (!isReportEndCover.get()) {
                         isReportEndCover.set(true);
-                        ClickTracker.reportEvent(adEntity.getVideo_cover_end_m(), "");
+                        ClickTracker.reportAll(adEntity.getVideo_cover_end_m(), "");
                     }
                 } catch (Exception ignored) {
 
@@ -554,7 +554,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  V
             if (feedNativeListener != null) {
 
                 if (isFistShow.get()) {
-                    ClickTracker.reportEvent(adEntity.getVm(), "");
+                    ClickTracker.reportAll(adEntity.getVm(), "");
                 }
                 feedNativeListener.onFeedShow(isFistShow.get());
                 isFistShow.set(false);

@@ -31,7 +31,7 @@ public final class VideoSource {
     /**
      * Entries are copied, so later changes to the passed map do not show here.
      */
-    public VideoSource(LinkedHashMap urlMap, String title) {
+    public VideoSource(java.util.Map urlMap, String title) {
         this.urlMap.clear();
         this.urlMap.putAll(urlMap);
         this.title = title;

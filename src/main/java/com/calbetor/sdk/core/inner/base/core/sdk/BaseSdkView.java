@@ -1,0 +1,37 @@
+package com.calbetor.sdk.core.inner.base.core.sdk;
+
+import android.view.ViewGroup;
+
+import com.calbetor.sdk.core.inner.sdk.config.AdViewConfig;
+
+/**
+ * Base of the ad presenters. Whoever creates one calls createView(), then initView(), then
+ * initData().
+ */
+public abstract class BaseSdkView {
+    protected AdViewConfig adViewConfig;
+
+    public BaseSdkView() {
+    }
+
+    public BaseSdkView(AdViewConfig adViewConfig) {
+        this.adViewConfig = adViewConfig;
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    /**
+     * The presenter's root view; none unless the presenter makes one.
+     */
+    public ViewGroup createView() {
+        return null;
+    }
+
+    public AdViewContract getController() {
+        return this instanceof AdViewContract ? (AdViewContract) this : null;
+    }
+}
