@@ -14,7 +14,7 @@ import com.calbetor.sdk.common.dynamic.SDKConfig;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.SpUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
-import com.calbetor.sdk.core.inner.base.core.download.DownloadDatabase;
+import com.calbetor.sdk.core.inner.base.core.db.DownloadDatabase;
 import com.calbetor.sdk.core.mix.net.battery.BatteryReceiver;
 import com.calbetor.sdk.core.mix.net.crash.CrashHandler;
 import com.calbetor.sdk.core.mix.net.config.ConfigLoader;

@@ -38,9 +38,9 @@ import com.calbetor.sdk.core.mix.sdk.InsertVideoAdResponseCallback;
 import com.calbetor.sdk.core.mix.sdk.InterActionAd;
 import com.calbetor.sdk.core.mix.sdk.InterActionAdResponseCallback;
 import com.calbetor.sdk.core.mix.sdk.JmNativeAd;
-import com.calbetor.sdk.core.mix.sdk.NativeAdResponseCallback;
+import com.calbetor.sdk.core.mix.sdk.JmNativeAdResponseCallback;
 import com.calbetor.sdk.core.mix.sdk.JmNativeDataAd;
-import com.calbetor.sdk.core.mix.sdk.NativeDataAdResponseCallback;
+import com.calbetor.sdk.core.mix.sdk.JmNativeDataAdResponseCallback;
 import com.calbetor.sdk.core.mix.sdk.RewardVideoAdManager;
 import com.calbetor.sdk.core.mix.sdk.SplashAdLoader;
 import com.calbetor.sdk.core.mix.sdk.SplashAdLoadCallback;
@@ -89,7 +89,7 @@ public class JmAdImpl implements JMAD {
             insertVideoAd.state.set(1);
             insertVideoAd.statistics = new AdRecord();
             insertVideoAd.statistics.requestId = Utils.getRequestId();
-            insertVideoAd.statistics.slot_id = insertVideoAd.adSlot.slotId;
+            insertVideoAd.statistics.slot_id = adSlot == null ? null : adSlot.slotId;
             // Both the channel gate and the static InsertVideoAd.isInit flag must pass. Otherwise
             // the error goes to the ad's onError with 25088.
             if (ChannelController.canRequestAd() && InsertVideoAd.isInit) {
@@ -177,12 +177,12 @@ public class JmAdImpl implements JMAD {
         JmNativeAd nativeAd = new JmNativeAd(activity, adSlot, listener);
         nativeAd.adRecord = new AdRecord();
         nativeAd.adRecord.requestId = Utils.getRequestId();
-        nativeAd.adRecord.slot_id = nativeAd.adSlot.slotId;
+        nativeAd.adRecord.slot_id = adSlot == null ? null : adSlot.slotId;
         // The request id and slot id are recorded before the gate check, so they exist even when
         // the load is refused.
         if (ChannelController.canRequestAd() && nativeAd.isInit) {
             nativeAd.adRecord.requestTime = System.currentTimeMillis();
-            AdSlotLoader.load(nativeAd.adSlot, new NativeAdResponseCallback(nativeAd));
+            AdSlotLoader.load(nativeAd.adSlot, new JmNativeAdResponseCallback(nativeAd));
         } else {
             nativeAd.onError(25088);
         }
@@ -240,7 +240,7 @@ public class JmAdImpl implements JMAD {
         SplashAdLoader splashAdLoader = new SplashAdLoader(activity, adSlot, adContainer, splashAdListener);
         splashAdLoader.adRecord = new AdRecord();
         splashAdLoader.adRecord.requestId = Utils.getRequestId();
-        splashAdLoader.adRecord.slot_id = splashAdLoader.adSlot.slotId;
+        splashAdLoader.adRecord.slot_id = adSlot == null ? null : adSlot.slotId;
         LogUtil.e("jmsplash:" + ChannelController.canRequestAd() + "  isInit:" + splashAdLoader.isInit);
         if (ChannelController.canRequestAd() && splashAdLoader.isInit) {
             splashAdLoader.adRecord.requestTime = System.currentTimeMillis();
@@ -262,7 +262,7 @@ public class JmAdImpl implements JMAD {
         DrawVideoAdController drawVideoAdController = new DrawVideoAdController(activity, adSlot,drawVideoListener);
         drawVideoAdController.adRecord = new AdRecord();
         drawVideoAdController.adRecord.requestId = Utils.getRequestId();
-        drawVideoAdController.adRecord.slot_id = drawVideoAdController.adSlot.slotId;
+        drawVideoAdController.adRecord.slot_id = adSlot == null ? null : adSlot.slotId;
         if (ChannelController.canRequestAd() && drawVideoAdController.isInit) {
             drawVideoAdController.adRecord.requestTime = System.currentTimeMillis();
             AdSlotLoader.load(drawVideoAdController.adSlot, new DrawVideoAdResponseCallback(drawVideoAdController));
@@ -276,13 +276,13 @@ public class JmAdImpl implements JMAD {
         JmNativeDataAd nativeDataAd = new JmNativeDataAd(adSlotId, nativeDataListener);
         nativeDataAd.adRecord = new AdRecord();
         nativeDataAd.adRecord.requestId = Utils.getRequestId();
-        nativeDataAd.adRecord.slot_id = nativeDataAd.adSlot.slotId;
+        nativeDataAd.adRecord.slot_id = adSlotId == null ? null : adSlotId.slotId;
         if (ChannelController.canRequestAd() && nativeDataAd.isInit) {
             // Event type 1 is reported under "JM" only when the request actually goes out, before
             // it starts.
             EventReporter.reportAdEvent(nativeDataAd.adSlot.slotId, 1, "JM");
             nativeDataAd.adRecord.requestTime = System.currentTimeMillis();
-            AdSlotLoader.load(nativeDataAd.adSlot, new NativeDataAdResponseCallback(nativeDataAd));
+            AdSlotLoader.load(nativeDataAd.adSlot, new JmNativeDataAdResponseCallback(nativeDataAd));
         } else {
             // These ad types report the failure straight to their listener. With a null listener
             // the failure is silent.
@@ -302,7 +302,7 @@ public class JmAdImpl implements JMAD {
         FeedNativeAdController feedNativeAdController = new FeedNativeAdController( adSlot,adListener);
         feedNativeAdController.adRecord = new AdRecord();
         feedNativeAdController.adRecord.requestId = Utils.getRequestId();
-        feedNativeAdController.adRecord.slot_id = feedNativeAdController.adSlot.slotId;
+        feedNativeAdController.adRecord.slot_id = adSlot == null ? null : adSlot.slotId;
         if (ChannelController.canRequestAd() && feedNativeAdController.isInit) {
             // Same reporting and failure rules as the native data load above.
             EventReporter.reportAdEvent(feedNativeAdController.adSlot.slotId, 1, "JM");

@@ -27,8 +27,8 @@ import com.calbetor.sdk.common.dynamic.util.ScreenUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.core.inner.CoreManager;
 import com.calbetor.sdk.core.inner.sdk.ads.splash.SplashAdPresenter;
-import com.calbetor.sdk.core.inner.sdk.ui.LayoutParamsFactory;
-import com.calbetor.sdk.core.inner.sdk.ui.ResourceLookup;
+import com.calbetor.sdk.core.inner.sdk.action.LayoutParamsFactory;
+import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
 
 /**
  * app内置浏览器

@@ -213,7 +213,7 @@ public class CommonParams {
         deviceOsVersion = android.os.Build.VERSION.RELEASE;
         deviceModel = android.os.Build.MODEL;
         ssid = getSSID();
-        network = NetworkUtils.getNetworkType() + "";
+        network = NetworkUtils.getNetType() + "";
 
         //获取OaId
 
@@ -323,7 +323,7 @@ public class CommonParams {
             Method method = tm.getClass().getMethod("getImei", int.class);
             imei = (String) method.invoke(tm, 0);
             if (!TextUtils.isEmpty(imei)) {
-                LogUtil.d("---getImei: " + CommonParams.imei);
+                LogUtil.d("---getImei: " + imei);
                 return imei;
             }
         } catch (Throwable e) {
@@ -379,7 +379,7 @@ public class CommonParams {
         } else if (ret == 1008615) {
             msg = "反射调用出错";
         } else {
-            LogUtil.e("OAID获取异常:" + msg);
+            LogUtil.e("OAID获取异常:" + ret);
         }
 
         return msg;

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.calbetor.sdk.common.ads.biz.AdEntity;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
-import com.calbetor.sdk.core.inner.sdk.report.AdClickReporter;
+import com.calbetor.sdk.core.inner.sdk.util.AdClickReporter;
 import com.calbetor.sdk.core.inner.sdk.action.LayoutParamsFactory;
 
 public class JMWebView extends WebView implements View.OnTouchListener, DownloadListener {
@@ -172,7 +172,7 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
             adEntity.setAd_action(adActionBean);
 
             AdClickReporter.report(adEntity);
-            LayoutParamsFactory.openDownload(context, adEntity.getCreative_id());
+            LayoutParamsFactory.startDownload(context, adEntity.getCreative_id());
         } catch (Exception e) {
             LogUtil.e(e.toString());
         }

@@ -1,0 +1,8 @@
+package com.calbetor.sdk.common.proxy;
+
+/**
+ * A loaded draw (feed) video ad.
+ */
+public interface IDrawVideoAd {
+    void destroy();
+}
