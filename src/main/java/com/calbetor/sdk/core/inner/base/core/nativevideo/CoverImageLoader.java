@@ -130,7 +130,11 @@ public final class CoverImageLoader {
 				}catch(Throwable e){
 					e.printStackTrace();
 				}finally{
-					media.release();
+					try {
+						media.release();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
@@ -241,7 +245,11 @@ public final class CoverImageLoader {
 						listener.onLoadImage(null);
 					}
 				}finally{
-					media.release();
+					try {
+						media.release();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}else{
 				if(listener!=null){
