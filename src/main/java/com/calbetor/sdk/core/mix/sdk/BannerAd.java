@@ -18,9 +18,9 @@ import com.calbetor.sdk.core.mix.net.ad.AdResponse;
 import com.calbetor.sdk.core.mix.net.ad.AdResponseCallback;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
+import com.calbetor.sdk.core.mix.sdk.adapters.BannerAdapter;
 import com.calbetor.sdk.core.mix.sdk.ads.BannerCallback;
 import com.calbetor.sdk.core.mix.sdk.ads.adapters.BannerAdController;
-import com.calbetor.sdk.core.mix.sdk.ads.jm.JmBannerController;
 import com.calbetor.sdk.core.mix.sdk.ads.loader.AdSlotLoader;
 import com.calbetor.sdk.core.mix.sdk.tt.TtBannerAd;
 import com.qq.e.comm.managers.GDTADManager;
@@ -37,7 +37,7 @@ public final class BannerAd implements IBannerAd {
     private JmBannerListener listener;
     private BannerAdController gdtAd;
     private TtBannerAd ttAd;
-    private JmBannerController jmAd;
+    private BannerAdapter jmAd;
     private AdRecord mAdRecord = new AdRecord();
 
     /**
@@ -137,8 +137,8 @@ public final class BannerAd implements IBannerAd {
             }
         }
         if(this.gdtAd != null){
-            if (this.gdtAd.bannerView != null) {
-                this.gdtAd.bannerView.destroy();
+            if (this.gdtAd.bannerAd != null) {
+                this.gdtAd.bannerAd.destroy();
             }
         }
         if(this.jmAd != null){
@@ -180,7 +180,7 @@ public final class BannerAd implements IBannerAd {
                         }
                         if (!GDTADManager.getInstance().isInitialized()) {
                             LogUtil.e("没有初始化广点通SDK");
-                            adCallback.onFail(ErrorUtils.getErrorInfo(25352), "GDT");
+                            adCallback.onError(ErrorUtils.getErrorInfo(25352), "GDT");
                             return;
                         }
                         EventReporter.reportAdEvent(adSlot.slotId,
@@ -195,7 +195,7 @@ public final class BannerAd implements IBannerAd {
                         }
                         if (!JMTTAdManagerHolder.sInit) {
                             LogUtil.e("没有初始化穿山甲SDK");
-                            adCallback.onFail(ErrorUtils.getErrorInfo(25353), "TT");
+                            adCallback.onError(ErrorUtils.getErrorInfo(25353), "TT");
                             return;
                         }EventReporter.reportAdEvent(adSlot.slotId,
                                 1, "TT");
@@ -204,16 +204,16 @@ public final class BannerAd implements IBannerAd {
                         break;
                     case "JM":
                         // A JM ad renders from ad_info in the response, passed through the slot.
-                        adSlot.dataJson = response.adInfo;
+                        adSlot.dataJson = response.dataJson;
                         EventReporter.reportAdEvent(adSlot.slotId,
                                 1, "JM");
 
-                        jmAd = new JmBannerController(mActivity, adSlot, container,adCallback,mAdRecord);
+                        jmAd = new BannerAdapter(mActivity, adSlot, container,adCallback,mAdRecord);
                         break;
                     // TUIA is not loaded here; it is counted as a failure so the next platform is
                     // tried.
                     case "TUIA":
-                        adCallback.onFail(ErrorUtils.getErrorInfo(25344), "TUIA");
+                        adCallback.onError(ErrorUtils.getErrorInfo(25344), "TUIA");
                         break;
                     default:
                         onAdError(ErrorUtils.getErrorInfo(25344));
@@ -228,11 +228,11 @@ public final class BannerAd implements IBannerAd {
     }
     private BannerCallback adCallback = new BannerCallback() {
         @Override
-        public void onShow(String platform) {
+        public void onExposure(String platform) {
             EventReporter.reportAdEvent(adSlot.slotId,
                     4, platform);
             if (listener != null) {
-                mAdRecord.showTime = System.currentTimeMillis();
+                mAdRecord.displayTime = System.currentTimeMillis();
                 mAdRecord.status = 1;
                 listener.onDisplayAd();
             }
@@ -261,7 +261,7 @@ public final class BannerAd implements IBannerAd {
         }
 
         @Override
-        public void onFail(AdError error, String platform) {
+        public void onError(AdError error, String platform) {
             Log.w("adsdk---","banner 错误: " + error.getErrorMsg() + "  平台:" + platform);
             EventReporter.reportAdEvent(adSlot.slotId,
                     2, platform);
@@ -275,17 +275,21 @@ public final class BannerAd implements IBannerAd {
             } else {
                 mAdRecord.status = -1;
                 EventReporter.saveEvent(mAdRecord);
-                onError(25344);
+                BannerAd.this.onError(25344);
             }
         }
 
         @Override
-        public void onLoaded(String platform) {
+        public void onReceive(String platform) {
             EventReporter.reportAdEvent(adSlot.slotId,
                     3, platform);
             if(listener != null){
                 listener.onRequestSuccess(BannerAd.this);
             }
+        }
+
+        @Override
+        public void onRenderFailed() {
         }
 
         @Override

@@ -16,7 +16,7 @@ import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
 import com.calbetor.sdk.core.mix.net.ad.AdResponse;
 import com.calbetor.sdk.core.mix.sdk.ads.DrawCallback;
-import com.calbetor.sdk.core.mix.sdk.ads.jm.JmDrawVideoAdapter;
+import com.calbetor.sdk.core.mix.sdk.adapters.JmDrawVideoAdapter;
 import com.calbetor.sdk.core.mix.sdk.tt.TtDrawVideoAd;
 
 /**
@@ -59,7 +59,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
         // first; every callback reads adSlot.slotId, so it needs a non-null slot.
         adapterListener = new DrawCallback() {
             @Override
-            public final void onDisplayAd(String platform) {
+            public final void onExposure(String platform) {
                 // Display is reported even with no listener, but the display time and status 1 are
                 // saved only when a listener exists.
                 EventReporter.reportAdEvent(adSlot.slotId, 4, platform);
@@ -73,7 +73,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
             }
 
             @Override
-            public final void onClickAd(String platform) {
+            public final void onClick(String platform) {
                 EventReporter.reportAdEvent(adSlot.slotId, 5, platform);
                 adRecord.clickTime = System.currentTimeMillis();
                 EventReporter.saveEvent(adRecord);
@@ -83,7 +83,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
             }
 
             @Override
-            public final void onAdError(AdError error, String platform) {
+            public final void onError(AdError error, String platform) {
                 Log.w("calbetor---", "JmNativeAd: onAdError" + platform + " error: " + error.getErrorMsg());
                 EventReporter.reportAdEvent(adSlot.slotId, 2, platform);
                 // Only error 25344 triggers fallback; any other code goes straight to the caller's
@@ -98,7 +98,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
                     } else {
                         adRecord.status = -1;
                         EventReporter.saveEvent(adRecord);
-                        onError(25344);
+                        DrawVideoAdController.this.onError(25344);
                     }
                 } else {
                     drawVideoListener.onAdError(error);
@@ -106,7 +106,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
             }
 
             @Override
-            public final void onRequestSuccess(JMView view, String platform) {
+            public final void onAdLoaded(JMView view, String platform) {
                 EventReporter.reportAdEvent(adSlot.slotId, 3, platform);
                 if (drawVideoListener != null) {
                     drawVideoListener.onRequestSuccess(view, DrawVideoAdController.this);
@@ -128,28 +128,28 @@ public final class DrawVideoAdController implements IDrawVideoAd {
             }
 
             @Override
-            public void onPlayError(AdError error) {
+            public void onRenderFailed(AdError error) {
                 if (drawVideoListener != null) {
                     drawVideoListener.onPlayError(error);
                 }
             }
 
             @Override
-            public void onVideoAdPaused() {
+            public void onVideoPause() {
                 if (drawVideoListener != null) {
                     drawVideoListener.onVideoAdPaused();
                 }
             }
 
             @Override
-            public void onProgressUpdate(long cacheProgress, long playProgress) {
+            public void onVideoProgress(long cacheProgress, long playProgress) {
                 if (drawVideoListener != null) {
                     drawVideoListener.onProgressUpdate(cacheProgress, playProgress);
                 }
             }
 
             @Override
-            public void onVideoAdComplete() {
+            public void onVideoComplete() {
                 if (drawVideoListener != null) {
                     drawVideoListener.onVideoAdComplete();
                 }
@@ -163,7 +163,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
             }
 
             @Override
-            public void onVideoAdStartPlay() {
+            public void onVideoStart() {
                 if (drawVideoListener != null) {
                     drawVideoListener.onVideoAdStartPlay();
                 }
@@ -189,8 +189,8 @@ public final class DrawVideoAdController implements IDrawVideoAd {
     @Override
     public final void destroy() {
         // Only the TT adapter is kept as a field, so only its ad is destroyed here.
-        if (drawVideoAdapter != null && drawVideoAdapter.drawAd != null) {
-            drawVideoAdapter.drawAd.destroy();
+        if (drawVideoAdapter != null && drawVideoAdapter.expressAd != null) {
+            drawVideoAdapter.expressAd.destroy();
         }
         mActivity = null;
     }
@@ -212,12 +212,12 @@ public final class DrawVideoAdController implements IDrawVideoAd {
                         // same way as any other error.
                         if (!AdManager.hasTT) {
                             LogUtil.e("没有配置穿山甲SDK");
-                            adapterListener.onAdError(ErrorUtils.getErrorInfo(25347), "TT");
+                            adapterListener.onError(ErrorUtils.getErrorInfo(25347), "TT");
                             return;
                         }
                         if (!JMTTAdManagerHolder.sInit) {
                             LogUtil.e("没有初始化穿山甲SDK");
-                            adapterListener.onAdError(ErrorUtils.getErrorInfo(25353), "TT");
+                            adapterListener.onError(ErrorUtils.getErrorInfo(25353), "TT");
                             return;
                         }
 
@@ -236,10 +236,10 @@ public final class DrawVideoAdController implements IDrawVideoAd {
                     case "GDT":
                         // GDT and TUIA are not served here; raising 25344 through adapterListener
                         // removes them and moves on to the next platform.
-                        adapterListener.onAdError(ErrorUtils.getErrorInfo(25344), "GDT");
+                        adapterListener.onError(ErrorUtils.getErrorInfo(25344), "GDT");
                         break;
                     case "TUIA":
-                        adapterListener.onAdError(ErrorUtils.getErrorInfo(25344), "TUIA");
+                        adapterListener.onError(ErrorUtils.getErrorInfo(25344), "TUIA");
                         break;
                     default:
                         // An unknown platform or an empty map ends the chain without a fallback.

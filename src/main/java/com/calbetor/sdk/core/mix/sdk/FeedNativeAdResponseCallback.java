@@ -26,8 +26,8 @@ public final class FeedNativeAdResponseCallback implements AdResponseCallback {
         controller.adRecord.responseTime = System.currentTimeMillis();
         EventReporter.saveEvent(controller.adRecord);
         // The SDK context is initialised before getInstance is used to load the ads.
-        SdkContext.ensureInit();
-        SdkContext.getInstance(Utils.getContext()).loadFeedNativeAd(controller.adSlot, new FeedNativeDataCallback(controller));
+        SdkContext.init();
+        SdkContext.getAdCallbacks(Utils.getContext()).load(controller.adSlot, new FeedNativeDataCallback(controller));
     }
 
     @Override

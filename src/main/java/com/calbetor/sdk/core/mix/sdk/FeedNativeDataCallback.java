@@ -21,7 +21,7 @@ final class FeedNativeDataCallback implements AdCallbacks.FeedNativeLoadListener
     }
 
     @Override
-    public final void onLoad(IJMFeedNativeAd ad) {
+    public final void onAdLoaded(IJMFeedNativeAd ad) {
         // A null or empty list is treated as failure 25344, so the listener never receives an
         // empty list.
         if (ad.getJMFeedAd() != null && ad.getJMFeedAd().size() > 0) {

@@ -15,9 +15,9 @@ import com.calbetor.sdk.common.proxy.IInsertAd;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
 import com.calbetor.sdk.core.mix.net.ad.AdResponse;
+import com.calbetor.sdk.core.mix.sdk.adapters.InsertJmAdapter;
 import com.calbetor.sdk.core.mix.sdk.ads.InsertEventListener;
 import com.calbetor.sdk.core.mix.sdk.ads.adapters.InterstitialAdController;
-import com.calbetor.sdk.core.mix.sdk.ads.jm.InsertJmAdapter;
 import com.calbetor.sdk.core.mix.sdk.tt.TtInteractionAd;
 import com.qq.e.comm.managers.GDTADManager;
 
@@ -65,7 +65,7 @@ public final class InsertAdController implements IInsertAd {
 
         adapterListener = new InsertEventListener() {
             @Override
-            public final void onDisplayAd(String platform) {
+            public final void onExposure(String platform) {
                 LogUtil.d("insert: onDisplayAd : " + String.valueOf(platform));
                 EventReporter.reportAdEvent(adSlot.slotId, 4, platform);
                 if (insertListener != null) {
@@ -77,7 +77,7 @@ public final class InsertAdController implements IInsertAd {
             }
 
             @Override
-            public final void onClickAd(String platform) {
+            public final void onClick(String platform) {
                 LogUtil.d("insert: onClickAd : " + String.valueOf(platform));
                 EventReporter.reportAdEvent(adSlot.slotId, 5, platform);
                 adRecord.clickTime = System.currentTimeMillis();
@@ -88,7 +88,7 @@ public final class InsertAdController implements IInsertAd {
             }
 
             @Override
-            public final void onCloseAd(String platform) {
+            public final void onClose(String platform) {
                 LogUtil.d("insert: onCloseAd : " + String.valueOf(platform));
                 adRecord.closeTime = System.currentTimeMillis();
                 EventReporter.saveEvent(adRecord);
@@ -96,13 +96,13 @@ public final class InsertAdController implements IInsertAd {
                     insertListener.onCloseAd();
                 }
 
-                if (jmInsertAdapter != null && jmInsertAdapter.insertAd != null) {
-                    jmInsertAdapter.insertAd.recyclerView();
+                if (jmInsertAdapter != null && jmInsertAdapter.interstitialAd != null) {
+                    jmInsertAdapter.interstitialAd.recyclerView();
                 }
             }
 
             @Override
-            public final void onAdError(AdError error, String platform) {
+            public final void onError(AdError error, String platform) {
                 Log.w("calbetor---", "insert: onAdError" + platform + " error: " + error.getErrorMsg());
                 EventReporter.reportAdEvent(adSlot.slotId, 2, platform);
                 // fall back to the next remaining platform
@@ -112,13 +112,13 @@ public final class InsertAdController implements IInsertAd {
                 } else {
                     adRecord.status = -1;
                     EventReporter.saveEvent(adRecord);
-                    onError(25344);
+                    InsertAdController.this.onError(25344);
                 }
 
             }
 
             @Override
-            public final void onRequestSuccess(String platform) {
+            public final void onReceive(String platform) {
                 LogUtil.d("insert: onRequestSuccess" + String.valueOf(platform));
                 // show() chooses its platform from this value, so it stays null until some adapter
                 // reports a successful request.
@@ -140,8 +140,8 @@ public final class InsertAdController implements IInsertAd {
         // NullPointerException.
         switch (requestedAdType) {
             case "JM":
-                if (jmInsertAdapter != null && jmInsertAdapter.insertAd != null) {
-                    jmInsertAdapter.insertAd.render();
+                if (jmInsertAdapter != null && jmInsertAdapter.interstitialAd != null) {
+                    jmInsertAdapter.interstitialAd.render();
                 }
                 break;
             case "TT":
@@ -208,7 +208,7 @@ public final class InsertAdController implements IInsertAd {
                     }
                     if (!JMTTAdManagerHolder.sInit) {
                         LogUtil.e("没有初始化穿山甲SDK");
-                        adapterListener.onAdError(ErrorUtils.getErrorInfo(25353), "TT");
+                        adapterListener.onError(ErrorUtils.getErrorInfo(25353), "TT");
                         return;
                     }
 
@@ -223,7 +223,7 @@ public final class InsertAdController implements IInsertAd {
                     }
                     if (!GDTADManager.getInstance().isInitialized()) {
                         LogUtil.e("没有初始化广点通SDK");
-                        adapterListener.onAdError(ErrorUtils.getErrorInfo(25352), "GDT");
+                        adapterListener.onError(ErrorUtils.getErrorInfo(25352), "GDT");
                         return;
                     }
                     EventReporter.reportAdEvent(adSlot.slotId, 1, "GDT");
@@ -238,7 +238,7 @@ public final class InsertAdController implements IInsertAd {
                 // TUIA is not served; raising 25344 through adapterListener moves on to the next
                 // platform.
                 case "TUIA":
-                    adapterListener.onAdError(ErrorUtils.getErrorInfo(25344), "TUIA");
+                    adapterListener.onError(ErrorUtils.getErrorInfo(25344), "TUIA");
                     break;
                 default:
                     onAdError(ErrorUtils.getErrorInfo(25344));

@@ -14,9 +14,9 @@ import com.calbetor.sdk.core.inner.SdkContext;
 import com.calbetor.sdk.core.mix.net.ad.AdResponse;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
-import com.calbetor.sdk.core.mix.sdk.ads.AdEventListener;
+import com.calbetor.sdk.core.mix.sdk.adapters.InsertVideoAdapter;
+import com.calbetor.sdk.core.mix.sdk.ads.InsertVideoEventListener;
 import com.calbetor.sdk.core.mix.sdk.ads.adapters.InterstitialVideoAdController;
-import com.calbetor.sdk.core.mix.sdk.ads.inner.InnerInsertFullVideoAd;
 import com.qq.e.comm.managers.GDTADManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,7 +31,7 @@ public class InsertVideoAd implements IInsertVideoAd {
     public static boolean isInit = false;
     public JmAdSlot adSlot;
     //原生
-    InnerInsertFullVideoAd jmAd;
+    InsertVideoAdapter jmAd;
 
     //第三方
     String platform;
@@ -115,9 +115,9 @@ public class InsertVideoAd implements IInsertVideoAd {
      * Shared by every platform controller. Errors drive the fallback to the next platform, and the
      * other events are forwarded to the app listener and reported.
      */
-    AdEventListener adCallback = new AdEventListener() {
+    InsertVideoEventListener adCallback = new InsertVideoEventListener() {
         @Override
-        public void onAdError(AdError error, String platform) {
+        public void onError(AdError error, String platform) {
             Log.w("calbetor---","insert: onAdError"+platform+" error: "+error.getErrorMsg());
             EventReporter.reportAdEvent(adSlot.slotId, 2, platform);
 
@@ -140,7 +140,7 @@ public class InsertVideoAd implements IInsertVideoAd {
                             if (!AdManager.hasGDT) {
                                 LogUtil.e("没有配置广点通SDK");
                                 if (listener != null) {
-                                    listener.onAdError(ErrorUtils.getErrorInfo(25346));
+                                    InsertVideoAd.this.onAdError(ErrorUtils.getErrorInfo(25346));
                                 }
                             } else {
                                 if (GDTADManager.getInstance().isInitialized()) {
@@ -151,22 +151,22 @@ public class InsertVideoAd implements IInsertVideoAd {
                                     // Recursing through adCallback removes GDT and moves on to the
                                     // next platform, unlike the missing-SDK branch above, which
                                     // stops the chain.
-                                    adCallback.onAdError(ErrorUtils.getErrorInfo(25352), "GDT");
+                                    adCallback.onError(ErrorUtils.getErrorInfo(25352), "GDT");
                                 }
                             }
                             break;
                         case "JM":
                             adSlot.dataJson = adConfig.dataJson;
                             EventReporter.reportAdEvent(adSlot.slotId, 1, "JM");
-                            jmAd = new InnerInsertFullVideoAd(adSlot, adCallback, statistics);
+                            jmAd = new InsertVideoAdapter(adSlot, adCallback, statistics);
                             break;
                         case "TT":
                             // Platforms without support here fail at once through the callback, so
                             // the chain skips on to the next one.
-                            adCallback.onAdError(ErrorUtils.getErrorInfo(25344),"TT");
+                            adCallback.onError(ErrorUtils.getErrorInfo(25344),"TT");
                             break;
                         case "TUIA":
-                            adCallback.onAdError(ErrorUtils.getErrorInfo(25344),"TUIA");
+                            adCallback.onError(ErrorUtils.getErrorInfo(25344),"TUIA");
                             break;
                         default:
                             // An unknown platform name ends the chain without trying the remaining
@@ -186,24 +186,24 @@ public class InsertVideoAd implements IInsertVideoAd {
 
                 statistics.status = -1;
                 EventReporter.saveEvent(statistics);
-                onError(25344);
+                InsertVideoAd.this.onError(25344);
             }
         }
 
         @Override
-        public void onAdReceive() {
+        public void onAdLoaded() {
             if(listener != null){
                 listener.onAdReceive();
             }
         }
 
         @Override
-        public void onAdShow(String platform) {
+        public void onExposure(String platform) {
             EventReporter.reportAdEvent(adSlot.slotId,4,platform);
 
             // Show time and status are recorded only while a listener is attached.
             if(listener != null){
-                statistics.showTime = System.currentTimeMillis();
+                statistics.displayTime = System.currentTimeMillis();
                 statistics.status = 1;
                 EventReporter.saveEvent(statistics);
                 listener.onDisplayAd();
@@ -211,7 +211,7 @@ public class InsertVideoAd implements IInsertVideoAd {
         }
 
         @Override
-        public void onAdClick(String platform) {
+        public void onClick(String platform) {
             EventReporter.reportAdEvent(adSlot.slotId,5,platform);
 
             statistics.clickTime = System.currentTimeMillis();
@@ -223,7 +223,7 @@ public class InsertVideoAd implements IInsertVideoAd {
         }
 
         @Override
-        public void onAdClose() {
+        public void onClose() {
             statistics.closeTime = System.currentTimeMillis();
             EventReporter.saveEvent(statistics);
             if(listener != null){

@@ -5,7 +5,7 @@ import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.mix.net.ad.AdResponse;
 import com.calbetor.sdk.core.mix.net.ad.AdResponseCallback;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
-import com.calbetor.sdk.core.mix.sdk.ads.inner.InnerInsertFullVideoAd;
+import com.calbetor.sdk.core.mix.sdk.adapters.InsertVideoAdapter;
 import com.calbetor.sdk.core.mix.sdk.ads.adapters.InterstitialVideoAdController;
 import com.qq.e.comm.managers.GDTADManager;
 import com.calbetor.sdk.common.AdManager;
@@ -27,7 +27,7 @@ public final class InsertVideoAdResponseCallback implements AdResponseCallback {
     }
 
     @Override
-    public final void onSuccess(AdResponse response) {
+    public final void onResponse(AdResponse response) {
         // Stored on the ad so adCallback can take entries out of the same platforms map when
         // falling back.
         insertVideoAd.adConfig = response;
@@ -47,7 +47,7 @@ public final class InsertVideoAdResponseCallback implements AdResponseCallback {
                         if (insertVideoAd.listener != null) {
                             // A missing GDT SDK reports straight to the listener and does not try
                             // the other platforms.
-                            insertVideoAd.listener.onAdError(ErrorUtils.getErrorInfo(25346));
+                            insertVideoAd.onAdError(ErrorUtils.getErrorInfo(25346));
                         }
                     } else {
                         if (GDTADManager.getInstance().isInitialized()) {
@@ -57,7 +57,7 @@ public final class InsertVideoAdResponseCallback implements AdResponseCallback {
                             LogUtil.e("没有初始化广点通SDK");
                             // Goes through adCallback so an uninitialised GDT is removed and the
                             // next platform is tried.
-                            insertVideoAd.adCallback.onAdError(ErrorUtils.getErrorInfo(25352), "GDT");
+                            insertVideoAd.adCallback.onError(ErrorUtils.getErrorInfo(25352), "GDT");
                         }
                     }
                     break;
@@ -66,13 +66,13 @@ public final class InsertVideoAdResponseCallback implements AdResponseCallback {
                     // the ad is built.
                     insertVideoAd.adSlot.dataJson = insertVideoAd.adConfig.dataJson;
                     EventReporter.reportAdEvent(insertVideoAd.adSlot.slotId,1, "JM");
-                    insertVideoAd.jmAd = new InnerInsertFullVideoAd(insertVideoAd.adSlot, insertVideoAd.adCallback, insertVideoAd.statistics);
+                    insertVideoAd.jmAd = new InsertVideoAdapter(insertVideoAd.adSlot, insertVideoAd.adCallback, insertVideoAd.statistics);
                     break;
                 case "TT":
-                    insertVideoAd.adCallback.onAdError(ErrorUtils.getErrorInfo(25344),"TT");
+                    insertVideoAd.adCallback.onError(ErrorUtils.getErrorInfo(25344),"TT");
                     break;
                 case "TUIA":
-                    insertVideoAd.adCallback.onAdError(ErrorUtils.getErrorInfo(25344),"TUIA");
+                    insertVideoAd.adCallback.onError(ErrorUtils.getErrorInfo(25344),"TUIA");
                     break;
                 default:
                     insertVideoAd.onAdError(ErrorUtils.getErrorInfo(25344));

@@ -60,7 +60,7 @@ final class InterActionAdCallback implements AdCallBack {
 
     public void onActivityShow() {
         LogUtil.d("JmInterAction onActivityShow");
-        interActionAd.statistics.showTime = System.currentTimeMillis();
+        interActionAd.statistics.displayTime = System.currentTimeMillis();
         // Status and show time are only set here and written out later, when the ad closes.
         interActionAd.statistics.status = 1;
         EventReporter.reportAdEvent(interActionAd.adSlot.slotId, 4, "TUIA");

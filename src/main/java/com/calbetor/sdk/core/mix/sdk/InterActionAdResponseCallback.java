@@ -25,7 +25,7 @@ public final class InterActionAdResponseCallback implements AdResponseCallback {
     }
 
     @Override
-    public final void onSuccess(final AdResponse response) {
+    public final void onResponse(final AdResponse response) {
         interActionAd.adConfig = response;
         interActionAd.statistics.responseTime = System.currentTimeMillis();
 

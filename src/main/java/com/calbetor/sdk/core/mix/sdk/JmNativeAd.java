@@ -15,9 +15,9 @@ import com.calbetor.sdk.common.proxy.INativeAd;
 import com.calbetor.sdk.core.mix.net.ad.AdResponse;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
+import com.calbetor.sdk.core.mix.sdk.adapters.NativeAdapter;
 import com.calbetor.sdk.core.mix.sdk.ads.NativeCallback;
 import com.calbetor.sdk.core.mix.sdk.ads.adapters.NativeExpressAdController;
-import com.calbetor.sdk.core.mix.sdk.ads.jm.JmNativeAdController;
 import com.calbetor.sdk.core.mix.sdk.tt.TtNativeAd;
 import com.qq.e.comm.managers.GDTADManager;
 
@@ -38,7 +38,7 @@ public final class JmNativeAd implements INativeAd {
     AdResponse adResponse;
     NativeExpressAdController gdtAd;
     TtNativeAd ttAd;
-    JmNativeAdController jmAd;
+    NativeAdapter jmAd;
 
     private JMView adView;
     JmNativeListener nativeListener;
@@ -87,7 +87,7 @@ public final class JmNativeAd implements INativeAd {
     NativeCallback adListener = new NativeCallback() {
 
         @Override
-        public void onDisplayAd(String platform) {
+        public void onExposure(String platform) {
             LogUtil.e("JmNativeAd: onDisplayAd");
             EventReporter.reportAdEvent(adSlot.slotId, 4, platform);
 
@@ -100,7 +100,7 @@ public final class JmNativeAd implements INativeAd {
         }
 
         @Override
-        public void onClickAd(String platform) {
+        public void onClick(String platform) {
             LogUtil.e("JmNativeAd: onClickAd");
             EventReporter.reportAdEvent(adSlot.slotId, 5, platform);
             adRecord.clickTime = System.currentTimeMillis();
@@ -111,7 +111,7 @@ public final class JmNativeAd implements INativeAd {
         }
 
         @Override
-        public void onCloseAd() {
+        public void onClose() {
             LogUtil.e("JmNativeAd: onCloseAd");
             adRecord.closeTime = System.currentTimeMillis();
             EventReporter.saveEvent(adRecord);
@@ -122,7 +122,7 @@ public final class JmNativeAd implements INativeAd {
         }
 
         @Override
-        public void onAdError(AdError error, String platform) {
+        public void onError(AdError error, String platform) {
             LogUtil.e("JmNativeAd: onAdError" + platform + " error: " + error.getErrorMsg());
             EventReporter.reportAdEvent(adSlot.slotId, 2, platform);
             // Error code 25350 stops the fallback chain at once; any other code with platforms
@@ -153,7 +153,7 @@ public final class JmNativeAd implements INativeAd {
                                     LogUtil.e("没有初始化广点通SDK");
                                     // Recursive call: removes "GDT" from the platforms and moves
                                     // on, so the chain ends once the map is empty.
-                                    adListener.onAdError(ErrorUtils.getErrorInfo(25352), "GDT");
+                                    adListener.onError(ErrorUtils.getErrorInfo(25352), "GDT");
                                 }
                             }
                             break;
@@ -161,7 +161,7 @@ public final class JmNativeAd implements INativeAd {
                             if (!AdManager.hasTT) {
                                 //没有配置穿山甲SDK
                                 LogUtil.e("没有配置穿山甲SDK");
-                                adListener.onAdError(ErrorUtils.getErrorInfo(25347), "TT");
+                                adListener.onError(ErrorUtils.getErrorInfo(25347), "TT");
                             } else {
                                 if (JMTTAdManagerHolder.sInit) {
                                     EventReporter.reportAdEvent(adSlot.slotId, 1, "TT");
@@ -170,7 +170,7 @@ public final class JmNativeAd implements INativeAd {
                                 } else {
                                     //没有初始化穿山甲SDK
                                     LogUtil.e("没有初始化穿山甲SDK");
-                                    adListener.onAdError(ErrorUtils.getErrorInfo(25353), "TT");
+                                    adListener.onError(ErrorUtils.getErrorInfo(25353), "TT");
                                 }
                             }
                             break;
@@ -178,11 +178,11 @@ public final class JmNativeAd implements INativeAd {
                             //走自渲染广告
                             adSlot.dataJson = adResponse.dataJson;
                             EventReporter.reportAdEvent(adSlot.slotId, 1, "JM");
-                            jmAd = new JmNativeAdController(adSlot, adListener, adRecord);
+                            jmAd = new NativeAdapter(adSlot, adListener, adRecord);
                             break;
                         case "TUIA":
                             //推啊广告按无广告处理
-                            adListener.onAdError(ErrorUtils.getErrorInfo(25344), "TUIA");
+                            adListener.onError(ErrorUtils.getErrorInfo(25344), "TUIA");
                             break;
                         default:
                             //表明是错误的
@@ -198,12 +198,12 @@ public final class JmNativeAd implements INativeAd {
                 // told there is no ad.
                 adRecord.status = -1;
                 EventReporter.saveEvent(adRecord);
-                onError(25344);
+                JmNativeAd.this.onError(25344);
             }
         }
 
         @Override
-        public void onRequestSuccess(JMView view, String platform) {
+        public void onAdLoaded(JMView view, String platform) {
             // Remembered for render(), which switches on this value.
             JmNativeAd.this.platform = platform;
             LogUtil.e("JmNativeAd: onRequestSuccess");
@@ -241,8 +241,8 @@ public final class JmNativeAd implements INativeAd {
      */
     public final void destroy() {
         // Only GDT and TT views are destroyed; the JM controller is left as is.
-        if (gdtAd != null && gdtAd.expressAdView != null) {
-            gdtAd.expressAdView.destroy();
+        if (gdtAd != null && gdtAd.nativeAdView != null) {
+            gdtAd.nativeAdView.destroy();
         }
         if (ttAd != null && ttAd.expressAd != null) {
             ttAd.expressAd.destroy();
@@ -260,8 +260,8 @@ public final class JmNativeAd implements INativeAd {
         // throws NullPointerException, so call this only after one of those callbacks.
         switch (platform) {
             case "GDT":
-                if (gdtAd != null && gdtAd.expressAdView != null) {
-                    gdtAd.expressAdView.render();
+                if (gdtAd != null && gdtAd.nativeAdView != null) {
+                    gdtAd.nativeAdView.render();
                 }
                 break;
             case "TT":
@@ -270,8 +270,8 @@ public final class JmNativeAd implements INativeAd {
                 }
                 break;
             case "JM":
-                if (jmAd != null && jmAd.nativeAdView != null) {
-                    jmAd.nativeAdView.render();
+                if (jmAd != null && jmAd.nativeAd != null) {
+                    jmAd.nativeAd.render();
                 }
                 break;
             default:

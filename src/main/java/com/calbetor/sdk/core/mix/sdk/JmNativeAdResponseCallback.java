@@ -9,7 +9,7 @@ import com.calbetor.sdk.core.mix.net.ad.AdResponse;
 import com.calbetor.sdk.core.mix.net.ad.AdResponseCallback;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
 import com.calbetor.sdk.core.mix.sdk.ads.adapters.NativeExpressAdController;
-import com.calbetor.sdk.core.mix.sdk.ads.jm.JmNativeAdController;
+import com.calbetor.sdk.core.mix.sdk.adapters.NativeAdapter;
 import com.calbetor.sdk.core.mix.sdk.tt.TtNativeAd;
 import com.qq.e.comm.managers.GDTADManager;
 
@@ -30,7 +30,7 @@ public final class JmNativeAdResponseCallback implements AdResponseCallback {
         // Stored on the ad because the fallback in adListener.onAdError removes entries from this
         // same platforms map.
         nativeAd.adResponse = response;
-        nativeAd.adRecord.requestTime = System.currentTimeMillis();
+        nativeAd.adRecord.responseTime = System.currentTimeMillis();
         AdResponse adResponse = nativeAd.adResponse;
         if (adResponse.platforms.size() > 0) {
             // platformKey is saved so a later failure knows which entry to remove before trying
@@ -54,7 +54,7 @@ public final class JmNativeAdResponseCallback implements AdResponseCallback {
                             LogUtil.e("没有初始化广点通SDK");
                             // Routed through adListener so the failure falls back to the next
                             // configured platform.
-                            nativeAd.adListener.onAdError(ErrorUtils.getErrorInfo(25352), "GDT");
+                            nativeAd.adListener.onError(ErrorUtils.getErrorInfo(25352), "GDT");
                         }
                     }
                     break;
@@ -62,7 +62,7 @@ public final class JmNativeAdResponseCallback implements AdResponseCallback {
                     if (!AdManager.hasTT) {
                         //没有配置穿山甲
                         LogUtil.e("没有配置穿山甲SDK");
-                        nativeAd.adListener.onAdError(ErrorUtils.getErrorInfo(25347), "TT");
+                        nativeAd.adListener.onError(ErrorUtils.getErrorInfo(25347), "TT");
                     } else {
                         if (JMTTAdManagerHolder.sInit) {
                             EventReporter.reportAdEvent(nativeAd.adSlot.slotId, 1, "TT");
@@ -71,7 +71,7 @@ public final class JmNativeAdResponseCallback implements AdResponseCallback {
                         } else {
                             //没有初始化穿山甲SDK
                             LogUtil.e("没有初始化穿山甲SDK");
-                            nativeAd.adListener.onAdError(ErrorUtils.getErrorInfo(25353), "TT");
+                            nativeAd.adListener.onError(ErrorUtils.getErrorInfo(25353), "TT");
                         }
                     }
                     break;
@@ -79,11 +79,11 @@ public final class JmNativeAdResponseCallback implements AdResponseCallback {
                     //走自渲染广告
                     nativeAd.adSlot.dataJson = adResponse.dataJson;
                     EventReporter.reportAdEvent(nativeAd.adSlot.slotId, 1, "JM");
-                    nativeAd.jmAd = new JmNativeAdController(nativeAd.adSlot, nativeAd.adListener, nativeAd.adRecord);
+                    nativeAd.jmAd = new NativeAdapter(nativeAd.adSlot, nativeAd.adListener, nativeAd.adRecord);
                     break;
                 case "TUIA":
                     //推啊广告按无广告处理
-                    nativeAd.adListener.onAdError(ErrorUtils.getErrorInfo(25344), "TUIA");
+                    nativeAd.adListener.onError(ErrorUtils.getErrorInfo(25344), "TUIA");
                     break;
                 default:
                     //表明是错误的
@@ -99,7 +99,7 @@ public final class JmNativeAdResponseCallback implements AdResponseCallback {
 
     @Override
     public void onError(AdError error) {
-        nativeAd.adRecord.requestTime = System.currentTimeMillis();
+        nativeAd.adRecord.responseTime = System.currentTimeMillis();
         // A failed request is reported under "JM" whatever platform was expected.
         EventReporter.reportAdEvent(nativeAd.adSlot.slotId, 2, "JM");
         if (null != nativeAd.nativeListener) {

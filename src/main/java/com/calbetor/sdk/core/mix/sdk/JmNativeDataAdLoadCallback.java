@@ -3,14 +3,14 @@ package com.calbetor.sdk.core.mix.sdk;
 import com.calbetor.sdk.common.ads.AdError;
 import com.calbetor.sdk.common.ads.biz.NativeAdEntity;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
-import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks.CoverImageLoader;
+import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks.NativeDataLoadListener;
 import com.calbetor.sdk.core.inner.sdk.ads.nativedata.IJMNativeDataAd;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
 
 /**
  * Receives the loaded native data and hands only the first entity to the listener.
  */
-final class JmNativeDataAdLoadCallback implements CoverImageLoader {
+final class JmNativeDataAdLoadCallback implements NativeDataLoadListener {
 
     final private JmNativeDataAd dataAd;
 

@@ -21,9 +21,10 @@ public final class JmNativeDataAdResponseCallback implements AdResponseCallback 
         // The loader reads dataJson from the slot, so it is copied before loadNativeDataAd is
         // called.
         dataAd.adSlot.dataJson = dataAd.adResponse.dataJson;
-        dataAd.adRecord.requestTime = System.currentTimeMillis();
+        dataAd.adRecord.responseTime = System.currentTimeMillis();
         EventReporter.saveEvent(dataAd.adRecord);
-        SdkContext.getInstance().getAdLoader(Utils.getContext()).loadNativeDataAd(dataAd.adSlot, new JmNativeDataAdLoadCallback(dataAd));
+        SdkContext.init();
+        SdkContext.getAdCallbacks(Utils.getContext()).load(dataAd.adSlot, new JmNativeDataAdLoadCallback(dataAd));
     }
 
     @Override

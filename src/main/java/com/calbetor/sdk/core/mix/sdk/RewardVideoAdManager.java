@@ -20,9 +20,9 @@ import com.calbetor.sdk.core.mix.net.ad.AdResponseCallback;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
 import com.calbetor.sdk.core.mix.report.ReportPayloads;
+import com.calbetor.sdk.core.mix.sdk.adapters.JmRewardAd;
 import com.calbetor.sdk.core.mix.sdk.ads.RewardCallback;
 import com.calbetor.sdk.core.mix.sdk.ads.adapters.RewardVideoAdController;
-import com.calbetor.sdk.core.mix.sdk.ads.jm.JmRewardAd;
 import com.calbetor.sdk.core.mix.sdk.ads.loader.AdSlotLoader;
 import com.calbetor.sdk.core.mix.sdk.tt.TtRewardVideoAd;
 import com.qq.e.comm.managers.GDTADManager;
@@ -156,7 +156,7 @@ public class RewardVideoAdManager implements IRewardAd {
         adRecord.requestTime = System.currentTimeMillis();
         AdSlotLoader.load(adSlot, new AdResponseCallback() {
             @Override
-            public void onLoaded(AdResponse response) {
+            public void onResponse(AdResponse response) {
                 adResponse = response;
                 adRecord.responseTime = System.currentTimeMillis();
                 loadPlatform(adResponse);
@@ -211,11 +211,11 @@ public class RewardVideoAdManager implements IRewardAd {
                                 gdtRewardAd.loadAd();
                             } else {
                                 LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u5e7f\u70b9\u901aSDK");
-                                platformCallback.onAdError2(ErrorUtils.getErrorInfo(25352), "GDT");
+                                platformCallback.onError(ErrorUtils.getErrorInfo(25352), "GDT");
                             }
                         } else {
                             LogUtil.e("\u6ca1\u6709\u914d\u7f6e\u5e7f\u70b9\u901aSDK");
-                            platformCallback.onAdError2(ErrorUtils.getErrorInfo(25346), "GDT");
+                            platformCallback.onError(ErrorUtils.getErrorInfo(25346), "GDT");
                         }
                         break;
                     case "TT":
@@ -225,11 +225,11 @@ public class RewardVideoAdManager implements IRewardAd {
                                 ttRewardAd.loadAd();
                             } else {
                                 LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u7a7f\u5c71\u7532SDK");
-                                platformCallback.onAdError2(ErrorUtils.getErrorInfo(25353), "TT");
+                                platformCallback.onError(ErrorUtils.getErrorInfo(25353), "TT");
                             }
                         } else {
                             LogUtil.e("\u6ca1\u6709\u914d\u7f6e\u7a7f\u5c71\u7532SDK");
-                            platformCallback.onAdError2(ErrorUtils.getErrorInfo(25347), "TT");
+                            platformCallback.onError(ErrorUtils.getErrorInfo(25347), "TT");
                         }
                         break;
                     case "JM":
@@ -243,7 +243,7 @@ public class RewardVideoAdManager implements IRewardAd {
                     // TUIA has no rewarded video here; treating it as a platform error lets the
                     // chain move on to the next entry.
                     case "TUIA":
-                        platformCallback.onAdError2(ErrorUtils.getErrorInfo(25344), "TUIA");
+                        platformCallback.onError(ErrorUtils.getErrorInfo(25344), "TUIA");
                         break;
                     // An unknown platform name stops the chain at once and does not fall back.
                     default:
@@ -281,7 +281,7 @@ public class RewardVideoAdManager implements IRewardAd {
         }
 
         @Override
-        public void onDisplay(String platform) {
+        public void onExposure(String platform) {
             EventReporter.reportAdEvent(adSlot.slotId, 4, platform);
             if (rewardVideoListener != null) {
                 // The display record is saved only when a listener is set, unlike the click and
@@ -311,12 +311,12 @@ public class RewardVideoAdManager implements IRewardAd {
         }
 
         @Override
-        public void onAdError2(AdError adError, String platform) {
+        public void onError(AdError adError, String platform) {
             Log.w("calbetor---", "rewardVideo: onAdError platForm:" + platform + " error: " + adError.getErrorMsg());
             EventReporter.reportAdEvent(adSlot.slotId, 2, platform);
             // Error 16384 stops the fallback chain at once instead of trying the next platform.
             if (adError.getErrorCode() == 16384) {
-                onError(16384);
+                RewardVideoAdManager.this.onError(16384);
             } else {
                 if (adResponse.platforms.size() > 0) {
                     // fall back to the next configured platform
@@ -326,7 +326,7 @@ public class RewardVideoAdManager implements IRewardAd {
                     loadState.set(0);
                     adRecord.status = -1;
                     EventReporter.saveEvent(adRecord);
-                    onError(25344);
+                    RewardVideoAdManager.this.onError(25344);
                 }
             }
         }

@@ -17,7 +17,7 @@ public final class SplashAdLoadCallback implements AdResponseCallback {
     }
 
     @Override
-    public void onLoaded(AdResponse response) {
+    public void onResponse(AdResponse response) {
         if (!loader.loadDone.get()) {
             if (loader.handler != null) {
                 // Clears the loader handler's pending messages so they cannot also fire once the

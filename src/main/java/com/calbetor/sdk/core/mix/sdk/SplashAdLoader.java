@@ -18,9 +18,9 @@ import com.calbetor.sdk.common.proxy.ISplashAd;
 import com.calbetor.sdk.core.mix.net.ad.AdResponse;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
+import com.calbetor.sdk.core.mix.sdk.adapters.JmSplashAd;
 import com.calbetor.sdk.core.mix.sdk.ads.AdEventListener2;
 import com.calbetor.sdk.core.mix.sdk.ads.adapters.SplashAdController;
-import com.calbetor.sdk.core.mix.sdk.ads.jm.JmSplashAd;
 import com.calbetor.sdk.core.mix.sdk.tt.TtSplashAd;
 import com.calbetor.sdk.core.mix.sdk.ads.tuia.TuiaSplashAd;
 import com.qq.e.comm.managers.GDTADManager;
@@ -92,7 +92,7 @@ public final class SplashAdLoader implements ISplashAd {
 
     AdEventListener2 callback = new AdEventListener2() {
         @Override
-        public void onDisplay(String platform) {
+        public void onExposure(String platform) {
             //广告在媒体上展示
             displayed = true;
             EventReporter.reportAdEvent(adSlot.slotId, 4, platform);
@@ -124,7 +124,7 @@ public final class SplashAdLoader implements ISplashAd {
         }
 
         @Override
-        public void onAdError3(AdError adError, String platform) {
+        public void onError(AdError adError, String platform) {
             Log.w("calbetor---", "splash: onAdError platform:" + platform + " errorMsg: " + adError.getErrorMsg());
             EventReporter.reportAdEvent(adSlot.slotId, 2, platform);
             // After the ad has been displayed, a platform error closes the splash instead of
@@ -134,7 +134,7 @@ public final class SplashAdLoader implements ISplashAd {
                     splashListener.onCloseAd();
                 }
             } else if (adError.getErrorCode() == 25345) {
-                onError(25345);
+                SplashAdLoader.this.onError(25345);
             } else {
                 if (adResponse.platforms.size() > 0) {
                     // fall back to the next configured platform
@@ -149,7 +149,7 @@ public final class SplashAdLoader implements ISplashAd {
         }
 
         @Override
-        public void onRequestSuccess(String platform) {
+        public void onReceive(String platform) {
             EventReporter.reportAdEvent(adSlot.slotId, 3, platform);
             if (splashListener != null) {
                 splashListener.onRequestSuccess();
@@ -190,11 +190,11 @@ public final class SplashAdLoader implements ISplashAd {
                             splashAdController.loadAd();
                         } else {
                             LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u5e7f\u70b9\u901aSDK");
-                            callback.onAdError3(ErrorUtils.getErrorInfo(25352),"GDT");
+                            callback.onError(ErrorUtils.getErrorInfo(25352),"GDT");
                         }
                     } else {
                         LogUtil.e("\u6ca1\u6709\u914d\u7f6e\u5e7f\u70b9\u901aSDK");
-                        callback.onAdError3(ErrorUtils.getErrorInfo(25346),"GDT");
+                        callback.onError(ErrorUtils.getErrorInfo(25346),"GDT");
                     }
                     break;
                 case "TT":
@@ -206,11 +206,11 @@ public final class SplashAdLoader implements ISplashAd {
                             new TtSplashAd(mActivity, dataStr, container, callback, adRecord);
                         } else {
                             LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u7a7f\u5c71\u7532SDK");
-                            callback.onAdError3(ErrorUtils.getErrorInfo(25353),"TT");
+                            callback.onError(ErrorUtils.getErrorInfo(25353),"TT");
                         }
                     } else {
                         LogUtil.e("\u6ca1\u6709\u914d\u7f6e\u7a7f\u5c71\u7532SDK");
-                        callback.onAdError3(ErrorUtils.getErrorInfo(25347),"TT");
+                        callback.onError(ErrorUtils.getErrorInfo(25347),"TT");
                     }
                     break;
                 case "JM":
@@ -219,7 +219,7 @@ public final class SplashAdLoader implements ISplashAd {
                     new JmSplashAd(adSlot, mActivity, container, callback, adRecord);
                     // JM reports request success right after building the ad, while the other
                     // platforms report it through their own callbacks.
-                    callback.onRequestSuccess("JM");
+                    callback.onReceive("JM");
                     break;
                 case "TUIA":
                     // Both TUIA checks report 25360, so "not bundled" and "not initialised" look
@@ -229,11 +229,11 @@ public final class SplashAdLoader implements ISplashAd {
                             new TuiaSplashAd(mActivity, dataStr, container, callback, adRecord);
                         } else {
                             LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u4ea4\u4e92\u901a\u5e7f\u544a");
-                            callback.onAdError3(ErrorUtils.getErrorInfo(25360),"TUIA");
+                            callback.onError(ErrorUtils.getErrorInfo(25360),"TUIA");
                         }
                     } else {
                         LogUtil.e("\u6ca1\u6709\u914d\u7f6e\u4ea4\u4e92\u901a\u5e7f\u544a");
-                        callback.onAdError3(ErrorUtils.getErrorInfo(25360),"TUIA");
+                        callback.onError(ErrorUtils.getErrorInfo(25360),"TUIA");
                     }
                     break;
                 // An unrecognised platform ends the chain with 25344 and does not fall back.
