@@ -15,15 +15,15 @@ public final class AdSlotLoader {
                 switch (adResp.action) {
                     case 0: {
                         adResp.data.clear();
-                        if (adResp.payload != null) {
-                            adResp.data.put("", adResp.body);
+                        if (adResp.dataJson != null) {
+                            adResp.data.put("", adResp.dataJson);
                         }
                     }
                     break;
 
                     case 1: {
-                        if (adResp.payload != null) {
-                            adResp.data.put("", adResp.body);
+                        if (adResp.dataJson != null) {
+                            adResp.data.put("", adResp.dataJson);
                         }
                     }
                     break;
