@@ -10,14 +10,20 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class DbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "jm_sdk.db";
     private static DbHelper instance;
+    private final Context context;
 
     private DbHelper(Context context) {
         super(context, DB_NAME, null, 1);
+        this.context = context;
     }
 
+    /**
+     * One helper per application context; a new context (a new SDK init) gets a new helper.
+     */
     public static synchronized DbHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new DbHelper(context.getApplicationContext());
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != appContext) {
+            instance = new DbHelper(appContext);
         }
         return instance;
     }

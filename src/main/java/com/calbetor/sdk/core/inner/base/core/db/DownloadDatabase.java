@@ -20,18 +20,24 @@ import java.util.List;
  */
 public final class DownloadDatabase {
     private static DownloadDatabase instance;
+    private final Context context;
     private final DbHelper dbHelper;
     private final AdLoginInfoDao adLoginInfoDao;
     private final CrashInfoDao crashInfoDao;
 
     private DownloadDatabase(Context context) {
+        this.context = context;
         dbHelper = DbHelper.getInstance(context);
         adLoginInfoDao = new AdLoginInfoDao(context);
         crashInfoDao = new CrashInfoDao(context);
     }
 
+    /**
+     * Opens the database of the SDK's context (Utils.getContext()); again after that context
+     * changed.
+     */
     public static synchronized void init() {
-        if (instance == null) {
+        if (instance == null || instance.context != Utils.getContext()) {
             instance = new DownloadDatabase(Utils.getContext());
         }
     }
