@@ -136,7 +136,7 @@ public class GDTExpressVideoAdapter  extends DAUVideoAdapter {
         // wait on a download.
         @Override
         public void onVideoCached() {
-            if (ctx == null || ((Activity)ctx).isFinishing()) {
+            if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
                 return;
             }
             log(" onVideoCached 请求成功  : " + (System.currentTimeMillis() - mTime));
@@ -188,7 +188,7 @@ public class GDTExpressVideoAdapter  extends DAUVideoAdapter {
 
         @Override
         public void onError(AdError adError) {
-            if (ctx == null || ((Activity)ctx).isFinishing()) {
+            if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
                 return;
             }
             String msg = "paramCode : " + adError.getErrorCode() + " paramString : " + adError.getErrorMsg();

@@ -266,11 +266,11 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
                                 return;
                             }
                             log("网络图片请求成功，耗时：" + (System.currentTimeMillis() - time));
-                            // mImgBitmap is stored right after the success notice, on the same
-                            // callback thread. startShowAd reads it later.
+                            // mImgBitmap is stored before the success notice, so a core that shows
+                            // from inside that notice already has the picture.
                             isRquestSuccess = true;
-                            notifyRequestAdSuccess();
                             mImgBitmap = response;
+                            notifyRequestAdSuccess();
 
                         }
                     }, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {

@@ -1,0 +1,25 @@
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
+// placement id fills; no-fill only when a test sets noFill.
+package com.qq.e.ads.rewardvideo;
+
+import com.qq.e.comm.util.AdError;
+
+public interface RewardVideoADListener {
+    void onADLoad();
+
+    void onVideoCached();
+
+    void onADShow();
+
+    void onADExpose();
+
+    void onReward();
+
+    void onADClick();
+
+    void onVideoComplete();
+
+    void onADClose();
+
+    void onError(AdError error);
+}
