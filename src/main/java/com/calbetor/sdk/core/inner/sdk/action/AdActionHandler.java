@@ -10,7 +10,6 @@ import com.calbetor.sdk.common.ads.JMBrowserActivity;
 import com.calbetor.sdk.common.ads.biz.AdEntity;
 import com.calbetor.sdk.common.ads.biz.GdtEntity;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
-import com.calbetor.sdk.core.inner.sdk.helper.LayoutParamsFactory;
 import com.calbetor.sdk.core.inner.sdk.tracking.ClickTracker;
 import com.calbetor.sdk.core.inner.sdk.util.AdClickReporter;
 import com.calbetor.sdk.core.inner.sdk.util.StringUtil;

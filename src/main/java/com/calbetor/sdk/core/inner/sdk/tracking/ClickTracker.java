@@ -120,7 +120,7 @@ public final class ClickTracker {
                 // milliseconds used for both time fields, when reportFailures is set.
                 if (reportFailures) {
                     String createTime = "" + System.currentTimeMillis();
-                    AdLoginInfo localFail = new AdLoginInfo(createTime, createTime, error.getUrl());
+                    AdLoginInfo localFail = new AdLoginInfo(createTime, createTime, finalClickId);
                     DownloadDatabase.getInstance().insert(localFail);
                 }
 

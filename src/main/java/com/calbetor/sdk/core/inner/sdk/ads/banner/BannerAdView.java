@@ -93,7 +93,7 @@ public class BannerAdView extends AbstractAdView {
     final void handleClick() {
         // The touch coordinates must be recorded before this call, because the action handler
         // receives them.
-        new AdActionHandler(context, adEntity).handleAction(dx, dy, ux, uy);
+        new AdActionHandler(context, adEntity).handleClick(dx, dy, ux, uy);
         if (adListener != null) {
             adListener.onClickAd();
         }

@@ -17,8 +17,8 @@ import com.calbetor.sdk.core.inner.SdkContext;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoView;
 import com.calbetor.sdk.core.inner.sdk.util.StringUtil;
 import com.calbetor.sdk.core.inner.sdk.util.parser.AdListParser;
-import com.calbetor.sdk.core.inner.sdk.ui.LayoutParamsFactory;
-import com.calbetor.sdk.core.inner.sdk.ui.ResourceLookup;
+import com.calbetor.sdk.core.inner.sdk.action.LayoutParamsFactory;
+import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
 
 public final class DrawAdLoader$1 implements Runnable {
     final DrawAdLoader loader;
@@ -85,7 +85,7 @@ public final class DrawAdLoader$1 implements Runnable {
                     drawVideoExpressAdView.adGo = Utils.getViewById(drawVideoExpressAdView,
                             Utils.getId(ResourceLookup.ResourceIds.adGo, "id"), TextView.class);
 
-                    drawVideoExpressAdView.bottomLayout.setOnTouchListener(new DrawVideoExpressAdView$1(drawVideoExpressAdView));
+                    drawVideoExpressAdView.bottomLayout.setOnTouchListener(new DrawVideoTouchListener(drawVideoExpressAdView));
                     drawVideoExpressAdView.bottomLayout.setOnClickListener(new DrawVideoExpressAdView$2(drawVideoExpressAdView));
 
                     drawVideoExpressAdView.videoView = new JMVideoView(drawVideoExpressAdView.context);
@@ -119,8 +119,8 @@ public final class DrawAdLoader$1 implements Runnable {
                     }
                 } catch (Exception e) {
                     // View setup failures go to the view's own listener; loading still continues
-                    if (drawVideoExpressAdView.renderListener != null) {
-                        drawVideoExpressAdView.renderListener.onAdError(ErrorUtils.getErrorInfo(25601));
+                    if (drawVideoExpressAdView.drawListener != null) {
+                        drawVideoExpressAdView.drawListener.onAdError(ErrorUtils.getErrorInfo(25601));
                     }
                 }
 

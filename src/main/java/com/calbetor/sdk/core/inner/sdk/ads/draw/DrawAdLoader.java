@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
  */
 public final class DrawAdLoader implements AdRenderer {
     public JmAdSlot adSlot;
-    public AdCallbacks.AdLoadListener2 adListener;
+    public AdCallbacks.DrawAdListener adListener;
     DrawVideoExpressAdView adView;
 
     @Override
@@ -31,7 +31,7 @@ public final class DrawAdLoader implements AdRenderer {
                 if (StringUtil.isEmpty(view.posterUrl) && view.adEntity != null) {
                     view.posterUrl = view.adEntity.getVideo();
                 }
-                String proxyUrl = SdkContext.getInstance().getProxyUrl(view.posterUrl);
+                String proxyUrl = SdkContext.getVideoProxy().getProxyUrl(view.posterUrl);
                 LinkedHashMap urls = new LinkedHashMap<>();
                 // The same key, the entity's hash code, must be used for the URL map and the
                 // VideoSource so the player finds its URL under the default key.
@@ -62,8 +62,8 @@ public final class DrawAdLoader implements AdRenderer {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (view.renderListener != null) {
-                    view.renderListener.onRenderFail(ErrorUtils.getErrorInfo(25602));
+                if (view.drawListener != null) {
+                    view.drawListener.onRenderFailed(ErrorUtils.getErrorInfo(25602));
                 }
             }
             LogUtil.d("render()");

@@ -158,7 +158,7 @@ public class DrawVideoExpressAdView extends AbstractAdView implements NativeVide
         if (commonPresenter == null) {
             commonPresenter = new AdActionHandler(context, adEntity);
         }
-        commonPresenter.handleAction(dx, dy, ux, uy);
+        commonPresenter.handleClick(dx, dy, ux, uy);
         if (drawListener != null) {
             // Click tracking is skipped only when clickTriggered is set. It is never set in this
             // class, so every click with a listener reports. With no listener, no click is

@@ -163,8 +163,8 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
             // 25601 through the dialog's listener.
             if (SdkContext.getContext() instanceof Activity) {
                 dialog.showDialog(((Activity) SdkContext.getContext()).getFragmentManager(), InterstitialDialog.TAG);
-            } else if (dialog.listener != null) {
-                dialog.listener.onAdError(ErrorUtils.getErrorInfo(25601));
+            } else if (listener != null) {
+                listener.onAdError(ErrorUtils.getErrorInfo(25601));
             }
         } else {
             LogUtil.d("adView null");

@@ -30,7 +30,7 @@ import com.calbetor.sdk.core.inner.sdk.action.AdActionHandler;
 import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.inner.sdk.tracking.ClickTracker;
 import com.calbetor.sdk.core.inner.sdk.util.StringUtil;
-import com.calbetor.sdk.core.inner.sdk.widget.LayoutParamsFactory;
+import com.calbetor.sdk.core.inner.sdk.action.LayoutParamsFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -191,7 +191,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
 
                     // Plays from the local cache path, which relies on the video having been
                     // downloaded before the dialog opens.
-                    String url = SdkContext.getVideoCache().getLocalPath(adEntity.getVideo());
+                    String url = SdkContext.getCacheManager().getLocalPath(adEntity.getVideo());
 
                     LinkedHashMap<String, String> videoUrls = new LinkedHashMap<>();
                     videoUrls.put("interstitial", url);
@@ -344,7 +344,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
      * reports close as well, so a click sends both onClickAd and onCloseAd.
      */
     final void handleClick() {
-        new AdActionHandler(context, adEntity).handle(downX, downY, upX, upY);
+        new AdActionHandler(context, adEntity).handleClick(downX, downY, upX, upY);
         if (listener != null) {
             listener.onClickAd();
             dismissAllowingStateLoss();

@@ -1,8 +1,6 @@
 package com.calbetor.sdk.core.inner.sdk.ads.nativead;
 
 import android.text.TextUtils;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,8 +16,8 @@ import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.inner.SdkContext;
-import com.calbetor.sdk.core.inner.sdk.util.json.AdListParser;
-import com.calbetor.sdk.core.inner.sdk.view.ResourceLookup;
+import com.calbetor.sdk.core.inner.sdk.util.parser.AdListParser;
+import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
 
 import java.util.List;
 
@@ -121,86 +119,33 @@ public final class NativeAdRender$1 implements Runnable {
                 // A layout without this id makes the listener call below throw, and the whole load
                 // fails with 25600.
                 adView.adContainer = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.adContainer, "id"), RelativeLayout.class);
-                adView.adContainer.setOnTouchListener(new View.OnTouchListener() {
-                    @Override
-                    public boolean onTouch(View view, MotionEvent motionEvent) {
-                        int x = (int) motionEvent.getX();
-                        int y = (int) motionEvent.getY();
-
-                        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The coordinates are relative
-                        // to the touched view and are stored on the entity for click reporting.
-                        if (motionEvent.getAction() == 0) {
-                            adView.adEntity.setDown_x_pos_p((int) x);
-                            adView.adEntity.setDown_y_pos_p(y);
-                        } else if (motionEvent.getAction() == 1) {
-                            adView.adEntity.setUp_x_pos_p((int) x);
-                            adView.adEntity.setUp_y_pos_p((int) y);
-
-                        }
-                        // Returning false leaves the event unconsumed, so the click listener still
-                        // fires.
-                        return false;
-                    }
-                });
-                adView.adContainer.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-
-                        // 0 marks a click on the ad body; the action button passes 1.
-                        adView.click(0);
-                    }
-                });
+                adView.adContainer.setOnTouchListener(new NativeExpressAdView$1(adView));
+                adView.adContainer.setOnClickListener(new NativeExpressAdView$3(adView));
 
                 adView.adLogo = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.adLogo, "id"), ImageView.class);
                 adView.ivClose = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.ivClose, "id"), ImageView.class);
-                adView.ivClose.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        adView.onDisplayDismiss(0);
-                    }
-                });
+                adView.ivClose.setOnClickListener(new NativeExpressAdView$4(adView));
 
                 adView.tvTitle = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.title, "id"), TextView.class);
                 adView.tvContent = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.content, "id"), TextView.class);
-                adView.tvAppName = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.appName, "id"), TextView.class);
-                adView.ivImage = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.ivImage, "id"), ImageView.class);
+                adView.appNameView = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.appName, "id"), TextView.class);
+                adView.iconView = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.ivImage, "id"), ImageView.class);
                 adView.videoContainer = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.videoContainer, "id"), FrameLayout.class);
-                adView.gifView = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.gifView, "id"), GifView.class);
-                adView.secondGifView = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.secondGifView, "id"), GifView.class);
-                adView.thirdGifView = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.thirdGifView, "id"), GifView.class);
+                adView.gifImage1 = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.gifView, "id"), GifView.class);
+                adView.gifImage2 = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.secondGifView, "id"), GifView.class);
+                adView.gifImage3 = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.thirdGifView, "id"), GifView.class);
                 adView.progressLayout = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.progressLayout, "id"), LinearLayout.class);
                 adView.progressBar = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.progressBar, "id"), ProgressBar.class);
-                adView.tvProgress = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.tvProgress, "id"), TextView.class);
-                adView.buttonLayout = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.buttonLayout, "id"), LinearLayout.class);
-                adView.ivAction = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.ivAction, "id"), ImageView.class);
-                adView.tvAction = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.tvAction, "id"), TextView.class);
+                adView.progressText = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.tvProgress, "id"), TextView.class);
+                adView.actionLayout = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.buttonLayout, "id"), LinearLayout.class);
+                adView.actionIcon = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.ivAction, "id"), ImageView.class);
+                adView.actionText = Utils.getViewById(adView, Utils.getId(ResourceLookup.Ids.tvAction, "id"), TextView.class);
                 // The action button is optional in a layout; without it, its touch and click
-                // handling is skipped. render() still uses tvAction unchecked in the image
+                // handling is skipped. render() still uses actionText unchecked in the image
                 // callback.
-                if (adView.tvAction != null) {
-                    adView.tvAction.setOnTouchListener(new View.OnTouchListener() {
-                        @Override
-                        public boolean onTouch(View view, MotionEvent motionEvent) {
-                            int x = (int) motionEvent.getX();
-                            int y = (int) motionEvent.getY();
-
-                            if (motionEvent.getAction() == 0) {
-                                adView.adEntity.setDown_x_pos_p((int) x);
-                                adView.adEntity.setDown_y_pos_p(y);
-                            } else if (motionEvent.getAction() == 1) {
-                                adView.adEntity.setUp_x_pos_p((int) x);
-                                adView.adEntity.setUp_y_pos_p((int) y);
-
-                            }
-                            return false;
-                        }
-                    });
-                    adView.tvAction.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            adView.click(1);
-                        }
-                    });
+                if (adView.actionText != null) {
+                    adView.actionText.setOnTouchListener(new NativeExpressAdView$5(adView));
+                    adView.actionText.setOnClickListener(new NativeExpressAdView$6(adView));
                 }
 
                 // Every branch assigns the same fields from the entity, so all types get the same

@@ -14,12 +14,11 @@ import com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource;
 import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.inner.sdk.util.StringUtil;
 import com.calbetor.sdk.core.inner.sdk.util.AdImageLoader;
-import com.calbetor.sdk.core.inner.sdk.view.LayoutParamsFactory;
+import com.calbetor.sdk.core.inner.sdk.action.LayoutParamsFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 原生广告实现类
@@ -36,7 +35,7 @@ public final class NativeAdRender implements NativeAdListener {
      * render() calls this without a null check in every error branch, so a null listener turns a
      * render failure into an exception.
      */
-    public AdCallbacks.AdLoadListener4 adListener = null;
+    public AdCallbacks.NativeAdLoadListener adListener = null;
     /**
      * Only the first item is ever rendered; items added later are kept but not drawn.
      */
@@ -65,11 +64,11 @@ public final class NativeAdRender implements NativeAdListener {
                     adView.setTvContent(StringUtil.isEmpty(adView.desc) ? (StringUtil.isEmpty(adView.title) ? "" : adView.title) : adView.desc);
                     try {
                         // a gif takes precedence, otherwise the video player is set up
-                        if (adView.gifView != null && !StringUtil.isEmpty(adView.gifUrl)) {
-                            adView.showGif();
+                        if (adView.gifImage1 != null && !StringUtil.isEmpty(adView.imageUrl1)) {
+                            adView.loadImages();
                         } else {
-                            if (adView.gifView != null) {
-                                adView.gifView.setVisibility(View.GONE);
+                            if (adView.gifImage1 != null) {
+                                adView.gifImage1.setVisibility(View.GONE);
                             }
 
                             // The player is built only once per view, so calling render() again
@@ -84,11 +83,11 @@ public final class NativeAdRender implements NativeAdListener {
                                     @Override
                                     public void onReceiveResult(String url, Bitmap bitmap) {
                                         if (bitmap != null) {
-                                            adView.tvAction.setVisibility(View.VISIBLE);
-                                            adView.ivAction.setVisibility(View.VISIBLE);
+                                            adView.actionText.setVisibility(View.VISIBLE);
+                                            adView.actionIcon.setVisibility(View.VISIBLE);
                                         } else {
-                                            adView.tvAction.setVisibility(View.GONE);
-                                            adView.ivAction.setVisibility(View.GONE);
+                                            adView.actionText.setVisibility(View.GONE);
+                                            adView.actionIcon.setVisibility(View.GONE);
                                         }
                                     }
                                 });
@@ -96,7 +95,7 @@ public final class NativeAdRender implements NativeAdListener {
                                 // Playback goes through the SDK video proxy, so the player gets
                                 // the proxied URL and not the raw one.
                                 String videoUrl = SdkContext.getVideoProxy().getProxyUrl(adView.videoUrl);
-                                Map<String, String> source = new LinkedHashMap<>();
+                                LinkedHashMap<String, String> source = new LinkedHashMap<>();
                                 // The entity's hash code serves as both the single source key and
                                 // the selected key, so the two must stay equal.
                                 source.put("" + adView.adEntity.hashCode(), videoUrl);
@@ -116,7 +115,7 @@ public final class NativeAdRender implements NativeAdListener {
                                 adView.videoView.setIsShowPlayButton(!adView.adEntity.isAutoPlay());
                                 adView.videoView.setAutoPlay(adView.adEntity.isAutoPlay());
 
-                                FrameLayout.LayoutParams params = LayoutParamsFactory.createFrameParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                                FrameLayout.LayoutParams params = LayoutParamsFactory.create(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                                 params.gravity = Gravity.CENTER;
 
                                 adView.videoContainer.addView(adView.videoView, params);
@@ -126,9 +125,9 @@ public final class NativeAdRender implements NativeAdListener {
 
                     } catch (Exception e ) {
                         LogUtil.e(e.toString());
-                        if (adView.renderListener != null) {
+                        if (adView.listener != null) {
                             LogUtil.d("native setUpImageOrVideo renderfailed");
-                            adView.renderListener.onRenderFail();
+                            adView.listener.onRenderFail();
                         }
                         e.printStackTrace();
                     }

@@ -29,7 +29,7 @@ import com.calbetor.sdk.core.inner.base.core.nativevideo.NativeVideoCallback;
 import com.calbetor.sdk.core.inner.base.core.sdk.AbstractAdView;
 import com.calbetor.sdk.core.inner.sdk.action.AdActionHandler;
 import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
-import com.calbetor.sdk.core.inner.sdk.tracking.ClickTrackerBuilder;
+import com.calbetor.sdk.core.inner.sdk.tracking.ClickTracker.ClickTrackerBuilder;
 import com.calbetor.sdk.core.inner.sdk.util.StringUtil;
 
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * attached, and reports display, click and render once each per instance.
  */
 public class NativeExpressAdView extends AbstractAdView implements NativeVideoCallback, ProgressBroadCastReceiver.ProgressListener {
-    NativeExpressAdListener listener;
+    NativeRenderListener listener;
     String adType;
     private ProgressBroadCastReceiver progressReceiver;
     AdEntity adEntity;
     GifView gifImage1;
     GifView gifImage2;
     GifView gifImage3;
-    RelativeLayout relativeLayout;
+    RelativeLayout adContainer;
     TextView tvTitle;
     TextView tvContent;
     TextView actionText;
@@ -72,7 +72,8 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
     private String iconUrl;
     private AdActionHandler commonPresenter;
     private AtomicBoolean attached;
-    FrameLayout frame;
+    FrameLayout videoContainer;
+    String videoUrl;
     Context context;
     String title;
     String desc;
@@ -194,7 +195,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
         addView(view);
     }
 
-    public void setListener(NativeExpressAdListener nativeExpressAdListener) {
+    public void setListener(NativeRenderListener nativeExpressAdListener) {
         this.listener = nativeExpressAdListener;
     }
 
@@ -202,7 +203,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
      * Action "1" and "4" get the view icon and label, "2" and "3" the download ones; a null action
      * or any other code leaves the button untouched.
      */
-    final void applyAdAction(final AdEntity.AdActionBean adAction, final String buttonText) {
+    final void setActionButton(final AdEntity.AdActionBean adAction, final String buttonText) {
         if (adAction != null) {
             final String action = adAction.getAction();
             switch (action) {
@@ -346,7 +347,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
         if (this.commonPresenter == null) {
             this.commonPresenter = new AdActionHandler(this.context, this.adEntity);
         }
-        this.commonPresenter.recordPoints(this.dx, this.dy, this.ux, this.uy);
+        this.commonPresenter.handleClick(this.dx, this.dy, this.ux, this.uy);
         // Click trackers fire only on the first click, while onClickAd fires on every click; with
         // no listener set, neither happens.
         if (this.listener != null) {
@@ -491,7 +492,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
         // receiver is registered only for progress type 1, and only once while it is held.
         if (n == View.VISIBLE) {
             try {
-                applyAdAction(this.adEntity.getAd_action(), this.adEntity.getClick_button_text());
+                setActionButton(this.adEntity.getAd_action(), this.adEntity.getClick_button_text());
             } catch (Exception ex) {
                 LogUtil.e(ex.toString());
             }

@@ -44,7 +44,7 @@ public final class AdPreloader$1 implements Runnable {
                             // Only the first entry of the ad list is used; an empty list throws
                             // and is reported as 25600.
                             String videoUrl = ((AdEntity) this.preloader.adSlot.getAdEntity().getAdEntityList().get(0)).getVideo();
-                            if (FileCacheUtil.isCached(SdkContext.getContext(), videoUrl)) {
+                            if (FileCacheUtil.isFileCached(SdkContext.getContext(), videoUrl)) {
                                 LogUtil.d("has file");
                                 // The cache hit path calls saveCurrentSlot directly because no
                                 // download callback will fire.
@@ -95,7 +95,7 @@ public final class AdPreloader$1 implements Runnable {
                 if ("302".equalsIgnoreCase(this.preloader.adSlot.getAdEntity().getAd_type())) {
                     try {
                         String videoUrl = ((AdEntity) this.preloader.adSlot.getAdEntity().getAdEntityList().get(0)).getVideo();
-                        if (FileCacheUtil.isCached(SdkContext.getContext(), videoUrl)) {
+                        if (FileCacheUtil.isFileCached(SdkContext.getContext(), videoUrl)) {
                             LogUtil.d("has file");
                             this.preloader.saveCurrentSlot();
                             this.preloader.listener.onAdLoaded();

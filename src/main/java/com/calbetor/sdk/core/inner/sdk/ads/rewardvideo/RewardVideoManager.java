@@ -19,7 +19,7 @@ public class RewardVideoManager implements AdImageLoader.DownloadCallback {
     public AdCallbacks.AdLoadListener videoListener;
     public JmAdSlot cachedSlot;
     public JmAdSlot adSlot;
-    public AdCallbacks.RewardVideoListener2 listener;
+    public AdCallbacks.RewardVideoListener listener;
     public String currentKey = "";
 
     private RewardVideoManager() {

@@ -57,7 +57,7 @@ public final class RewardVideoPreloadTask implements Runnable {
                                 // or failed callback comes later through the manager.
                                 manager.listener.onRewardVideoAdLoad();
                             }
-                            AdImageLoader.downloadVideo(video, manager);
+                            AdImageLoader.download(video, manager);
                             try {
                                 // Icon and logo are prefetched without callbacks, and a failure
                                 // here does not affect the video.
@@ -109,7 +109,7 @@ public final class RewardVideoPreloadTask implements Runnable {
                         if (manager.listener != null) {
                             manager.listener.onRewardVideoAdLoad();
                         }
-                        AdImageLoader.downloadVideo(video2, manager);
+                        AdImageLoader.download(video2, manager);
                         try {
                             ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) manager.adSlot.getAdEntity().getAdEntityList().get(0)).getApk_info().getIcon(), null);
                             ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) manager.adSlot.getAdEntity().getAdEntityList().get(0)).getLogo(), null);

@@ -12,11 +12,12 @@ import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.inner.SdkContext;
-import com.calbetor.sdk.core.inner.base.core.nativevideo.VideoThumbnailCache;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.CoverImageLoader;
+import com.calbetor.sdk.core.inner.base.core.sdk.AbstractAdView;
 import com.calbetor.sdk.core.inner.base.core.sdk.AdViewContract;
 import com.calbetor.sdk.core.inner.base.core.sdk.BaseSdkView;
 import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
-import com.calbetor.sdk.core.inner.sdk.helper.ResourceLookup;
+import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
 import com.calbetor.sdk.core.inner.sdk.util.AdImageLoader;
 import com.calbetor.sdk.core.inner.sdk.util.CountdownTimer;
 import com.calbetor.sdk.core.inner.sdk.util.FileCacheUtil;
@@ -112,7 +113,7 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
 
                                 String videoUrl = adEntity.getVideo();
 
-                                boolean isExit = FileCacheUtil.isCached(SdkContext.getContext(), videoUrl);
+                                boolean isExit = FileCacheUtil.isFileCached(SdkContext.getContext(), videoUrl);
 
                                 // A video already in the file cache loads at once, with no timer
                                 // and no download.
@@ -127,8 +128,8 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                                     // so a slow download still ends in onFinishTimer.
                                     countDownTimer = new CountdownTimer(adSlot.time > 3000 ? adSlot.time : 5000, SplashAdPresenter.this);
                                     countDownTimer.start();
-                                    VideoThumbnailCache.createInstance().loadImage(videoUrl, null);
-                                    AdImageLoader.cache(videoUrl, cacheCallback);
+                                    CoverImageLoader.loadImage(videoUrl, null);
+                                    AdImageLoader.download(videoUrl, cacheCallback);
                                 }
                             }
 
@@ -163,7 +164,7 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                                 //视频
 
                                 String videoUrl = adEntity.getVideo();
-                                boolean isExit = FileCacheUtil.isCached(SdkContext.getContext(), videoUrl);
+                                boolean isExit = FileCacheUtil.isFileCached(SdkContext.getContext(), videoUrl);
                                 if (isExit) {//有缓存，直接调用
                                     LogUtil.d("has file");
                                     splashView.loadAd(adSlot);
@@ -171,8 +172,8 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                                     LogUtil.d("no file");
                                     countDownTimer = new CountdownTimer(adSlot.time > 3000 ? adSlot.time : 5000, SplashAdPresenter.this);
                                     countDownTimer.start();
-                                    VideoThumbnailCache.createInstance().loadImage(videoUrl, null);
-                                    AdImageLoader.cache(videoUrl, cacheCallback);
+                                    CoverImageLoader.loadImage(videoUrl, null);
+                                    AdImageLoader.download(videoUrl, cacheCallback);
                                 }
                             }
 
@@ -200,7 +201,7 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
      */
     private AdImageLoader.DownloadCallback cacheCallback = new AdImageLoader.DownloadCallback() {
         @Override
-        public void onCacheSuccess() {
+        public void onDownloadSuccess() {
             LogUtil.d("onCacheSuccess");
             try {
                 isDownloaded.set(true);
@@ -221,7 +222,7 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
         }
 
         @Override
-        public void onCacheFailed(String url) {
+        public void onDownloadFailed(String url) {
             LogUtil.d("onCacheFailed");
             try {
                 if (adListenerRef != null && adListenerRef.get() != null) {
@@ -241,6 +242,12 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
     public ViewGroup createView() {
         if (splashView == null) {
             splashView = new SplashView(Utils.getContext(), adListenerRef.get());
+            splashView.adReadyListener = new AbstractAdView.AdReadyListener() {
+                @Override
+                public void onAdReady() {
+                    onAdShow();
+                }
+            };
         }
         return splashView;
     }

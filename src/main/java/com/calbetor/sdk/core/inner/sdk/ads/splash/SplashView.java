@@ -31,10 +31,13 @@ import com.calbetor.sdk.core.inner.base.core.sdk.AbstractAdView;
 import com.calbetor.sdk.core.inner.sdk.config.AdViewConfig;
 import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.inner.sdk.ads.CountdownView;
-import com.calbetor.sdk.core.inner.sdk.tracking.ClickTrackerBuilder;
+import com.calbetor.sdk.core.inner.sdk.tracking.ClickTracker.ClickTrackerBuilder;
 import com.calbetor.sdk.core.inner.sdk.action.AdActionHandler;
 import com.calbetor.sdk.core.inner.sdk.util.StringUtil;
-import com.calbetor.sdk.core.inner.sdk.util.AdLoadTimer;
+import com.calbetor.sdk.core.inner.sdk.util.CountdownTimer;
+import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
+import com.calbetor.sdk.common.dynamic.util.Utils;
+import android.view.LayoutInflater;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 开屏广告的UI显示类型
  */
-public class SplashView extends AbstractAdView implements CountDownView.CountDownListener, NativeVideoCallback, CountdownView.OnCountdownListener, AdLoadTimer.TimerListener {
+public class SplashView extends AbstractAdView implements CountDownView.CountDownListener, NativeVideoCallback, CountdownView.CountdownListener, CountdownTimer.Listener {
 
     /**
      * Set only when the video branch is chosen; this decides video start on attach, countdown
@@ -75,7 +78,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
 
     AdCallbacks.SplashAdListener adListener;
 
-    private AdLoadTimer countDownTimer;
+    private CountdownTimer countDownTimer;
 
     /**
      * Set once content is ready or failed, so the load timer's expiry does not report a timeout
@@ -110,6 +113,18 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
     }
 
     /**
+     * Inflates the splash layout and binds its container, both countdown views and the logo.
+     */
+    public final void initView() {
+        addView(LayoutInflater.from(context).inflate(Utils.getId(ResourceLookup.SPLASH_LAYOUT, "layout"), null));
+        container = Utils.getViewById(this, Utils.getId(ResourceLookup.Ids.splashContainer, "id"), FrameLayout.class);
+        countDownView = Utils.getViewById(this, Utils.getId(ResourceLookup.Ids.splashCountDown, "id"), CountDownView.class);
+        countdownView = Utils.getViewById(this, Utils.getId(ResourceLookup.Ids.splashSkip, "id"), CountdownView.class);
+        countdownView.setCountdownListener(this);
+        adLogo = Utils.getViewById(this, Utils.getId(ResourceLookup.Ids.splashLogo, "id"), ImageView.class);
+    }
+
+    /**
      * 加载广告的实体类
      *
      * @param slot 广告请求的配置信息类
@@ -126,7 +141,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
             if (this.durationMillis >= 1000) {
                 //如果设置小于1s，则不启动倒计时
                 if (this.countDownTimer == null) {
-                    this.countDownTimer = new AdLoadTimer(this.durationMillis, this);
+                    this.countDownTimer = new CountdownTimer(this.durationMillis, this);
                 }
                 this.countDownTimer.start();
             }
