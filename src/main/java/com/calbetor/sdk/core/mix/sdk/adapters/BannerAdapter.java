@@ -17,14 +17,18 @@ import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.sdk.ads.AdController;
 import com.calbetor.sdk.core.mix.sdk.ads.BannerCallback;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 public final class BannerAdapter extends AdController {
     public BannerAd bannerAd;
     public AdCallbacks adLoader;
     JMView container;
+    public Timer refreshTimer;
 
     public BannerAdapter(Activity activity, JmAdSlot jmAdSlot, ViewGroup parent, BannerCallback callback, AdRecord record) {
         try {
-            startRecord(record, "");
+            startRecord(record, "JM");
             container = attachView(activity, parent);
             SdkContext.init();
             adLoader = SdkContext.getAdCallbacks(Utils.getContext());
@@ -57,24 +61,42 @@ public final class BannerAdapter extends AdController {
                     container.addView(bannerView, new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
                     ));
-                    callback.onReceive("");
+                    callback.onReceive("JM");
+                    // After the slot's cycle time the banner asks the server for a new ad.
+                    if (jmAdSlot.bannerCycleTime > 0) {
+                        refreshTimer = new Timer(true);
+                        refreshTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                Utils.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onTimeout();
+                                    }
+                                });
+                            }
+                        }, jmAdSlot.bannerCycleTime * 1000L);
+                    }
                 }
 
                 @Override
                 public void onDisplayAd() {
                     captureLocation();
-                    callback.onExposure("");
+                    callback.onExposure("JM");
                 }
 
                 @Override
                 public void onClickAd() {
                     captureTouch();
-                    callback.onClick("");
+                    callback.onClick("JM");
                 }
 
                 @Override
                 public void onCloseAd() {
                     try {
+                        if (refreshTimer != null) {
+                            refreshTimer.cancel();
+                        }
                         container.removeAllViews();
                         if (parent != null) {
                             parent.removeAllViews();
@@ -89,12 +111,12 @@ public final class BannerAdapter extends AdController {
                 @Override
                 public void onAdError(AdError adError) {
                     loadFailed();
-                    callback.onError(adError, "");
+                    callback.onError(adError, "JM");
                 }
             });
 
         } catch (Throwable e) {
-            callback.onError(ErrorUtils.getErrorInfo(24576), "");
+            callback.onError(ErrorUtils.getErrorInfo(24576), "JM");
             e.printStackTrace();
         }
     }

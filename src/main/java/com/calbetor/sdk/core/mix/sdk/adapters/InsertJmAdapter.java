@@ -22,16 +22,16 @@ public final class InsertJmAdapter extends AdController {
         try {
             SdkContext.init();
             AdCallbacks adLoader = SdkContext.getAdCallbacks(activity);
-            startRecord(record, "");
+            startRecord(record, "JM");
             adLoader.load(jmAdSlot, new AdCallbacks.AdInteractionListener() {
                 @Override
-                public void onResourceReady() {
+                public void onResourceLoaded() {
                     LogUtil.d("InnerInsertAd  resourceReady");
-                    callback.onReceive("");
+                    callback.onReceive("JM");
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAdContract interstitialAd) {
+                public void onViewReady(InterstitialAdContract interstitialAd) {
                     LogUtil.d("InnerInsertAd  onInterstitialAdShow");
                     markLoaded();
                     InsertJmAdapter.this.interstitialAd = interstitialAd;
@@ -40,31 +40,31 @@ public final class InsertJmAdapter extends AdController {
                 @Override
                 public void onDisplayAd() {
                     LogUtil.d("InnerInsertAd  onDisplayAd");
-                    callback.onExposure("");
+                    callback.onExposure("JM");
                 }
 
                 @Override
                 public void onClickAd() {
                     LogUtil.d("InnerInsertAd  onClickAd");
-                    callback.onClick("");
+                    callback.onClick("JM");
                 }
 
                 @Override
                 public void onCloseAd() {
                     LogUtil.d("InnerInsertAd  onCloseAd");
-                    callback.onClose("");
+                    callback.onClose("JM");
                 }
 
                 @Override
                 public void onAdError(AdError adError) {
                     LogUtil.d("InnerInsertAd  onAdError" + adError.getErrorMsg());
                     loadFailed();
-                    callback.onError(adError, "");
+                    callback.onError(adError, "JM");
                 }
             });
 
         } catch (Throwable e) {
-            callback.onError(ErrorUtils.getErrorInfo(24576), "");
+            callback.onError(ErrorUtils.getErrorInfo(24576), "JM");
             e.printStackTrace();
         }
     }

@@ -9,18 +9,20 @@ import com.calbetor.sdk.core.inner.SdkContext;
 import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.sdk.ads.AdController;
-import com.calbetor.sdk.core.mix.sdk.ads.InsertVideoCallback;
+import com.calbetor.sdk.core.mix.sdk.ads.InsertVideoEventListener;
 
 public final class InsertVideoAdapter extends AdController {
 
     public AdCallbacks adLoader;
     public boolean videoPlaying;
+    public boolean isLoaded;
+    public JmVideoAd videoAd;
 
-    public InsertVideoAdapter(JmAdSlot jmAdSlot, InsertVideoCallback callback, AdRecord record) {
+    public InsertVideoAdapter(JmAdSlot jmAdSlot, InsertVideoEventListener callback, AdRecord record) {
         try {
             SdkContext.init();
             adLoader = SdkContext.getAdCallbacks(Utils.getContext());
-            startRecord(record, "");
+            startRecord(record, "JM");
             adLoader.load(jmAdSlot, new AdCallbacks.FullVideoListener() {
 
                 @Override
@@ -28,18 +30,20 @@ public final class InsertVideoAdapter extends AdController {
                     videoPlaying = false;
                     loadFailed();
                     LogUtil.d("InsertFullVideoAd onAdError:" + adError.getErrorMsg());
-                    callback.onError(adError, "");
+                    callback.onError(adError, "JM");
                 }
 
                 @Override
                 public void onVideoReady() {
-                    callback.onVideoReady();
+                    markLoaded();
+                    isLoaded = true;
+                    videoAd = new JmVideoAd(jmAdSlot, this, null);
+                    callback.onVideoCached("JM");
                 }
 
                 @Override
                 public void onVideoPlayStart() {
                     videoPlaying = true;
-                    callback.onVideoPlayStart("");
                 }
 
                 @Override
@@ -56,13 +60,13 @@ public final class InsertVideoAdapter extends AdController {
                 @Override
                 public void onDisplayAd() {
                     LogUtil.d("InsertFullVideoAd onDisplayAd");
-                    callback.onExposure("");
+                    callback.onExposure("JM");
                 }
 
                 @Override
                 public void onClickAd() {
                     LogUtil.d("InsertFullVideoAd onClickAd");
-                    callback.onClick("");
+                    callback.onClick("JM");
                 }
 
                 @Override
@@ -77,7 +81,7 @@ public final class InsertVideoAdapter extends AdController {
 
 
         } catch (Throwable e) {
-            callback.onError(ErrorUtils.getErrorInfo(24576), "");
+            callback.onError(ErrorUtils.getErrorInfo(24576), "JM");
             e.printStackTrace();
         }
     }

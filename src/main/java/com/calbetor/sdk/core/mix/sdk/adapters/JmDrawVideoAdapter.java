@@ -30,7 +30,7 @@ public final class JmDrawVideoAdapter extends AdController {
     public JmDrawVideoAdapter(JmAdSlot jmAdSlot, Activity activity, DrawCallback callback, AdRecord record) {
         try {
             this.listener = callback;
-            startRecord(record, "");
+            startRecord(record, "JM");
             container = createView(activity);
             SdkContext.init();
             adLoader = SdkContext.getAdCallbacks(Utils.getContext());
@@ -41,21 +41,21 @@ public final class JmDrawVideoAdapter extends AdController {
                 public void onAdError(AdError adError) {
                     LogUtil.i("InnerDrawVideoAd onAdError msg:" + adError.getErrorMsg());
                     loadFailed();
-                    callback.onError(ErrorUtils.getErrorInfo(25344), "");
+                    callback.onError(ErrorUtils.getErrorInfo(25344), "JM");
 
                 }
 
                 @Override
                 public void onAdLoaded(AdRenderer adRenderer) {
                     LogUtil.i("InnerDrawVideoAd loadDrawNativeAd");
-                    final DrawVideoExpressAdView expressAdView = adRenderer.getView();
+                    final DrawVideoExpressAdView expressAdView = adRenderer.getAdView();
                     if (expressAdView != null) {
                         markLoaded();
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         params.gravity = Gravity.CENTER;
                         container.removeAllViews();
                         container.addView(expressAdView, params);
-                        callback.onAdLoaded(container, "");
+                        callback.onAdLoaded(container, "JM");
                         expressAdView.setListener(drawListener);
                         adRenderer.render();
 
@@ -66,14 +66,14 @@ public final class JmDrawVideoAdapter extends AdController {
 
             });
         } catch (Throwable e) {
-            callback.onError(ErrorUtils.getErrorInfo(24576), "");
+            callback.onError(ErrorUtils.getErrorInfo(24576), "JM");
             e.printStackTrace();
         }
     }
 
     DrawVideoListener drawListener = new DrawVideoListener() {
         @Override
-        public void onRenderSuccess() {
+        public void onDataReady() {
             LogUtil.i("InnerDrawVideoAd renderSuccess");
             if (listener != null) {
                 listener.onRenderSuccess();
@@ -126,7 +126,7 @@ public final class JmDrawVideoAdapter extends AdController {
             LogUtil.i("InnerDrawVideoAd onDisplayAd");
             captureLocation();
             if (listener != null) {
-                listener.onExposure("");
+                listener.onExposure("JM");
             }
         }
 
@@ -135,7 +135,7 @@ public final class JmDrawVideoAdapter extends AdController {
             LogUtil.i("InnerDrawVideoAd onClickAd");
             captureTouch();
             if (listener != null) {
-                listener.onClick("");
+                listener.onClick("JM");
             }
 
         }
@@ -143,9 +143,6 @@ public final class JmDrawVideoAdapter extends AdController {
         @Override
         public void onCloseAd() {
             LogUtil.i("InnerDrawVideoAd onCloseAd");
-            if (listener != null) {
-                listener.onClick("");
-            }
         }
 
         @Override

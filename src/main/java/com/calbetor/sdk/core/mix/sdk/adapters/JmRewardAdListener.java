@@ -16,14 +16,14 @@ public final class JmRewardAdListener implements AdCallbacks.RewardVideoListener
     public void onDisplayAd() {
         LogUtil.i("InnerRewardVideoAd onDisplayAd");
         this.rewardAd.videoCached = false;
-        this.rewardAd.listener.onExposure("");
+        this.rewardAd.listener.onExposure("JM");
     }
 
     @Override
     public void onClickAd() {
         LogUtil.i("InnerRewardVideoAd onClickAd");
         this.rewardAd.videoCached = false;
-        this.rewardAd.listener.onClick("");
+        this.rewardAd.listener.onClick("JM");
     }
 
     @Override
@@ -37,13 +37,13 @@ public final class JmRewardAdListener implements AdCallbacks.RewardVideoListener
     public void onAdError(AdError error) {
         LogUtil.i("InnerRewardVideoAd onAdError  " + error.getErrorMsg());
         this.rewardAd.loadFailed();
-        this.rewardAd.listener.onError(error, "");
+        this.rewardAd.listener.onError(error, "JM");
     }
 
     @Override
     public void onRewardVideoAdLoad() {
         LogUtil.i("InnerRewardVideoAd onRewardVideoAdLoad");
-        this.rewardAd.listener.onAdLoaded("");
+        this.rewardAd.listener.onLoad("JM");
     }
 
     @Override
@@ -51,14 +51,14 @@ public final class JmRewardAdListener implements AdCallbacks.RewardVideoListener
         LogUtil.i("InnerRewardVideoAd onRewardVideoCached");
         this.rewardAd.videoCached = true;
         this.rewardAd.markLoaded();
-        this.rewardAd.listener.onCached("");
+        this.rewardAd.listener.onCached("JM");
     }
 
     @Override
     public void onAdVideoBarClick() {
         LogUtil.i("InnerRewardVideoAd onClickAd");
         this.rewardAd.videoCached = false;
-        this.rewardAd.listener.onClick("");
+        this.rewardAd.listener.onClick("JM");
     }
 
     @Override
@@ -70,6 +70,6 @@ public final class JmRewardAdListener implements AdCallbacks.RewardVideoListener
     @Override
     public void onRewardVerify() {
         LogUtil.i("InnerRewardVideoAd onRewardVerify");
-        this.rewardAd.listener.onRewardVerify("");
+        this.rewardAd.listener.onReward("JM");
     }
 }

@@ -12,29 +12,29 @@ import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.inner.sdk.ads.splash.SplashViewController;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.sdk.ads.AdController;
-import com.calbetor.sdk.core.mix.sdk.ads.SplashCallback;
+import com.calbetor.sdk.core.mix.sdk.ads.AdEventListener2;
 
 public final class JmSplashAd extends AdController {
 
     private AdCallbacks adLoader;
 
-    public JmSplashAd(JmAdSlot jmAdSlot, Activity activity, ViewGroup parent, SplashCallback callback, AdRecord record) {
+    public JmSplashAd(JmAdSlot jmAdSlot, Activity activity, ViewGroup parent, AdEventListener2 callback, AdRecord record) {
         try {
             SdkContext.init();
             adLoader = SdkContext.getAdCallbacks(activity);
-            startRecord(record, "");
+            startRecord(record, "JM");
             adView = attachView(activity, parent);
             jmAdSlot.time = 5000L;
             if (jmAdSlot.countTime < 3) {
                 jmAdSlot.countTime = 5;
             }
-            adLoader.load(jmAdSlot, new AdCallbacks.SplashListener() {
+            adLoader.load(jmAdSlot, new AdCallbacks.SplashAdListener() {
 
                 @Override
                 public void onAdError(AdError adError) {
                     LogUtil.d("InnerSplashAd  onAdError" + adError.getErrorMsg());
                     loadFailed();
-                    callback.onError(adError, "");
+                    callback.onError(adError, "JM");
 
                 }
 
@@ -55,13 +55,13 @@ public final class JmSplashAd extends AdController {
                 public void onDisplayAd() {
                     LogUtil.d("InnerSplashAd  onDisplayAd");
                     captureLocation();
-                    callback.onExposure("");
+                    callback.onExposure("JM");
                 }
 
                 @Override
                 public void onClickAd() {
                     captureTouch();
-                    callback.onClick("");
+                    callback.onClick("JM");
                 }
 
                 @Override
@@ -75,7 +75,7 @@ public final class JmSplashAd extends AdController {
             });
 
         } catch (Throwable e) {
-            callback.onError(ErrorUtils.getErrorInfo(24576), "");
+            callback.onError(ErrorUtils.getErrorInfo(24576), "JM");
             e.printStackTrace();
         }
     }

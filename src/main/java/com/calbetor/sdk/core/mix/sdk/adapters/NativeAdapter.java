@@ -32,7 +32,7 @@ public final class NativeAdapter extends AdController {
     public NativeAdapter(JmAdSlot jmAdSlot, NativeCallback callback, AdRecord record) {
         try {
             this.listener = callback;
-            startRecord(record, "");
+            startRecord(record, "JM");
             container = createView(Utils.getContext());
             SdkContext.init();
             adLoader = SdkContext.getAdCallbacks(Utils.getContext());
@@ -41,7 +41,7 @@ public final class NativeAdapter extends AdController {
                 public void onAdError(AdError adError) {
                     LogUtil.d("InnerNativeAd : onAdError");
                     loadFailed();
-                    callback.onError(adError, "");
+                    callback.onError(adError, "JM");
                 }
 
                 @Override
@@ -52,21 +52,21 @@ public final class NativeAdapter extends AdController {
                         markLoaded();
                         nativeAd = nativeAdListener;
                         final AdItem ad = ads.get(0);
-                        NativeExpressAdView expressView = ad.expressView;
+                        NativeExpressAdView expressView = ad.adView;
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         params.gravity = Gravity.CENTER;
                         container.removeAllViews();
                         container.addView(expressView, params);
                         NativeRenderListener renderListener = NativeAdapter.this.renderListener;
-                        ad.expressView.setListener(renderListener);
-                        callback.onAdLoaded(container, "");
+                        ad.adView.setListener(renderListener);
+                        callback.onAdLoaded(container, "JM");
                     }
                 }
 
             });
 
         } catch (Throwable e) {
-            callback.onError(ErrorUtils.getErrorInfo(24576), "");
+            callback.onError(ErrorUtils.getErrorInfo(24576), "JM");
             e.printStackTrace();
         }
     }
@@ -75,7 +75,7 @@ public final class NativeAdapter extends AdController {
         @Override
         public void onRenderSuccess() {
             LogUtil.d("InnerNativeAd  onRenderSuccess");
-            listener.onRenderSuccess(container, "");
+            listener.onRenderSuccess(container, "JM");
 
         }
 
@@ -90,7 +90,7 @@ public final class NativeAdapter extends AdController {
             LogUtil.d("InnerNativeAd  onDisplayAd");
             captureLocation();
             if (listener != null) {
-                listener.onExposure("");
+                listener.onExposure("JM");
             }
 
         }
@@ -100,7 +100,7 @@ public final class NativeAdapter extends AdController {
             LogUtil.d("InnerNativeAd  onClickAd");
             captureTouch();
             if (listener != null) {
-                listener.onClick("");
+                listener.onClick("JM");
             }
 
 
@@ -122,7 +122,7 @@ public final class NativeAdapter extends AdController {
         public void onAdError(AdError adError) {
             LogUtil.d("InnerNativeAd  onAdError" + adError.getErrorMsg());
             if (listener != null) {
-                listener.onError(adError, "");
+                listener.onError(adError, "JM");
             }
 
         }

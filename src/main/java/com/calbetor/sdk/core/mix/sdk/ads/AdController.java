@@ -14,12 +14,12 @@ public abstract class AdController {
     public AdRecord.Entry recordEntry;
     public JMView adView;
 
-    public final JMView createAdView(Context context) {
+    public final JMView createView(Context context) {
         this.adView = new JMView(context);
         return this.adView;
     }
 
-    public final JMView attachAdView(Activity activity, ViewGroup viewGroup) {
+    public final JMView attachView(Activity activity, ViewGroup viewGroup) {
         this.adView = new JMView(activity);
         try {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);

@@ -31,7 +31,7 @@ public final class TtBannerAd extends AdController {
         try {
             this.listener = listener;
             this.mActivity = activity;
-            startRecord(record, "");
+            startRecord(record, "TT");
 
             container = attachView(mActivity, parent);
             // step1:创建TTAdNative对象，用于调用广告请求接口

@@ -33,7 +33,7 @@ public final class TtDrawVideoAd extends AdController {
         try {
             this.listener = listener;
             this.mActivity = context;
-            startRecord(record, "");
+            startRecord(record, "TT");
 
             container = createView(context);
             // step1:创建TTAdNative对象，用于调用广告请求接口
@@ -60,7 +60,7 @@ public final class TtDrawVideoAd extends AdController {
                         expressAd.setVideoAdListener(new TtDrawVideoAdListener(TtDrawVideoAd.this));//视频回调
                         expressAd.render();
                     }
-                    listener.onLoad(container, "TT");
+                    listener.onAdLoaded(container, "TT");
                 }
 
                 //广告加载错误回调

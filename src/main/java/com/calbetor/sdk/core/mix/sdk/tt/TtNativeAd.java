@@ -60,7 +60,7 @@ public final class TtNativeAd extends AdController {
 
                     }
 
-                    listener.onLoad(container, "TT");
+                    listener.onAdLoaded(container, "TT");
                 }
 
                 //广告加载错误回调

@@ -1,5 +1,6 @@
 package com.calbetor.sdk.core.mix.sdk.tt;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -35,9 +36,21 @@ public final class TtRewardVideoAd extends AdController {
                     .setUserID("")
                     .build();
         } catch (Throwable e) {
-            this.listener.onError(ErrorUtils.getErrorInfo(25349), "TT");
+            listener.onError(ErrorUtils.getErrorInfo(25349), "TT");
             e.printStackTrace();
         }
+    }
+
+    public void loadAd() {
+        mTTAdNativeNoDel.loadRewardVideoAd(mRewardVideoSlotNoDel, new TtRewardVideoLoadListener(this));
+    }
+
+    public boolean isValid() {
+        return rewarded && rewardVideoAd != null;
+    }
+
+    public void showAd(Activity activity) {
+        rewardVideoAd.showRewardVideoAd(activity);
     }
 
     TTRewardVideoAd.RewardAdInteractionListener interactionListener = new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -87,7 +100,7 @@ public final class TtRewardVideoAd extends AdController {
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
             if (listener != null) {
                 rewarded = false;
-                listener.onRewardVerify("TT");
+                listener.onReward("TT");
             }
         }
 

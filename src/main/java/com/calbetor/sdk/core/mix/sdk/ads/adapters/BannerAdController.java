@@ -19,8 +19,8 @@ public final class BannerAdController extends AdController {
 
     public BannerAdController(final Activity activity, String posId, final ViewGroup holder, JmAdSlot adSlot, final BannerCallback callback, AdRecord adRecord) {
         try {
-            startRecord(adRecord, "");
-            container = attachAdView(activity, holder);
+            startRecord(adRecord, "GDT");
+            container = attachView(activity, holder);
             bannerAd = new UnifiedBannerView(activity, posId, new UnifiedBannerADListener() {
 
                 /**
@@ -30,7 +30,7 @@ public final class BannerAdController extends AdController {
                 @Override
                 public void onADReceive() {
                     BannerAdController.this.markLoaded();
-                    callback.onReceive("");
+                    callback.onReceive("GDT");
                 }
 
                 /**
@@ -57,7 +57,7 @@ public final class BannerAdController extends AdController {
                 @Override
                 public void onADExposure() {
                     BannerAdController.this.captureLocation();
-                    callback.onExposure("");
+                    callback.onExposure("GDT");
                 }
 
                 /**
@@ -67,7 +67,7 @@ public final class BannerAdController extends AdController {
                 @Override
                 public void onADClicked() {
                     BannerAdController.this.captureTouch();
-                    callback.onClick("");
+                    callback.onClick("GDT");
                 }
 
                 /**
@@ -75,7 +75,7 @@ public final class BannerAdController extends AdController {
                  */
                 @Override
                 public void onNoAD(AdError error) {
-                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "");
+                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "GDT");
                 }
                 
                 /**
@@ -97,7 +97,7 @@ public final class BannerAdController extends AdController {
             container.removeAllViews();
             container.addView(bannerAd);
         } catch (Throwable e2) {
-            callback.onError(ErrorUtils.getErrorInfo(25348), "");
+            callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
             e2.printStackTrace();
         }
     }

@@ -18,21 +18,21 @@ public final class InterstitialAdController extends AdController {
     public InterstitialAdController(Activity activity, String posId, final InsertEventListener callback, AdRecord adRecord) {
         try {
             this.activity = activity;
-            startRecord(adRecord, "");
+            startRecord(adRecord, "GDT");
             interstitialAd = new UnifiedInterstitialAD(activity, posId, new UnifiedInterstitialADListener() {
 
                 @Override
                 public void onADReceive() {
                     LogUtil.i("");
                     InterstitialAdController.this.markLoaded();
-                    callback.onReceive("");
+                    callback.onReceive("GDT");
                 }
 
                 @Override
                 public void onNoAD(AdError error) {
                     LogUtil.i("" + error.getErrorMsg());
                     InterstitialAdController.this.loadFailed();
-                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "");
+                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "GDT");
                 }
 
                 @Override
@@ -41,13 +41,13 @@ public final class InterstitialAdController extends AdController {
 
                 @Override
                 public void onADExposure() {
-                    callback.onExposure("");
+                    callback.onExposure("GDT");
                 }
 
                 @Override
                 public void onADClicked() {
                     LogUtil.i("");
-                    callback.onClick("");
+                    callback.onClick("GDT");
                 }
 
                 @Override
@@ -57,7 +57,7 @@ public final class InterstitialAdController extends AdController {
                 @Override
                 public void onADClosed() {
                     LogUtil.i("");
-                    callback.onClosed("");
+                    callback.onClose("GDT");
                 }
 
                 @Override
@@ -66,7 +66,7 @@ public final class InterstitialAdController extends AdController {
             });
             interstitialAd.loadAD();
         } catch (Throwable e2) {
-            callback.onError(ErrorUtils.getErrorInfo(25348), "");
+            callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
             e2.printStackTrace();
         }
     }

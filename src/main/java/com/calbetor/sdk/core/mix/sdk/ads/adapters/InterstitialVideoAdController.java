@@ -19,7 +19,7 @@ public final class InterstitialVideoAdController extends AdController {
     public InterstitialVideoAdController(Activity activity, String posId, final InsertVideoEventListener callback, AdRecord adRecord) {
         try {
             this.listener = callback;
-            startRecord(adRecord, "");
+            startRecord(adRecord, "GDT");
             interstitialAd = new UnifiedInterstitialAD(activity, posId, new UnifiedInterstitialADListener() {
                 /**
                  * 加载成功
@@ -35,7 +35,7 @@ public final class InterstitialVideoAdController extends AdController {
                 @Override
                 public void onADClicked() {
                     LogUtil.i("");
-                    callback.onClick("");
+                    callback.onClick("GDT");
                 }
 
                 @Override
@@ -52,14 +52,14 @@ public final class InterstitialVideoAdController extends AdController {
                 @Override
                 public void onADExposure() {
                     LogUtil.i(" GdtInsertAd  onADExposure");
-                    callback.onExposure("");
+                    callback.onExposure("GDT");
                 }
 
                 @Override
                 public void onNoAD(AdError error) {
                     LogUtil.i("");
                     InterstitialVideoAdController.this.loadFailed();
-                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "");
+                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "GDT");
                 }
 
                 @Override
@@ -70,14 +70,14 @@ public final class InterstitialVideoAdController extends AdController {
                 @Override
                 public void onVideoCached() {
                     LogUtil.i(" GdtInsertAd  onVideoCached");
-                    callback.onVideoCached("");
+                    callback.onVideoCached("GDT");
 
                 }
             });
             interstitialAd.loadFullScreenAD();
         } catch (Throwable e2) {
             LogUtil.i(" GdtInsertAd  Exception");
-            callback.onError(ErrorUtils.getErrorInfo(25348), "");
+            callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
             e2.printStackTrace();
         }
     }

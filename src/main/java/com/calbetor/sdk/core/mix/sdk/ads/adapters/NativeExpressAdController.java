@@ -24,8 +24,8 @@ public final class NativeExpressAdController extends AdController {
 
     public NativeExpressAdController(final Activity activity, JmAdSlot adSlot, String posId, final NativeCallback callback, AdRecord record) {
         try {
-            startRecord(record, "");
-            container = createAdView(activity);
+            startRecord(record, "GDT");
+            container = createView(activity);
             // -1: full width, -2: automatic height, unless the slot gives a size
             int height = -2;
             int width = -1;
@@ -49,7 +49,7 @@ public final class NativeExpressAdController extends AdController {
                             pp.gravity = 17;
                             container.removeAllViews();
                             container.addView(nativeAdView, pp);
-                            callback.onLoaded(container, "");
+                            callback.onAdLoaded(container, "GDT");
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -59,7 +59,7 @@ public final class NativeExpressAdController extends AdController {
                 @Override
                 public void onRenderSuccess(NativeExpressADView adView) {
                     LogUtil.d("gdt GdtNativeAd onRenderSuccess");
-                    callback.onLoaded(container, "");
+                    callback.onRenderSuccess(container, "GDT");
                 }
 
                 @Override
@@ -72,14 +72,14 @@ public final class NativeExpressAdController extends AdController {
                 public void onADExposure(NativeExpressADView adView) {
                     LogUtil.d("");
                     NativeExpressAdController.this.captureLocation();
-                    callback.onExposure("");
+                    callback.onExposure("GDT");
                 }
 
                 @Override
                 public void onADClicked(NativeExpressADView adView) {
                     LogUtil.d("");
                     NativeExpressAdController.this.captureTouch();
-                    callback.onClick("");
+                    callback.onClick("GDT");
                 }
 
                 @Override
@@ -96,7 +96,7 @@ public final class NativeExpressAdController extends AdController {
                 public void onNoAD(AdError error) {
                     LogUtil.d("" + error.getErrorMsg());
                     NativeExpressAdController.this.loadFailed();
-                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "");
+                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "GDT");
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public final class NativeExpressAdController extends AdController {
             });
             nativeExpressAd.loadAD(adSlot.nativeCount);
         } catch (Throwable e2) {
-            callback.onError(ErrorUtils.getErrorInfo(25348), "");
+            callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
             e2.printStackTrace();
         }
     }

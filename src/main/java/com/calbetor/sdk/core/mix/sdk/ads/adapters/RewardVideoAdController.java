@@ -1,5 +1,6 @@
 package com.calbetor.sdk.core.mix.sdk.ads.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
@@ -17,12 +18,12 @@ public final class RewardVideoAdController extends AdController {
 
     public RewardVideoAdController(Context context, String posId, final RewardCallback callback, AdRecord record) {
         try {
-            startRecord(record, "");
+            startRecord(record, "GDT");
             rewardVideoAd = new RewardVideoAD(context, posId, new RewardVideoADListener() {
 
                 @Override
                 public void onVideoCached() {
-                    callback.onVideoCached("");
+                    callback.onCached("GDT");
 
                 }
 
@@ -35,13 +36,13 @@ public final class RewardVideoAdController extends AdController {
                 public void onADLoad() {
                     loaded = true;
                     markLoaded();
-                    callback.onLoad("");
+                    callback.onLoad("GDT");
                 }
 
                 @Override
                 public void onADShow() {
                     loaded = false;
-                    callback.onExposure("");
+                    callback.onExposure("GDT");
                 }
 
                 @Override
@@ -49,20 +50,20 @@ public final class RewardVideoAdController extends AdController {
                 }
 
                 public void onReward() {
-                    callback.onReward("");
+                    callback.onReward("GDT");
                 }
 
                 @Override
                 public void onADClick() {
                     loaded = false;
-                    callback.onClick("");
+                    callback.onClick("GDT");
                 }
 
                 @Override
                 public void onError(AdError error) {
                     loadFailed();
                     LogUtil.d("" + error.getErrorMsg());
-                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "");
+                    callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "GDT");
                 }
 
                 @Override
@@ -72,8 +73,20 @@ public final class RewardVideoAdController extends AdController {
                 }
             });
         } catch (Throwable e2) {
-            callback.onError(ErrorUtils.getErrorInfo(25348), "");
+            callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
             e2.printStackTrace();
         }
+    }
+
+    public void loadAd() {
+        rewardVideoAd.loadAD();
+    }
+
+    public boolean isValid() {
+        return loaded && !rewardVideoAd.hasShown();
+    }
+
+    public void showAd(Activity activity) {
+        rewardVideoAd.showAD(activity);
     }
 }

@@ -19,22 +19,22 @@ public final class SplashAdController extends AdController {
 
     public SplashAdController(final Activity activity, String posId, final ViewGroup holder, final AdEventListener2 callback, AdRecord adRecord) {
         try {
-            startRecord(adRecord, "");
-            attachAdView(activity, holder);
+            startRecord(adRecord, "GDT");
+            attachView(activity, holder);
             container = this.adView;
             splashAd = new SplashAD(activity, posId, new SplashADListener() {
                 @Override
                 public void onADPresent() {
                     LogUtil.d("gdt splash onADPresent");
                     SplashAdController.this.captureLocation();
-                    callback.onExposure("");
+                    callback.onExposure("GDT");
                 }
 
                 @Override
                 public void onADClicked() {
                     LogUtil.d("gdt splash onADClicked");
                     SplashAdController.this.captureTouch();
-                    callback.onClick("");
+                    callback.onClick("GDT");
                 }
 
                 @Override
@@ -60,24 +60,28 @@ public final class SplashAdController extends AdController {
                 public void onADLoaded(long l) {
                     LogUtil.d("gdt splash onADLoaded");
                     SplashAdController.this.markLoaded();
-                    callback.onReceive("");
+                    callback.onReceive("GDT");
                 }
 
                 @Override
                 public void onNoAD(AdError error) {
                     SplashAdController.this.loadFailed();
                     if (error.getErrorCode() == 4011) {
-                        callback.onError(ErrorUtils.getErrorInfo(25345), "");
+                        callback.onError(ErrorUtils.getErrorInfo(25345), "GDT");
                     } else {
                         LogUtil.w("gdt:splash errorCode:" + error.getErrorCode() + " ;errorMsg:" + error.getErrorMsg());
                         com.calbetor.sdk.common.ads.AdError adError = new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg());
-                        callback.onError(adError, "");
+                        callback.onError(adError, "GDT");
                     }
                 }
             }, 0);
         } catch (Throwable e2) {
-            callback.onError(ErrorUtils.getErrorInfo(25348), "");
+            callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
             e2.printStackTrace();
         }
+    }
+
+    public void loadAd() {
+        splashAd.fetchAndShowIn(container);
     }
 }
