@@ -47,7 +47,6 @@ public abstract class NetController {
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
             connection.setRequestMethod(request.getMethod().name());
-            connection.setRequestProperty("Accept-Encoding", "gzip");
             request.setHeaders(connection);
             if (request.getMethod() == NetRequest.Method.POST) {
                 byte[] body = request.getBody();
