@@ -56,6 +56,8 @@ public final class ReportPayloads {
             d.put("operator", CommonParams.operator);
             d.put("language", CommonParams.language);
             d.put("ssid", CommonParams.ssid);
+            d.put("lat", GeoLocator.latitude);
+            d.put("lng", GeoLocator.longitude);
             device = d;
         }
         return device;
