@@ -15,11 +15,9 @@ public class JMChromeClient extends WebChromeClient {
         void setWebViewProgress(int newProgress, boolean showProgress, boolean hideProgress);
     }
 
-    private final Context context;
     private final ChromeClientListener listener;
 
     public JMChromeClient(Context context, ChromeClientListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 
