@@ -10,7 +10,90 @@ package game.app.startup;
 public final class R {
     public static final class attr {
     }
+    public static final class drawable {
+        public static final int ic_ad_close=0x7f020000;
+        public static final int ic_ad_close_outview=0x7f020001;
+        public static final int ic_ad_skip=0x7f020002;
+        public static final int jm_browser_back=0x7f020003;
+        public static final int jm_browser_close=0x7f020004;
+        public static final int jm_close=0x7f020005;
+        public static final int jm_count_down_bg=0x7f020006;
+        public static final int jm_download=0x7f020007;
+        public static final int jm_eyes=0x7f020008;
+        public static final int jm_mute=0x7f020009;
+        public static final int jm_unmute=0x7f02000a;
+        public static final int jm_video_play_button=0x7f02000b;
+    }
+    public static final class id {
+        public static final int jm_action_icon=0x7f05001d;
+        public static final int jm_action_layout=0x7f05001c;
+        public static final int jm_action_text=0x7f05001e;
+        public static final int jm_ad_container=0x7f05000c;
+        public static final int jm_ad_logo=0x7f050016;
+        public static final int jm_app_name=0x7f050018;
+        public static final int jm_bottom=0x7f050015;
+        public static final int jm_close_image=0x7f05000e;
+        public static final int jm_content=0x7f05000f;
+        public static final int jm_count_down_text=0x7f050026;
+        public static final int jm_countdown_view=0x7f050029;
+        public static final int jm_draw_action_text=0x7f05000a;
+        public static final int jm_draw_bottom=0x7f050005;
+        public static final int jm_draw_container=0x7f050004;
+        public static final int jm_draw_go=0x7f05000b;
+        public static final int jm_draw_image=0x7f050006;
+        public static final int jm_draw_logo=0x7f050009;
+        public static final int jm_draw_score=0x7f050008;
+        public static final int jm_draw_title=0x7f050007;
+        public static final int jm_gif1=0x7f050011;
+        public static final int jm_gif2=0x7f050012;
+        public static final int jm_gif3=0x7f050013;
+        public static final int jm_icon=0x7f050017;
+        public static final int jm_media=0x7f050010;
+        public static final int jm_mute_image=0x7f050027;
+        public static final int jm_progress_bar=0x7f05001a;
+        public static final int jm_progress_layout=0x7f050019;
+        public static final int jm_progress_text=0x7f05001b;
+        public static final int jm_reward_text=0x7f050028;
+        public static final int jm_splash_container=0x7f05001f;
+        public static final int jm_splash_count_down=0x7f050020;
+        public static final int jm_splash_logo=0x7f050022;
+        public static final int jm_splash_skip=0x7f050021;
+        public static final int jm_splash_video_container=0x7f050023;
+        public static final int jm_splash_video_cover=0x7f050024;
+        public static final int jm_splash_video_play=0x7f050025;
+        public static final int jm_surface_container=0x7f05002b;
+        public static final int jm_title=0x7f05000d;
+        public static final int jm_top_close=0x7f05002a;
+        public static final int jm_video_cover=0x7f05002c;
+        public static final int jm_video_frame=0x7f050014;
+        public static final int jm_video_play=0x7f05002d;
+        public static final int jm_web_back=0x7f050000;
+        public static final int jm_web_close=0x7f050002;
+        public static final int jm_web_container=0x7f050003;
+        public static final int jm_web_title=0x7f050001;
+    }
+    public static final class layout {
+        public static final int jm_browser=0x7f030000;
+        public static final int jm_draw_video=0x7f030001;
+        public static final int jm_native_160=0x7f030007;
+        public static final int jm_native_170=0x7f030008;
+        public static final int jm_native_180=0x7f030009;
+        public static final int jm_native_190=0x7f03000a;
+        public static final int jm_native_200=0x7f03000b;
+        public static final int jm_native_210=0x7f03000c;
+        public static final int jm_native_220=0x7f03000d;
+        public static final int jm_native_225=0x7f03000e;
+        public static final int jm_native_230=0x7f03000f;
+        public static final int jm_native_240=0x7f030010;
+        public static final int jm_native_250=0x7f030011;
+        public static final int jm_native_255=0x7f030012;
+        public static final int jm_native_default=0x7f030002;
+        public static final int jm_splash=0x7f030003;
+        public static final int jm_splash_video=0x7f030004;
+        public static final int jm_top_bar=0x7f030005;
+        public static final int jm_video_container=0x7f030006;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f040000;
     }
 }
