@@ -82,6 +82,7 @@ public final class LayoutParamsFactory {
 
         private void send(String action, String id, int progress) {
             Intent intent = new Intent(action);
+            intent.setPackage(context.getPackageName());
             intent.putExtra(ProgressBroadCastReceiver.ACTION, action);
             intent.putExtra(ProgressBroadCastReceiver.ID, id);
             intent.putExtra(ProgressBroadCastReceiver.PROGRESS, progress);

@@ -56,13 +56,17 @@ public final class AdCallbacks {
         Utils.runInMainThread(new NativeAdRender$1(render, slot));
     }
 
-    public void load(JmAdSlot slot, AdInteractionListener listener) {
-        final InterstitialAdController controller = InterstitialAdController.getInstance();
-        controller.adSlot = slot;
-        controller.listener = listener;
+    /**
+     * The controller is first made on the main thread, since its Handler binds to the looper of
+     * that thread.
+     */
+    public void load(final JmAdSlot slot, final AdInteractionListener listener) {
         Utils.runInMainThread(new Runnable() {
             @Override
             public void run() {
+                InterstitialAdController controller = InterstitialAdController.getInstance();
+                controller.adSlot = slot;
+                controller.listener = listener;
                 controller.initData();
             }
         });

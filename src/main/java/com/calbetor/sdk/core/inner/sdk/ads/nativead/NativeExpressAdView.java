@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -503,7 +504,12 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
                 intentFilter.addAction("com.calbetor.joomoblibrary.Intent.receiver.progress");
                 intentFilter.addAction("com.calbetor.joomoblibrary.Intent.receiver.pause");
                 intentFilter.addAction("com.calbetor.joomoblibrary.Intent.receiver.complete");
-                this.context.registerReceiver(this.progressReceiver, intentFilter);
+                // From Android 13 a context receiver states its export; these broadcasts come from this app only.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    this.context.registerReceiver(this.progressReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    this.context.registerReceiver(this.progressReceiver, intentFilter);
+                }
             }
         } else if (n == GONE) {
             try {
