@@ -160,7 +160,7 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
             LogUtil.d("show");
             InterstitialDialog dialog = adView;
             // Showing needs an Activity for its FragmentManager; any other context is reported as
-            // 25601 through the dialog's listener.
+            // 25601 through the listener.
             if (SdkContext.getContext() instanceof Activity) {
                 dialog.showDialog(((Activity) SdkContext.getContext()).getFragmentManager(), InterstitialDialog.TAG);
             } else if (listener != null) {
