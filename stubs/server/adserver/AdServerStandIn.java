@@ -32,7 +32,8 @@ import javax.crypto.Cipher;
 
 public class AdServerStandIn {
 
-    public static final String HOST = "127.0.0.1";
+    /** A loopback address: 127.0.0.1 unless the system property adserver.host names another (parallel runs). */
+    public static final String HOST = System.getProperty("adserver.host", "127.0.0.1");
     public static final int AD_PORT = 6700;
     public static final int REPORT_PORT = 6800;
 
@@ -70,7 +71,7 @@ public class AdServerStandIn {
     private HttpServer reportServer;
 
     private AdServerStandIn() throws Exception {
-        catalogue = new JSONObject(new String(read("catalogue.json"), StandardCharsets.UTF_8));
+        catalogue = new JSONObject(new String(read("catalogue.json"), StandardCharsets.UTF_8).replace("127.0.0.1", HOST));
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
     }
 
