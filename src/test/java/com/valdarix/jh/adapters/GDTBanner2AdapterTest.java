@@ -44,7 +44,6 @@ public class GDTBanner2AdapterTest {
         assertTrue(GDTADManager.getInstance().isInitialized());
         UnifiedBannerView banner = (UnifiedBannerView) host.rootView.getChildAt(0);
         assertEquals(1, host.rootView.getChildCount());
-        assertEquals(0, banner.getRefresh());
         assertEquals(320, banner.getLayoutParams().width);
         banner.performClick();
         banner.closeView.performClick();

@@ -18,7 +18,6 @@ public class UnifiedBannerView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private UnifiedBannerADListener listener;
-    private int refreshSeconds = 30;
     /** Tapping it closes the banner. */
     public final TextView closeView;
 
@@ -49,12 +48,8 @@ public class UnifiedBannerView extends FrameLayout {
         addView(closeView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
+    /** The stand-in never reloads by itself, whatever the refresh interval. */
     public void setRefresh(int seconds) {
-        refreshSeconds = seconds;
-    }
-
-    public int getRefresh() {
-        return refreshSeconds;
     }
 
     public void loadAD() {

@@ -1,64 +1,35 @@
 // Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. Video play options of a native ad.
+// placement id fills; no-fill only when a test sets noFill. Video play options of a native ad (the stand-in's player does not read them).
 package com.qq.e.ads.cfg;
 
 public class VideoOption {
-    public final int autoPlayPolicy;
-    public final boolean autoPlayMuted;
-    public final boolean needCoverImage;
-    public final boolean needProgressBar;
-    public final boolean enableDetailPage;
-    public final boolean enableUserControl;
-
-    private VideoOption(Builder b) {
-        autoPlayPolicy = b.autoPlayPolicy;
-        autoPlayMuted = b.autoPlayMuted;
-        needCoverImage = b.needCoverImage;
-        needProgressBar = b.needProgressBar;
-        enableDetailPage = b.enableDetailPage;
-        enableUserControl = b.enableUserControl;
-    }
-
     public static class Builder {
-        private int autoPlayPolicy;
-        private boolean autoPlayMuted = true;
-        private boolean needCoverImage = true;
-        private boolean needProgressBar = true;
-        private boolean enableDetailPage = true;
-        private boolean enableUserControl;
-
         public Builder setAutoPlayPolicy(int policy) {
-            autoPlayPolicy = policy;
             return this;
         }
 
         public Builder setAutoPlayMuted(boolean muted) {
-            autoPlayMuted = muted;
             return this;
         }
 
         public Builder setNeedCoverImage(boolean need) {
-            needCoverImage = need;
             return this;
         }
 
         public Builder setNeedProgressBar(boolean need) {
-            needProgressBar = need;
             return this;
         }
 
         public Builder setEnableDetailPage(boolean enable) {
-            enableDetailPage = enable;
             return this;
         }
 
         public Builder setEnableUserControl(boolean enable) {
-            enableUserControl = enable;
             return this;
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }

@@ -26,8 +26,4 @@ public class GDTADManager {
     public boolean isInitialized() {
         return appId != null;
     }
-
-    public String getAppId() {
-        return appId;
-    }
 }
