@@ -116,6 +116,20 @@ public class GDTNative2IntersAdapterTest {
     }
 
     @Test
+    public void aHostThatShowsFromTheSuccessNoticeGetsThePicture() throws InterruptedException {
+        HostRecorder showing = new HostRecorder() {
+            @Override
+            public void onReceiveAdSuccess(DAUInterstitialAdapter adapter) {
+                super.onReceiveAdSuccess(adapter);
+                adapter.startShowAd();
+            }
+        };
+        new GDTNative2IntersAdapter(showing.activity, new DAUInterstitialConfig(), HostRecorder.plat(667, "1101152570,6040749702835933"), showing).requestWithTimeOut(10000);
+        showing.awaitEvents(2);
+        assertEquals(Arrays.asList("success", "show"), showing.events);
+    }
+
+    @Test
     public void videoAdPlaysWithTheCloseButtonInsideAfterAFiveSecondCountdown() throws InterruptedException {
         NativeUnifiedAD.adPatternType = 2;
         RelativeLayout overlay = loadAndShow();
