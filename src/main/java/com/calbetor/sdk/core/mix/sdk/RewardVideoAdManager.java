@@ -337,7 +337,8 @@ public class RewardVideoAdManager implements IRewardAd {
             // Missing userId or customData are sent as empty strings, so the payload builder never
             // receives null.
             JmAdSlot tempAdSlot = adSlot;
-            String requestId = adRecord.requestId;
+            // Its own id: a stored failure must not replace the ad's view record.
+            String requestId = Utils.getRequestId();
             String userId = tempAdSlot.userId == null ? "" : tempAdSlot.userId;
             String customData = tempAdSlot.customData == null ? "" : tempAdSlot.customData;
             String url = ReportPayloads.buildUserEvent(tempAdSlot.slotId, userId, customData,cbIp);
