@@ -25,7 +25,7 @@ public final class FeedNativeAdResponseCallback implements AdResponseCallback {
         controller.adSlot.dataJson = controller.adResponse.dataJson;
         controller.adRecord.responseTime = System.currentTimeMillis();
         EventReporter.saveEvent(controller.adRecord);
-        // The SDK context is initialised before getInstance is used to load the ads.
+        // The SDK context is initialised before its ad loader loads the ads.
         SdkContext.init();
         SdkContext.getAdCallbacks(Utils.getContext()).load(controller.adSlot, new FeedNativeDataCallback(controller));
     }

@@ -1,0 +1,106 @@
+package com.calbetor.sdk.core.mix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.calbetor.sdk.SdkTestSupport;
+import com.calbetor.sdk.common.ads.AdError;
+import com.calbetor.sdk.common.ads.JMADManager;
+import com.calbetor.sdk.common.ads.biz.NativeAdEntity;
+import com.calbetor.sdk.common.ads.listener.JmNativeDataListener;
+import com.calbetor.sdk.common.proxy.JMAD;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import adserver.AdServerStandIn;
+
+/** JMAD.loadNativeDataAd: the slot's JM creatives reach the listener as their first NativeAdEntity. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeDataAdTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> log = SdkTestSupport.newLog();
+    private final List<NativeAdEntity> loaded = new ArrayList<>();
+    private AdServerStandIn server;
+    private JMAD ad;
+
+    private final JmNativeDataListener listener = new JmNativeDataListener() {
+        @Override
+        public void loadNativeDataAd(NativeAdEntity nativeAdEntity) {
+            loaded.add(nativeAdEntity);
+            log.add("loadNativeDataAd");
+        }
+
+        @Override
+        public void onAdError(AdError adError) {
+            log.add("onAdError(" + adError.getErrorCode() + ")");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdServerStandIn.start();
+        assertTrue(SdkTestSupport.startSdk(app));
+        ad = JMADManager.getInstance().create();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void load(String slotId) throws Exception {
+        int before = log.size();
+        ad.loadNativeDataAd(SdkTestSupport.slot(slotId), listener);
+        SdkTestSupport.waitFor(() -> log.size() > before);
+    }
+
+    @Test
+    public void handsTheFirstCreativeOfTheSlotAndReportsRequestAndLoad() throws Exception {
+        load("jm_feed");
+
+        assertEquals(Arrays.asList("loadNativeDataAd"), log);
+        assertEquals("jm_feed-1", loaded.get(0).getAdEntity().getCreative_id());
+        assertEquals("100", loaded.get(0).getAdType());
+        SdkTestSupport.waitFor(() -> server.bodiesOf("/eventlog").size() >= 2);
+        List<String> events = server.bodiesOf("/eventlog");
+        assertTrue(events.get(0), events.get(0).contains("\"event\":1") && events.get(0).contains("\"platform\":\"JM\""));
+        assertTrue(events.get(1), events.get(1).contains("\"event\":3"));
+    }
+
+    @Test
+    public void noCreativeOrABadOneIsAMaterialErrorAndNoFillIsNoAd() throws Exception {
+        server.setReply("jm_empty", "{\"code\":200,\"data\":{\"action\":2,\"3rd\":[{\"name\":\"JM\",\"value\":\"\"}],"
+                + "\"ad_info\":{\"ad_type\":\"100\",\"ads\":[]}}}");
+        server.setReply("jm_bad", "{\"code\":200,\"data\":{\"action\":2,\"3rd\":[{\"name\":\"JM\",\"value\":\"\"}],"
+                + "\"ad_info\":{\"ad_type\":\"100\",\"ads\":[1]}}}");
+        load("jm_empty");
+        load("jm_bad");
+        log.add("|");
+        load("unknown_slot");
+
+        assertEquals(Arrays.asList("onAdError(25600)", "onAdError(25600)", "|", "onAdError(25344)"), log);
+    }
+
+    @Test
+    public void closedGateAnswersAtOnceWithoutARequestAndBadArgumentsStaySilent() throws Exception {
+        SdkTestSupport.resetSdk();
+        ad.loadNativeDataAd(SdkTestSupport.slot("jm_native_data"), listener);
+        ad.loadNativeDataAd(null, listener);
+        ad.loadNativeDataAd(SdkTestSupport.slot("jm_native_data"), null);
+
+        assertEquals(Arrays.asList("onAdError(16384)"), log);
+        SdkTestSupport.settle(300);
+        assertTrue(server.bodiesOf("/adsdk").isEmpty());
+    }
+}
