@@ -380,6 +380,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
                 CURRENT_VIDEO.get().reset();
             }
             CURRENT_VIDEO = new WeakReference<>(jzvd);
+            VideoHolder.normalVideo = jzvd;
         } catch (Exception e) {
             LogUtil.e(e.toString());
         }
