@@ -196,7 +196,10 @@ public class SdkExample {
         ad.destroyRewardVideo();
         ad.recycler();
         System.out.println("   JMAD.destroyRewardVideo(), JMAD.recycler()");
-        idle();
+        for (int i = 0; i < 40; i++) {
+            idle();
+            Thread.sleep(25);
+        }
 
         System.out.println("13. the ad-server stand-in received " + server.received.size() + " requests:");
         synchronized (server.received) {
