@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import adserver.AdServerStandIn;
@@ -70,7 +71,7 @@ public class JMSplashVideoViewTest {
                 Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
         JMSplashVideoView view = new JMSplashVideoView(activity);
         box.addView(view, new FrameLayout.LayoutParams(-1, -1));
-        java.util.LinkedHashMap<String, String> urls = new java.util.LinkedHashMap<>();
+        LinkedHashMap<String, String> urls = new LinkedHashMap<>();
         urls.put("splash", SdkContext.getCacheManager().getLocalPath(video));
         view.setUp(new VideoSource(urls, "splash"), 0);
         view.setIsMuteStart(true);

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.ads.JMADManager;
+import com.calbetor.sdk.common.ads.JMBrowserActivity;
 import com.calbetor.sdk.common.ads.listener.JmRewardVideoListener;
 import com.calbetor.sdk.common.proxy.JMAD;
 import com.calbetor.sdk.core.inner.SdkContext;
@@ -34,7 +36,7 @@ import java.util.List;
 
 import adserver.AdServerStandIn;
 
-/** The SDK's video view playing a cached reward video in the SDK's player: trackers, completion, a failing video. */
+/** The SDK's video view playing a cached reward video in the SDK's player: trackers, completion, a click, a failing video. */
 @RunWith(RobolectricTestRunner.class)
 public class JMVideoViewTest {
     private static final String[] EVENTS = {"video_loaded", "video_start", "video_first_play", "video_mid_play",
@@ -54,7 +56,8 @@ public class JMVideoViewTest {
         server.setReply("jm_reward", ("{\"code\":200,\"data\":{\"action\":2,\"3rd\":[{\"name\":\"JM\",\"value\":\"\"}],"
                 + "\"ad_info\":{\"ad_type\":\"310\",\"ads\":[{\"mtype\":\"1\",\"creative_id\":\"v-1\","
                 + "\"video\":\"http://127.0.0.1:6800/files/video.mp4\",\"video_cover_start\":\"http://127.0.0.1:6800/files/cover.png\","
-                + "\"ad_action\":{\"action\":\"1\",\"link\":\"http://127.0.0.1:6800/landing/v\"}" + trackers + "}]}}}")
+                + "\"ad_action\":{\"action\":\"1\",\"link\":\"http://127.0.0.1:6800/landing/v\"}" + trackers
+                + ",\"cm\":[\"http://127.0.0.1:6800/track/click?d=IT_CLK_PNT_DOWN_X,IT_CLK_PNT_DOWN_Y&u=IT_CLK_PNT_UP_X,IT_CLK_PNT_UP_Y\"]}]}}}")
                 .replace("127.0.0.1", AdServerStandIn.HOST));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -117,6 +120,13 @@ public class JMVideoViewTest {
             assertEquals(event, event.equals("video_error") ? 0 : 1, pings(event));
         }
         assertTrue(log.toString(), log.contains("onDisplayAd") && log.contains("onVideoComplete") && log.contains("onReward"));
+
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 22, 0));
+        SdkTestSupport.waitFor(() -> pings("click") == 1);
+        assertEquals("d=10.0,20.0&u=12.0,22.0", server.bodiesOf("/track/click").get(0));
+        assertTrue(log.toString(), log.contains("onClickAd"));
+        assertEquals(JMBrowserActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
