@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,7 +19,9 @@ import android.widget.LinearLayout;
 
 import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.ads.biz.AdEntity;
+import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.core.inner.SdkContext;
+import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
 import com.calbetor.sdk.core.inner.sdk.util.parser.AdListParser;
 
 import org.junit.After;
@@ -26,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,7 +91,7 @@ public class JMSplashVideoViewTest {
     }
 
     @Test
-    public void theCoverShowsThenAutoPlayStartsTheVisibleView() throws Exception {
+    public void theCoverShowsUntilAutoPlayHasTheVisibleViewPlaying() throws Exception {
         JMSplashVideoView shown = splash(top, "top");
         JMSplashVideoView covered = splash(bottom, "bottom");
         SdkTestSupport.waitFor(() -> ready.size() == 2 && server.bodiesOf("/track/cover_bottom").size() == 1);
@@ -94,6 +103,15 @@ public class JMSplashVideoViewTest {
         assertEquals(JMVideoAbstract.STATE_PREPARING, shown.getState());
         assertSame(shown.viewContainer, shown.textureView.getParent());
         assertEquals(JMVideoAbstract.STATE_NORMAL, covered.getState());
+
+        // Once frames render, the next auto-play check takes the cover away.
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(shown.jzDataSource.getCurrentUrl())), media);
+        shown.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 350);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(JMVideoAbstract.STATE_PLAYING, shown.getState());
+        assertEquals(View.GONE, shown.findViewById(Utils.getId(ResourceLookup.ViewIds.coverImageId, "id")).getVisibility());
     }
 
     @Test
