@@ -68,6 +68,8 @@ public class JMSplashVideoViewTest {
 
     @After
     public void tearDown() {
+        // Gone views leave the auto-play manager, which outlives the test.
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.GONE);
         server.stop();
     }
 
