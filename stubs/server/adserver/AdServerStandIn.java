@@ -1,6 +1,6 @@
 // Stand-in for the SDK's ad server: config (/adsdkcfg) and ads (/adsdk) on 127.0.0.1:6700; reports (/power,
-// /adlog, /eventlog, /incentive), creative files (/files/...) and any tracker or click URL on 127.0.0.1:6800.
-// It answers from catalogue.json beside this file and keeps every request it received.
+// /adlog, /eventlog, /incentive), creative files (/files/..., byte ranges honoured) and any tracker or click URL
+// on 127.0.0.1:6800. It answers from catalogue.json beside this file and keeps every request it received.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,6 +21,7 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -67,6 +68,7 @@ public class AdServerStandIn {
     private final PrivateKey privateKey;
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     private final Set<String> failing = ConcurrentHashMap.newKeySet();
+    private final Set<String> slow = ConcurrentHashMap.newKeySet();
     private HttpServer adServer;
     private HttpServer reportServer;
 
@@ -96,6 +98,11 @@ public class AdServerStandIn {
     /** Answers every later request for this path with HTTP 500. */
     public void failPath(String path) {
         failing.add(path);
+    }
+
+    /** Sends the body of every later request for this file path in 16-byte pieces, 40 ms apart. */
+    public void slowPath(String path) {
+        slow.add(path);
     }
 
     /** The bodies (or queries) received for a path, in order. */
@@ -190,7 +197,36 @@ public class AdServerStandIn {
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : name.endsWith(".json") ? "application/json" : "application/octet-stream";
-        send(exchange, 200, type, Files.readAllBytes(file));
+        byte[] data = Files.readAllBytes(file);
+        // A JSON file names this server as 127.0.0.1, as the catalogue does.
+        if (name.endsWith(".json")) {
+            data = new String(data, StandardCharsets.UTF_8).replace("127.0.0.1", HOST).getBytes(StandardCharsets.UTF_8);
+        }
+        int status = 200;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring("bytes=".length()).split("-", -1);
+            int from = Integer.parseInt(ends[0]);
+            int to = ends[1].isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(ends[1]), data.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+            data = Arrays.copyOfRange(data, from, to + 1);
+            status = 206;
+        }
+        if (!slow.contains("/files/" + name)) {
+            send(exchange, status, type, data);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int offset = 0; offset < data.length; offset += 16) {
+                out.write(data, offset, Math.min(16, data.length - offset));
+                out.flush();
+                Thread.sleep(40);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void sendJson(HttpExchange exchange, String json) throws IOException {
