@@ -16,7 +16,7 @@ import com.calbetor.sdk.common.ads.JmAdSlot;
 import com.calbetor.sdk.common.ads.listener.JmInsertListener;
 import com.calbetor.sdk.common.proxy.IInsertAd;
 import com.calbetor.sdk.common.proxy.JMAD;
-import com.calbetor.sdk.core.inner.a;
+import com.calbetor.sdk.core.inner.SdkContext;
 
 /**
  * Interstitial adapter for platform 114. Uses the same "appId,pid" id format as the banner; only
@@ -116,7 +116,7 @@ public class UniplayInterstitialAdapter extends DAUInterstitialAdapter {
                     if (insertAd != null && ctx != null) {
 
                         // Called with the current context right before show on every display.
-                        a.a(ctx);
+                        SdkContext.setContext(ctx);
 
                         insertAd.show();//展示广告
                     }

@@ -59,7 +59,14 @@ public final class NativeAdapter extends AdController {
                         container.addView(expressView, params);
                         NativeRenderListener renderListener = NativeAdapter.this.renderListener;
                         ad.adView.setListener(renderListener);
-                        callback.onAdLoaded(container, "JM");
+                        // Posted: the load can answer inside this constructor, before the caller holds the
+                        // adapter that a render() from the success callback goes through.
+                        Utils.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onAdLoaded(container, "JM");
+                            }
+                        });
                     }
                 }
 
