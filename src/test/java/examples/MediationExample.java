@@ -2,14 +2,23 @@ package examples;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.calbetor.sdk.common.dynamic.ChannelController;
+import com.calbetor.sdk.common.dynamic.SDKConfig;
+import com.calbetor.sdk.core.mix.sdk.adapters.JmVideoActivity;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -26,6 +35,13 @@ import com.valdarix.jh.adapters.GDTExpressVideoAdapter;
 import com.valdarix.jh.adapters.GDTNative2IntersAdapter;
 import com.valdarix.jh.adapters.MintegralVideoAdapter;
 import com.valdarix.jh.adapters.MintegralVideoInterstitialAdapter;
+import com.valdarix.jh.adapters.UniplayAdsApp;
+import com.valdarix.jh.adapters.UniplayBannerAdapter;
+import com.valdarix.jh.adapters.UniplayInterstitialAdapter;
+import com.valdarix.jh.adapters.UniplayNativeIntersitialAdapter;
+import com.valdarix.jh.adapters.UniplaySplashAdapter;
+import com.valdarix.jh.adapters.UniplayVideoAdapter;
+import com.valdarix.jh.adapters.UniplayVideoIntersAdapter;
 import com.valdarix.jh.config.DAUAdPlatDistribConfig;
 import com.valdarix.jh.config.DAUAdzBaseConfig;
 import com.valdarix.jh.config.DAUBannerConfig;
@@ -43,7 +59,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -55,8 +73,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import adserver.AdServerStandIn;
+
 /**
- * Start 2: the mediation host's part for the GDT and Mintegral adapters. The host fills the zone configs, then for
+ * Start 2: the mediation host's part for the GDT, Mintegral and Uniplay adapters. The host fills the zone configs, then for
  * each adapter creates it with its configs and a core listener, requests, shows on success, relays onResume and
  * onPause and finishes it; every callback an adapter hands the host is printed. (The user's taps are played too.)
  */
@@ -149,6 +169,116 @@ public class MediationExample {
             finish(v);
         }
         creatives.stop(0);
+        uniplay(banner, inters, splash, video);
+    }
+
+    /**
+     * The Uniplay adapters: the project's own ad SDK behind the host. The host adds their platforms (114, 705, 706) to
+     * the zones, the device has an IMEI, the SDK's server setting points at the ad-server stand-in, then initApp.
+     */
+    private void uniplay(DAUBannerConfig banner, DAUInterstitialConfig inters, DAUSplashConfig splash, DAUVideoConfig video) throws Exception {
+        AdServerStandIn server = AdServerStandIn.start();
+        try {
+            SDKConfig.sNetEnvironment = SDKConfig.NetEnvironment.DEV;
+            SDKConfig.sServerHost = AdServerStandIn.HOST;
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000017");
+            zone(banner, plat(114, "10001,jm_banner"));
+            zone(inters, plat(114, "10001,jm_insert"), plat(705, "10001,jm_native"), plat(706, "10001,jm_insert_video"));
+            zone(splash, plat(114, "10001,jm_splash"));
+            zone(video, plat(114, "10001,jm_reward"));
+            UniplayAdsApp.getInstance().initApp(app);
+            for (int i = 0; i < 200 && ChannelController.InitStatus.CURRENT_STATUS <= ChannelController.InitStatus.INIT_START; i++) {
+                pass(25);
+            }
+            System.out.println("6. Uniplay: IMEI " + UserApp.getIMEI() + ", ad server " + AdServerStandIn.HOST
+                    + "; UniplayAdsApp.initApp(app) -> SDK ready " + UniplayAdsApp.getInstance().isReadSdk());
+
+            UniplayBannerAdapter b = new UniplayBannerAdapter(newRootView(), activity, banner, banner.adPlatDistribConfigs.get(1), host);
+            if (request(b)) {
+                pass(1000);
+                b.onResume();
+                b.onPause();
+            }
+            finish(b);
+
+            DAUInterstitialAdapter[] interstitials = {
+                    new UniplayInterstitialAdapter(activity, inters, inters.adPlatDistribConfigs.get(3), host),
+                    new UniplayNativeIntersitialAdapter(activity, inters, inters.adPlatDistribConfigs.get(4), host),
+                    new UniplayVideoIntersAdapter(activity, inters, inters.adPlatDistribConfigs.get(5), host)};
+            for (DAUInterstitialAdapter i : interstitials) {
+                if (request(i) && i.isLoaded()) {
+                    i.startShowAd();
+                    pass(500);
+                    i.onResume();
+                    i.onPause();
+                    if (i instanceof UniplayNativeIntersitialAdapter) {
+                        System.out.println("   the user taps its close button");
+                        closeTopView(1);
+                    } else if (i instanceof UniplayVideoIntersAdapter) {
+                        playVideo();
+                    }
+                }
+                finish(i);
+            }
+
+            UniplaySplashAdapter s = new UniplaySplashAdapter(newRootView(), activity, splash, splash.adPlatDistribConfigs.get(1), host);
+            if (request(s)) {
+                pass(1000);
+                System.out.println("   the host pauses and comes back");
+                s.onPause();
+                s.onResume();
+                idle();
+            }
+            finish(s);
+
+            UniplayVideoAdapter v = new UniplayVideoAdapter(activity, video, video.adPlatDistribConfigs.get(2), host);
+            if (request(v) && v.isLoaded()) {
+                v.startShowAd();
+                v.onResume();
+                v.onPause();
+                playVideo();
+            }
+            finish(v);
+            System.out.println("   the ad server received: " + server.received.size() + " requests, e.g. " + server.bodiesOf("/adsdk").size() + " to /adsdk");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The system's part for a video the SDK plays in its own Activity: opens it, gives it a surface, plays it to its end and goes back. */
+    private void playVideo() throws InterruptedException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(3000, 0);
+            media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return media;
+        });
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ActivityController<JmVideoActivity> player = Robolectric.buildActivity(JmVideoActivity.class, started).setup();
+        System.out.println("   the SDK opened " + started.getComponent().getShortClassName() + "; the video plays to its end, then the user goes back");
+        idle();
+        giveSurface(player.get().getWindow().getDecorView());
+        pass(4000);
+        player.pause().stop().destroy();
+        idle();
+    }
+
+    private static void giveSurface(View view) {
+        if (view instanceof TextureView) {
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            giveSurface(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Lets the given time pass, for the main thread's clock and for the threads that talk to the server. */
+    private static void pass(int millis) throws InterruptedException {
+        for (int t = 0; t < millis; t += 25) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Requests with a 10 s host timer and waits for the answer. */
