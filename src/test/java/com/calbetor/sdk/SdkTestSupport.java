@@ -10,6 +10,7 @@ import com.calbetor.sdk.common.ads.AdError;
 import com.calbetor.sdk.common.ads.JmAdSlot;
 import com.calbetor.sdk.common.dynamic.ChannelController;
 import com.calbetor.sdk.common.dynamic.SDKConfig;
+import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -30,11 +31,14 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
-    /** Forgets what an earlier test left in the SDK's start-up statics and points the SDK at the stand-in. */
+    /** Forgets what an earlier test left in the SDK's start-up statics and image cache, and points the SDK at the stand-in. */
     public static void resetSdk() throws Exception {
         Field instance = AdManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field imageCache = ImageCacheManager.class.getDeclaredField("instance");
+        imageCache.setAccessible(true);
+        imageCache.set(null, null);
         AdManager.isInit = false;
         AdManager.isSetOaid = false;
         AdManager.hasInitTuia = false;

@@ -18,6 +18,7 @@ public class UnifiedBannerView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private UnifiedBannerADListener listener;
+    private boolean filled;
     /** Tapping it closes the banner. */
     public final TextView closeView;
 
@@ -62,6 +63,7 @@ public class UnifiedBannerView extends FrameLayout {
                 if (noFill || posId == null || posId.isEmpty()) {
                     listener.onNoAD(new AdError(AdError.NO_AD, "no ad"));
                 } else {
+                    filled = true;
                     listener.onADReceive();
                 }
             }
@@ -74,7 +76,7 @@ public class UnifiedBannerView extends FrameLayout {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
+                if (listener != null && filled) {
                     listener.onADExposure();
                 }
             }
