@@ -26,6 +26,7 @@ import com.calbetor.sdk.common.ads.listener.JmSplashListener;
 import com.calbetor.sdk.common.dynamic.JMTTAdManagerHolder;
 import com.calbetor.sdk.common.proxy.ISplashAd;
 import com.calbetor.sdk.common.proxy.JMAD;
+import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
 import com.calbetor.sdk.core.inner.sdk.util.FileCacheUtil;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +86,10 @@ public class SplashAdLoaderTest {
 
     @Before
     public void setUp() throws Exception {
+        // An image an earlier test left loading stays marked as loading in the cache singleton and is never fetched again.
+        Field images = ImageCacheManager.class.getDeclaredField("instance");
+        images.setAccessible(true);
+        images.set(null, null);
         server = AdServerStandIn.start();
         startSdk(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
