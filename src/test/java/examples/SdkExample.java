@@ -44,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -139,8 +140,15 @@ public class SdkExample {
         if (waitFor("reward", "reward.onRewardVideoCached", "reward.onAdError") != null) {
             System.out.println("   JMAD.showRewardVideo(activity)");
             ad.showRewardVideo(activity);
-            openStartedActivity();
+            ActivityController<? extends Activity> player = openStartedActivity();
             waitFor("reward.show", "reward.onDisplayAd", "reward.onVideoComplete", "reward.onAdError");
+            waitFor("reward.end", "reward.onReward", "reward.onAdError");
+            if (player != null) {
+                System.out.println("   the user closes the player");
+                player.get().finish();
+                player.pause().stop().destroy();
+                waitFor("reward.close", "reward.onCloseAd");
+            }
         }
 
         System.out.println("8. interstitial video");
@@ -148,8 +156,14 @@ public class SdkExample {
         if (waitFor("insertVideo", "insertVideo.onVideoCached", "insertVideo.onAdError") != null) {
             System.out.println("   JMAD.showInsertVideo(activity)");
             ad.showInsertVideo(activity);
-            openStartedActivity();
+            ActivityController<? extends Activity> player = openStartedActivity();
             waitFor("insertVideo.show", "insertVideo.onDisplayAd", "insertVideo.onVideoComplete", "insertVideo.onAdError");
+            waitFor("insertVideo.end", "insertVideo.onVideoComplete", "insertVideo.onAdError");
+            if (player != null && player.get().isFinishing()) {
+                System.out.println("   the player finished itself; the system destroys it");
+                player.pause().stop().destroy();
+                waitFor("insertVideo.close", "insertVideo.onCloseAd");
+            }
         }
 
         System.out.println("9. native data");
@@ -294,25 +308,27 @@ public class SdkExample {
      * Plays the system's part: opens the Activity the SDK started, if any, and gives its video view a surface
      * (Robolectric draws none; its media player plays any source for 3 s, rendering from the start).
      */
-    private void openStartedActivity() throws Exception {
+    private ActivityController<? extends Activity> openStartedActivity() throws Exception {
         idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         System.out.println("   activity started by the SDK: " + (started == null ? "none" : started.getComponent().getClassName()));
         if (started == null) {
-            return;
+            return null;
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(3000, 0);
-            media.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return media;
         });
-        Activity video = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                .asSubclass(Activity.class), started).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup();
+        Activity video = controller.get();
         idle();
         TextureView surface = find(video.getWindow().getDecorView(), TextureView.class);
         if (surface != null) {
             surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         }
+        return controller;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -105,7 +105,8 @@ public class FeedNativeAdTest {
         FrameLayout item = new FrameLayout(activity);
         activity.setContentView(item);
         item.addView(monitor, new FrameLayout.LayoutParams(300, 100));
-        SdkTestSupport.waitFor(() -> server.bodiesOf("/track/view").size() == 1);
+        SdkTestSupport.waitFor(() -> server.bodiesOf("/track/view").size() == 1 && server.bodiesOf("/track/show").size() == 1);
+        assertEquals(1, server.bodiesOf("/track/view").size());
         assertEquals(1, server.bodiesOf("/track/show").size());
         assertTrue(server.bodiesOf("/track/click").isEmpty());
 

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServerStandIn;
@@ -127,6 +128,7 @@ public class InterActionAdTest {
             assertEquals("TUIA", event.getString("platform"));
             events.add(event.getInt("event"));
         }
+        Collections.sort(events); // each beacon is sent on its own worker thread
         assertEquals(Arrays.asList(1, 3, 4, 4), events);
     }
 
