@@ -89,7 +89,7 @@ public final class BannerAd implements IBannerAd {
             AdSlotLoader.load(adSlot, new AdResponseCallback() {
                 @Override
                 public void onResponse(AdResponse response) {
-                    // Stored so adCallback.onFail can fall through to the next platform of this
+                    // Stored so adCallback.onError can fall through to the next platform of this
                     // same response.
                     adResponse = response;
                     mAdRecord.responseTime = System.currentTimeMillis();
@@ -155,7 +155,7 @@ public final class BannerAd implements IBannerAd {
     private String platformName;
 
     /**
-     * Always takes the first remaining platform. onFail removes it and calls this again, so the
+     * Always takes the first remaining platform. onError removes it and calls this again, so the
      * platforms are tried in server order until one loads or none are left.
      */
     private void dispatchResponse(AdResponse response) {
@@ -171,7 +171,7 @@ public final class BannerAd implements IBannerAd {
                 switch (platformName) {
                     case "GDT":
                         // A missing SDK ends the whole load through the listener without trying
-                        // other platforms. A present but uninitialised SDK goes to onFail, which
+                        // other platforms. A present but uninitialised SDK goes to onError, which
                         // moves on to the next platform.
                         if (!AdManager.hasGDT) {
                             LogUtil.e("没有配置广点通SDK");
@@ -266,7 +266,7 @@ public final class BannerAd implements IBannerAd {
             EventReporter.reportAdEvent(adSlot.slotId,
                     2, platform);
             // The entry is removed only when the map is non-empty, and the failing platform is
-            // always the current first one. onFail is not called with an empty map, because
+            // always the current first one. onError is not called with an empty map, because
             // dispatchResponse reports error 25344 directly in that case.
             int size = adResponse.platforms.size();
             if(size > 0){

@@ -177,7 +177,7 @@ public final class InsertAdController implements IInsertAd {
     @Override
     public final void destroy() {
 
-        // The JM adapter is not released here; its view is recycled in onCloseAd.
+        // The JM adapter is not released here; its view is recycled in onClose.
         if (ttInsertAdapter != null && ttInsertAdapter.expressAd != null) {
             ttInsertAdapter.expressAd.destroy();
         }

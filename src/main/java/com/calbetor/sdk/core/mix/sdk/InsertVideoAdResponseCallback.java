@@ -45,8 +45,8 @@ public final class InsertVideoAdResponseCallback implements AdResponseCallback {
                     if (!AdManager.hasGDT) {
                         LogUtil.e("没有配置广点通SDK");
                         if (insertVideoAd.listener != null) {
-                            // A missing GDT SDK reports straight to the listener and does not try
-                            // the other platforms.
+                            // A missing GDT SDK resets the state and reports to the listener; the
+                            // other platforms are not tried.
                             insertVideoAd.onAdError(ErrorUtils.getErrorInfo(25346));
                         }
                     } else {

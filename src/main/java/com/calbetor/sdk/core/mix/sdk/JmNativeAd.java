@@ -81,7 +81,7 @@ public final class JmNativeAd implements INativeAd {
     }
 
     /**
-     * Shared by every platform controller, so a failure in one platform re-enters onAdError here
+     * Shared by every platform controller, so a failure in one platform re-enters onError here
      * and advances to the next platform in adResponse.platforms.
      */
     NativeCallback adListener = new NativeCallback() {

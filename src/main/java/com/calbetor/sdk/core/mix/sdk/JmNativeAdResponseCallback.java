@@ -15,7 +15,7 @@ import com.qq.e.comm.managers.GDTADManager;
 
 /**
  * Starts the first platform attempt for a JmNativeAd after the ad request returns; later attempts
- * are driven by JmNativeAd.adListener.onAdError.
+ * are driven by JmNativeAd.adListener.onError.
  */
 public final class JmNativeAdResponseCallback implements AdResponseCallback {
 
@@ -27,7 +27,7 @@ public final class JmNativeAdResponseCallback implements AdResponseCallback {
 
     @Override
     public void onResponse(AdResponse response) {
-        // Stored on the ad because the fallback in adListener.onAdError removes entries from this
+        // Stored on the ad because the fallback in adListener.onError removes entries from this
         // same platforms map.
         nativeAd.adResponse = response;
         nativeAd.adRecord.responseTime = System.currentTimeMillis();

@@ -18,7 +18,7 @@ public final class JmNativeDataAdResponseCallback implements AdResponseCallback 
     @Override
     public void onResponse(AdResponse response) {
         dataAd.adResponse = response;
-        // The loader reads dataJson from the slot, so it is copied before loadNativeDataAd is
+        // The loader reads dataJson from the slot, so it is copied before the loader's load is
         // called.
         dataAd.adSlot.dataJson = dataAd.adResponse.dataJson;
         dataAd.adRecord.responseTime = System.currentTimeMillis();

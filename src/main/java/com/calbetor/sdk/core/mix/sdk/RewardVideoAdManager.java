@@ -191,7 +191,7 @@ public class RewardVideoAdManager implements IRewardAd {
     }
 
     /**
-     * Tries the first entry of response.platforms. On a platform failure, onAdError2 removes that
+     * Tries the first entry of response.platforms. On a platform failure, onError removes that
      * entry and calls this method again, so the map's iteration order decides the fallback order.
      */
     private void loadPlatform(AdResponse response) {
@@ -202,7 +202,7 @@ public class RewardVideoAdManager implements IRewardAd {
                 switch (selectedPlatform) {
                     case "GDT":
                         // Each platform needs its SDK both bundled (hasGDT) and initialised.
-                        // Either gap is passed to onAdError2 as an error so the next platform is
+                        // Either gap is passed to onError as an error so the next platform is
                         // tried, not raised to the app.
                         if (AdManager.hasGDT) {
                             if (GDTADManager.getInstance().isInitialized()) {

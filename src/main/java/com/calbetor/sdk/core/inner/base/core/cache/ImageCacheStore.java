@@ -299,8 +299,9 @@ public final class ImageCacheStore {
             int height = options.outHeight;
             int width = options.outWidth;
             // Target box: the short side wide, and that short side divided by the rounded aspect
-            // ratio high. For 400x200: target 200x100, and calculateInSampleSize gives 2, so the
-            // image decodes at 200x100.
+            // ratio (at least 1, so an image over twice as tall as wide gets a square box) high.
+            // For 400x200: target 200x100, and calculateInSampleSize gives 2, so the image
+            // decodes at 200x100.
             int orientation = Math.min(width, height);
             // 计算缩放比
             options.inSampleSize = calculateInSampleSize(options, orientation, orientation / Math.max(1, Math.round((float) width / (float) height)));

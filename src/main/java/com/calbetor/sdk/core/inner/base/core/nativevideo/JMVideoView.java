@@ -226,8 +226,8 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
                 CoverImageLoader videoCacheBitmap = CoverImageLoader.getInstance();
                 boolean b = !nativeVideoType;
                 String Str = adEntity.getVideo();
-                // A cached thumbnail is applied at once; otherwise LoadTask runs on the thread
-                // pool with this view as listener for onLoadImage.
+                // A cached thumbnail is applied at once; otherwise LoadFrameThread runs on the
+                // thread pool with this view as listener for onLoadImage.
                 if (videoCacheBitmap.getCachedBitmap(Str) == null) {
                     CoverImageLoader.threadPools.execute(videoCacheBitmap.new LoadFrameThread(b, JMVideoView.this, Str));
                 } else {

@@ -156,8 +156,8 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
 
         if (this.adEntity.getMtype().equalsIgnoreCase("1")) {    //图片or视频开屏
             try {
-                // countDownView is never assigned here, so it must be set before loadAd or the
-                // catch reports 25088.
+                // countDownView is bound by initView, which must run before loadAd, or the catch
+                // reports 25088.
                 this.countDownView.setListener(this);
 
 
