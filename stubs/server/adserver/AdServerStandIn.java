@@ -54,11 +54,6 @@ public class AdServerStandIn {
             this.path = path;
             this.body = body;
         }
-
-        @Override
-        public String toString() {
-            return method + " " + path + (body == null || body.isEmpty() ? "" : " " + body);
-        }
     }
 
     /** Every request received, in order. */

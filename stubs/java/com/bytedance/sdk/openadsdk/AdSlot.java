@@ -1,16 +1,12 @@
-// Stand-in for Pangle's ad request (com.bytedance.sdk.openadsdk.AdSlot and its Builder): the code id and sizes asked for.
+// Stand-in for Pangle's ad request (com.bytedance.sdk.openadsdk.AdSlot and its Builder): keeps the code id, count and express
+// size that the stand-in's loads use; the other settings have no effect on it.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     public String codeId;
-    public boolean supportDeepLink;
     public int adCount = 1;
     public float expressViewAcceptedWidth;
     public float expressViewAcceptedHeight;
-    public int imgAcceptedWidth;
-    public int imgAcceptedHeight;
-    public int orientation;
-    public String userID;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -21,7 +17,6 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean supportDeepLink) {
-            slot.supportDeepLink = supportDeepLink;
             return this;
         }
 
@@ -38,18 +33,14 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imgAcceptedWidth = width;
-            slot.imgAcceptedHeight = height;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 
         public Builder setUserID(String userID) {
-            slot.userID = userID;
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for Pangle's ad loader (com.bytedance.sdk.openadsdk.TTAdNative): a load with a code id fills on the
-// main thread with plain views; with no code id, or when TTAdSdk.noFill is set, it answers onError.
+// main thread with plain views; with no code id it answers onError.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

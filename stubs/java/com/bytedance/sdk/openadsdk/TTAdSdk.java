@@ -1,5 +1,5 @@
 // Stand-in for the Pangle ad SDK entry point (com.bytedance.sdk.openadsdk.TTAdSdk): keeps the config it was
-// started with and hands out the one ad manager. Loads fill unless a test sets noFill.
+// started with and hands out the one ad manager. A load with a code id fills.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class TTAdSdk {
-    /** A test sets this to make every load answer the listener's onError (no fill). */
-    public static boolean noFill;
     public static final int ERROR_NO_AD = -1;
 
     public static TTAdConfig config;
@@ -27,7 +25,7 @@ public class TTAdSdk {
     }
 
     static boolean fills(AdSlot slot) {
-        return !noFill && slot != null && !TextUtils.isEmpty(slot.codeId);
+        return slot != null && !TextUtils.isEmpty(slot.codeId);
     }
 
     /** The ad's view: a plain FrameLayout; a click on it is the ad's click, a click on its one child the close. */

@@ -48,7 +48,6 @@ public class TTNativeExpressAd {
     private ExpressAdInteractionListener interactionListener;
     private ExpressVideoAdListener videoAdListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    public int slideIntervalTime;
     private boolean rendered;
     private boolean shown;
     private boolean interaction;
@@ -102,9 +101,8 @@ public class TTNativeExpressAd {
         dislikeCallback = callback;
     }
 
-    /** Kept only: the stand-in has one creative, so there is nothing to cycle. */
+    /** The stand-in has one creative, so there is nothing to cycle. */
     public void setSlideIntervalTime(int intervalMillis) {
-        slideIntervalTime = intervalMillis;
     }
 
     public void render() {

@@ -19,7 +19,6 @@ public class Ad {
 
     public final String appKey;
     public final String slotId;
-    public int adType;
     private AdCallBack callBack;
     private Activity activity;
     private boolean loaded;
@@ -30,10 +29,9 @@ public class Ad {
         this.slotId = slotId;
     }
 
-    /** The project passes null as the second argument; the stand-in does not use it. */
+    /** The project passes null as the second argument; the stand-in uses neither it nor the ad type. */
     public void init(Activity activity, Object extra, int adType, AdCallBack callBack) {
         this.activity = activity;
-        this.adType = adType;
         this.callBack = callBack;
     }
 

@@ -22,8 +22,9 @@ public class MTGRewardVideoHandler {
     private final String unitId;
     private RewardVideoListener listener;
     private boolean ready;
+    private boolean completed;
     /** The player while the video shows. */
-    public FrameLayout playerView;
+    private FrameLayout playerView;
 
     public MTGRewardVideoHandler(Activity activity, String unitId) {
         this.context = activity;
@@ -78,6 +79,7 @@ public class MTGRewardVideoHandler {
             return;
         }
         ready = false;
+        completed = false;
         playerView = new FrameLayout(context);
         playerView.setBackgroundColor(Color.BLACK);
         playerView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +99,7 @@ public class MTGRewardVideoHandler {
                 handler.removeCallbacksAndMessages(null);
                 ((ViewGroup) playerView.getParent()).removeView(playerView);
                 if (listener != null) {
-                    listener.onAdClose(true, "reward", 1f);
+                    listener.onAdClose(completed, "reward", 1f);
                 }
             }
         });
@@ -112,6 +114,7 @@ public class MTGRewardVideoHandler {
         deliver(new Runnable() {
             @Override
             public void run() {
+                completed = true;
                 listener.onVideoComplete(unitId);
                 if (listener != null) {
                     listener.onEndcardShow(unitId);

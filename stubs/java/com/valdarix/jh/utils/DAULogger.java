@@ -5,11 +5,7 @@ package com.valdarix.jh.utils;
 import android.util.Log;
 
 public class DAULogger {
-    public static boolean isDebug = true;
-
     public static void LogDByDebug(String msg) {
-        if (isDebug) {
-            Log.d("DAU", msg);
-        }
+        Log.d("DAU", msg);
     }
 }

@@ -22,8 +22,9 @@ public class MTGInterstitialVideoHandler {
     private final String unitId;
     private InterstitialVideoListener listener;
     private boolean ready;
+    private boolean completed;
     /** The player while the video shows. */
-    public FrameLayout playerView;
+    private FrameLayout playerView;
 
     public MTGInterstitialVideoHandler(Context context, String unitId) {
         this.context = context;
@@ -78,6 +79,7 @@ public class MTGInterstitialVideoHandler {
             return;
         }
         ready = false;
+        completed = false;
         playerView = new FrameLayout(context);
         playerView.setBackgroundColor(Color.BLACK);
         playerView.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +99,7 @@ public class MTGInterstitialVideoHandler {
                 handler.removeCallbacksAndMessages(null);
                 ((ViewGroup) playerView.getParent()).removeView(playerView);
                 if (listener != null) {
-                    listener.onAdClose(true);
+                    listener.onAdClose(completed);
                 }
             }
         });
@@ -112,6 +114,7 @@ public class MTGInterstitialVideoHandler {
         deliver(new Runnable() {
             @Override
             public void run() {
+                completed = true;
                 listener.onVideoComplete(unitId);
                 if (listener != null) {
                     listener.onEndcardShow(unitId);

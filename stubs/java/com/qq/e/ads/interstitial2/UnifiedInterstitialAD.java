@@ -23,7 +23,7 @@ public class UnifiedInterstitialAD {
     private UnifiedInterstitialADListener listener;
     private UnifiedInterstitialMediaListener mediaListener;
     /** The ad while it shows. */
-    public FrameLayout adView;
+    private FrameLayout adView;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
         this.posId = posId;

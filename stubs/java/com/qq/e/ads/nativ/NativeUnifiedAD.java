@@ -18,8 +18,8 @@ public class NativeUnifiedAD {
     public static int adPatternType = 1;
     public static String imgUrl = "http://127.0.0.1/ad.png";
     public static String iconUrl = "http://127.0.0.1/icon.png";
-    public static int pictureWidth = 1280;
-    public static int pictureHeight = 720;
+    private static final int PICTURE_WIDTH = 1280;
+    private static final int PICTURE_HEIGHT = 720;
     private final String posId;
     private final NativeADUnifiedListener listener;
 
@@ -47,7 +47,7 @@ public class NativeUnifiedAD {
                 }
                 List<NativeUnifiedADData> ads = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    ads.add(new NativeUnifiedADData(adPatternType, imgUrl, iconUrl, pictureWidth, pictureHeight));
+                    ads.add(new NativeUnifiedADData(adPatternType, imgUrl, iconUrl, PICTURE_WIDTH, PICTURE_HEIGHT));
                 }
                 listener.onADLoaded(ads);
             }

@@ -1,5 +1,5 @@
 // Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. A rewarded video: loads and caches, then plays in a full-screen view over the Activity; it rewards and
+// placement id fills, an empty one has no ad. A rewarded video: loads and caches, then plays in a full-screen view over the Activity; it rewards and
 // completes after VIDEO_MILLIS, a tap on it is a click, its "×" child closes it.
 package com.qq.e.ads.rewardvideo;
 
@@ -17,14 +17,13 @@ import android.widget.TextView;
 import com.qq.e.comm.util.AdError;
 
 public class RewardVideoAD {
-    public static boolean noFill = false;
     public static final long VIDEO_MILLIS = 15000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private RewardVideoADListener listener;
     private boolean shown;
     /** The player while the video shows. */
-    public FrameLayout playerView;
+    private FrameLayout playerView;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
         this.posId = posId;
@@ -46,7 +45,7 @@ public class RewardVideoAD {
         deliver(new Runnable() {
             @Override
             public void run() {
-                if (noFill || posId == null || posId.isEmpty()) {
+                if (posId == null || posId.isEmpty()) {
                     listener.onError(new AdError(AdError.NO_AD, "no ad"));
                     return;
                 }

@@ -31,7 +31,7 @@ public class ExpressRewardVideoAD {
     private boolean shown;
     private long expireTimestamp;
     /** The player while the video shows. */
-    public FrameLayout playerView;
+    private FrameLayout playerView;
 
     public ExpressRewardVideoAD(Context context, String posId, ExpressRewardVideoAdListener listener) {
         this.posId = posId;

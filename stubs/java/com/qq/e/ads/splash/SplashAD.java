@@ -1,5 +1,5 @@
 // Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. A splash: fetchAndShowIn loads it and shows it in the container for SHOW_MILLIS, ticking each second;
+// placement id fills, an empty one has no ad. A splash: fetchAndShowIn loads it and shows it in the container for SHOW_MILLIS, ticking each second;
 // a tap on it is a click, its "skip" child dismisses it early.
 package com.qq.e.ads.splash;
 
@@ -17,14 +17,13 @@ import android.widget.TextView;
 import com.qq.e.comm.util.AdError;
 
 public class SplashAD {
-    public static boolean noFill = false;
     public static final long SHOW_MILLIS = 5000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final String posId;
     private SplashADListener listener;
     /** The splash while it shows. */
-    public FrameLayout splashView;
+    private FrameLayout splashView;
 
     public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
         this.context = context;
@@ -47,7 +46,7 @@ public class SplashAD {
         deliver(new Runnable() {
             @Override
             public void run() {
-                if (noFill || posId == null || posId.isEmpty()) {
+                if (posId == null || posId.isEmpty()) {
                     listener.onNoAD(new AdError(AdError.NO_AD, "no ad"));
                     return;
                 }

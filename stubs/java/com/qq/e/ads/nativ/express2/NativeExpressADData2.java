@@ -17,7 +17,7 @@ public class NativeExpressADData2 {
     private final FrameLayout adView;
     private AdEventListener listener;
     /** Tapping it closes the ad. */
-    public final TextView closeView;
+    private final TextView closeView;
 
     NativeExpressADData2(Context context, int widthDp, int heightDp) {
         adView = new FrameLayout(context) {
