@@ -74,6 +74,8 @@ public class AdManagerTest {
         assertTrue(GDTADManager.getInstance().isInitialized());
         assertTrue(JMTTAdManagerHolder.sInit);
         assertEquals("tt-app-10001", TTAdSdk.config.appId);
+        // TUIA is marked ready by a task the handshake posts to the main looper.
+        SdkTestSupport.waitFor(() -> AdManager.hasInitTuia);
         assertTrue(AdManager.hasInitTuia);
         assertEquals("tuia-key-10001", AdManager.tuia_appkey);
         assertEquals("tuia-secret-10001", AdManager.tuia_appSecret);

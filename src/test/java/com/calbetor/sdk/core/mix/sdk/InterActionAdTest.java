@@ -22,7 +22,6 @@ import com.calbetor.sdk.common.proxy.IInterAction;
 import com.calbetor.sdk.common.proxy.JMAD;
 import com.lechuan.midunovel.nativead.Ad;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServerStandIn;
@@ -121,15 +118,9 @@ public class InterActionAdTest {
         View shown = content().getChildAt(views);
         received.onDestroy();
         assertNull(shown.getParent());
-        SdkTestSupport.waitFor(() -> server.bodiesOf("/eventlog").size() >= 4);
-        List<Integer> events = new ArrayList<>();
-        for (String body : server.bodiesOf("/eventlog")) {
-            JSONObject event = new JSONObject(body);
-            assertEquals("TUIA", event.getString("platform"));
-            events.add(event.getInt("event"));
-        }
-        Collections.sort(events); // each beacon is sent on its own worker thread
-        assertEquals(Arrays.asList(1, 3, 4, 4), events);
+        List<String> events = Arrays.asList("1:TUIA", "3:TUIA", "4:TUIA", "4:TUIA");
+        SdkTestSupport.waitFor(() -> ViewAdsTest.events(server, "tuia_interaction").equals(events));
+        assertEquals(events, ViewAdsTest.events(server, "tuia_interaction"));
     }
 
     @Test

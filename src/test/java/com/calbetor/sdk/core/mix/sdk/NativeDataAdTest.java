@@ -72,10 +72,9 @@ public class NativeDataAdTest {
         assertEquals(Arrays.asList("loadNativeDataAd"), log);
         assertEquals("jm_feed-1", loaded.get(0).getAdEntity().getCreative_id());
         assertEquals("100", loaded.get(0).getAdType());
-        SdkTestSupport.waitFor(() -> server.bodiesOf("/eventlog").size() >= 2);
-        List<String> events = server.bodiesOf("/eventlog");
-        assertTrue(events.get(0), events.get(0).contains("\"event\":1") && events.get(0).contains("\"platform\":\"JM\""));
-        assertTrue(events.get(1), events.get(1).contains("\"event\":3"));
+        List<String> events = Arrays.asList("1:JM", "3:JM");
+        SdkTestSupport.waitFor(() -> ViewAdsTest.events(server, "jm_feed").equals(events));
+        assertEquals(events, ViewAdsTest.events(server, "jm_feed"));
     }
 
     @Test

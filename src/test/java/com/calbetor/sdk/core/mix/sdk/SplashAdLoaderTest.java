@@ -118,7 +118,7 @@ public class SplashAdLoaderTest {
     public void pictureSplashShowsAndClosesWhenItsCountdownEnds() throws Exception {
         loadAndShow("jm_splash");
         assertEquals(Arrays.asList("onRequestSuccess", "onDisplayAd"), log);
-        waitFor(() -> server.bodiesOf("/track/view").size() == 1);
+        waitFor(() -> server.bodiesOf("/track/view").size() == 1 && server.bodiesOf("/track/show").size() == 1);
         assertEquals("slot=jm_splash", server.bodiesOf("/track/show").get(0));
 
         advance(4000);

@@ -114,13 +114,15 @@ public class ViewAdsTest {
 
         pass(500);
         creative.performClick();
-        SdkTestSupport.waitFor(() -> !server.bodiesOf("/track/click").isEmpty());
+        // The trackers and beacons each go out on a worker thread of their own: wait for all of them.
+        List<String> expected = Arrays.asList("1:JM", "3:JM", "4:JM", "5:JM");
+        SdkTestSupport.waitFor(() -> !server.bodiesOf("/track/click").isEmpty() && !server.bodiesOf("/track/show").isEmpty()
+                && events("jm_banner").equals(expected));
 
         assertEquals(Arrays.asList("onRequestSuccess", "onDisplayAd", "onClickAd"), log);
         assertEquals(Collections.singletonList("slot=jm_banner"), server.bodiesOf("/track/show"));
         assertEquals(JMBrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        SdkTestSupport.waitFor(() -> events("jm_banner").size() == 4);
-        assertEquals(Arrays.asList("1:JM", "3:JM", "4:JM", "5:JM"), events("jm_banner"));
+        assertEquals(expected, events("jm_banner"));
     }
 
     @Test
@@ -133,7 +135,7 @@ public class ViewAdsTest {
         find(dialog.getWindow().getDecorView(), GifView.class).performClick();
         // On a mobile network the download action asks first.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SdkTestSupport.waitFor(() -> log.contains("onCloseAd"));
+        SdkTestSupport.waitFor(() -> log.contains("onCloseAd") && !server.bodiesOf("/track/click").isEmpty());
 
         assertEquals(Arrays.asList("onRequestSuccess", "onDisplayAd", "onClickAd", "onCloseAd"), log);
         assertFalse(dialog.isShowing());
@@ -180,7 +182,7 @@ public class ViewAdsTest {
         SdkTestSupport.waitFor(() -> log.contains("onDisplayAd"));
         DrawVideoExpressAdView view = find(box, DrawVideoExpressAdView.class);
         view.findViewById(Utils.getId(ResourceLookup.ResourceIds.bottomLayout, "id")).performClick();
-        SdkTestSupport.waitFor(() -> !server.bodiesOf("/track/click").isEmpty());
+        SdkTestSupport.waitFor(() -> !server.bodiesOf("/track/click").isEmpty() && !server.bodiesOf("/track/show").isEmpty());
 
         assertEquals(Arrays.asList("onRequestSuccess", "onRenderSuccess", "onDisplayAd", "onClickAd"), log);
         assertEquals(Collections.singletonList("slot=jm_draw"), server.bodiesOf("/track/show"));
@@ -209,7 +211,8 @@ public class ViewAdsTest {
         SdkTestSupport.waitFor(() -> log.contains("onRenderSuccess"));
         assertTrue(find(nativeAd.getAdView(), NativeExpressADView.class) != null);
 
-        SdkTestSupport.waitFor(() -> Collections.frequency(events("jm_gdt"), "3:GDT") == 3);
+        SdkTestSupport.waitFor(() -> Collections.frequency(events("jm_gdt"), "3:GDT") == 3 && Collections.frequency(events("jm_gdt"), "2:JM") == 3);
+        assertEquals(3, Collections.frequency(events("jm_gdt"), "3:GDT"));
         assertEquals(3, Collections.frequency(events("jm_gdt"), "2:JM"));
     }
 
@@ -239,7 +242,8 @@ public class ViewAdsTest {
         assertEquals("onRequestSuccess", log.get(0));
         assertFalse(log.toString().contains("onAdError"));
 
-        SdkTestSupport.waitFor(() -> Collections.frequency(events("gdt_tt"), "3:TT") == 3);
+        SdkTestSupport.waitFor(() -> Collections.frequency(events("gdt_tt"), "3:TT") == 3 && Collections.frequency(events("gdt_tt"), "2:GDT") == 3);
+        assertEquals(3, Collections.frequency(events("gdt_tt"), "3:TT"));
         assertEquals(3, Collections.frequency(events("gdt_tt"), "2:GDT"));
     }
 
@@ -278,8 +282,9 @@ public class ViewAdsTest {
         // The view's 25089 ends the JM entry; with none left the app hears there is no ad.
         assertEquals(Arrays.asList("onRequestSuccess", "onAdError(25344)"), log);
         assertTrue(server.bodiesOf("/track/show").isEmpty());
-        SdkTestSupport.waitFor(() -> events("jm_banner").contains("2:JM"));
-        assertEquals(Arrays.asList("1:JM", "3:JM", "2:JM"), events("jm_banner"));
+        List<String> expected = Arrays.asList("1:JM", "2:JM", "3:JM");
+        SdkTestSupport.waitFor(() -> events("jm_banner").equals(expected));
+        assertEquals(expected, events("jm_banner"));
     }
 
     @Test
@@ -301,9 +306,9 @@ public class ViewAdsTest {
         log.clear();
         ad.loadInsert(activity, SdkTestSupport.slot("jm_insert_missing"), listener(JmInsertListener.class));
         SdkTestSupport.waitFor(() -> log.contains("onRequestSuccess"));
-        SdkTestSupport.waitFor(() -> events("jm_insert_missing").contains("3:GDT"));
+        SdkTestSupport.waitFor(() -> events("jm_insert_missing").containsAll(Arrays.asList("2:JM", "3:GDT")));
         assertEquals(Collections.singletonList("onRequestSuccess"), log);
-        assertTrue(events("jm_insert_missing").contains("2:JM"));
+        assertTrue(events("jm_insert_missing").containsAll(Arrays.asList("2:JM", "3:GDT")));
     }
 
     @Test
@@ -324,7 +329,8 @@ public class ViewAdsTest {
         ad.loadNative(activity, SdkTestSupport.slot("tt_gdt"), listener(JmNativeListener.class));
         SdkTestSupport.waitFor(() -> log.size() == 2);
         assertEquals(Collections.nCopies(2, "onRequestSuccess"), log);
-        SdkTestSupport.waitFor(() -> Collections.frequency(events("tt_gdt"), "3:GDT") == 2);
+        SdkTestSupport.waitFor(() -> Collections.frequency(events("tt_gdt"), "3:GDT") == 2 && Collections.frequency(events("tt_gdt"), "2:TT") == 2);
+        assertEquals(2, Collections.frequency(events("tt_gdt"), "3:GDT"));
         assertEquals(2, Collections.frequency(events("tt_gdt"), "2:TT"));
 
         // Draw video falls through on "no ad" only, so an unstarted Pangle reaches the app.
@@ -353,8 +359,12 @@ public class ViewAdsTest {
         });
     }
 
-    /** The ad events the server received for a slot, as "event:platform" in arrival order. */
     private List<String> events(String slotId) {
+        return events(server, slotId);
+    }
+
+    /** The ad events the server received for a slot, as "event:platform", sorted (each is sent on its own worker thread). */
+    static List<String> events(AdServerStandIn server, String slotId) {
         List<String> events = new ArrayList<>();
         for (String body : server.bodiesOf("/eventlog")) {
             try {
@@ -366,6 +376,7 @@ public class ViewAdsTest {
                 throw new AssertionError(body, e);
             }
         }
+        Collections.sort(events);
         return events;
     }
 

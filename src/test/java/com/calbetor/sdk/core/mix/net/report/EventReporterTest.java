@@ -115,11 +115,12 @@ public class EventReporterTest {
         View closeButton = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
         closeButton.performClick();
         SdkTestSupport.waitFor(() -> log.contains("onCloseAd"));
-        SdkTestSupport.settle(300);
+        // The view record, the reward report and the fill and exposure beacons, each stored once its send failed.
+        List<Integer> expected = Arrays.asList(1, 3, 4, 4);
+        SdkTestSupport.waitFor(() -> typesOf(DownloadDatabase.getInstance().getAdLogs()).equals(expected));
         List<AdLoginInfo> stored = DownloadDatabase.getInstance().getAdLogs();
-        List<Integer> types = typesOf(stored);
-        assertTrue(types.toString(), types.contains(1) && types.contains(3) && types.contains(4));
-        int beacons = types.size() - 2;
+        assertEquals(expected, typesOf(stored));
+        int beacons = 2;
 
         // The server is back; a minute later the TaskManager started with the SDK uploads.
         server.stop();

@@ -96,7 +96,8 @@ public class JMSplashVideoViewTest {
     public void theCoverShowsUntilAutoPlayHasTheVisibleViewPlaying() throws Exception {
         JMSplashVideoView shown = splash(top, "top");
         JMSplashVideoView covered = splash(bottom, "bottom");
-        SdkTestSupport.waitFor(() -> ready.size() == 2 && server.bodiesOf("/track/cover_bottom").size() == 1);
+        SdkTestSupport.waitFor(() -> ready.size() == 2 && server.bodiesOf("/track/cover_bottom").size() == 1
+                && server.bodiesOf("/track/cover_top").size() == 1);
         assertEquals(1, server.bodiesOf("/track/cover_top").size());
 
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);

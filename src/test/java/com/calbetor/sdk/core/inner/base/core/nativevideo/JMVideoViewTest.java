@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import adserver.AdServerStandIn;
@@ -113,6 +114,8 @@ public class JMVideoViewTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             SdkTestSupport.settle(700);
         }
+        // Each ping goes out on a worker thread: wait for all of them, then a while longer for any repeat.
+        SdkTestSupport.waitFor(() -> Arrays.stream(EVENTS).allMatch(event -> event.equals("video_error") || pings(event) > 0));
         SdkTestSupport.settle(500);
 
         assertEquals(JMVideoAbstract.STATE_AUTO_COMPLETE, view.getState());
