@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * One creative of an ad response's ad_info, named as the server names its fields. The SDK also keeps
- * here what it sets locally: the click id, the click coordinates, ad_type 1 for native views, and mute
- * and auto-play. Serializable because it travels in an Intent to the in-app browser.
+ * here what it sets locally: the click id, ad_type 1 for native views, and mute and auto-play.
+ * Serializable because it travels in an Intent to the in-app browser.
  */
 public class AdEntity implements Serializable {
 
@@ -44,10 +44,6 @@ public class AdEntity implements Serializable {
     private List<String> video_cover_end_m;
     private int ad_type;
     private int feed_progress_type;
-    private int down_x_pos_p;
-    private int down_y_pos_p;
-    private int up_x_pos_p;
-    private int up_y_pos_p;
     private boolean mute;
     private boolean autoPlay;
     private AdActionBean ad_action;
@@ -323,38 +319,6 @@ public class AdEntity implements Serializable {
 
     public void setFeed_progress_type(int feed_progress_type) {
         this.feed_progress_type = feed_progress_type;
-    }
-
-    public int getDown_x_pos_p() {
-        return down_x_pos_p;
-    }
-
-    public void setDown_x_pos_p(int down_x_pos_p) {
-        this.down_x_pos_p = down_x_pos_p;
-    }
-
-    public int getDown_y_pos_p() {
-        return down_y_pos_p;
-    }
-
-    public void setDown_y_pos_p(int down_y_pos_p) {
-        this.down_y_pos_p = down_y_pos_p;
-    }
-
-    public int getUp_x_pos_p() {
-        return up_x_pos_p;
-    }
-
-    public void setUp_x_pos_p(int up_x_pos_p) {
-        this.up_x_pos_p = up_x_pos_p;
-    }
-
-    public int getUp_y_pos_p() {
-        return up_y_pos_p;
-    }
-
-    public void setUp_y_pos_p(int up_y_pos_p) {
-        this.up_y_pos_p = up_y_pos_p;
     }
 
     public boolean isMute() {
