@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.calbetor.sdk.core.inner.sdk.config.AdViewConfig;
 
 /**
- * Base of the ad presenters. Whoever creates one calls createView(), then initView(), then
- * initData().
+ * Base of the ad presenters, which are also AdViewContracts. Whoever creates one calls createView(),
+ * then initView(), then initData().
  */
 public abstract class BaseSdkView {
     protected AdViewConfig adViewConfig;
@@ -17,12 +17,6 @@ public abstract class BaseSdkView {
     public BaseSdkView(AdViewConfig adViewConfig) {
         this.adViewConfig = adViewConfig;
     }
-
-    public abstract int getLayoutId();
-
-    public abstract void initView();
-
-    public abstract void initData();
 
     /**
      * The presenter's root view; none unless the presenter makes one.
