@@ -71,6 +71,7 @@ public final class SdkTestSupport {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
+                shadowOf(Looper.getMainLooper()).idle(); // what the last step posted runs too
                 return;
             }
             Thread.sleep(20);
