@@ -39,6 +39,20 @@ public class TTAdSdk {
         return view;
     }
 
+    /** Each time the view is attached to a window, onAttached is posted to the main looper. */
+    static void postOnAttach(View view, final Runnable onAttached) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                post(onAttached);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
+
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }

@@ -68,19 +68,10 @@ public class TTNativeExpressAd {
                 close();
             }
         });
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        TTAdSdk.postOnAttach(view, new Runnable() {
             @Override
-            public void onViewAttachedToWindow(View v) {
-                TTAdSdk.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        exposeIfShown();
-                    }
-                });
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
+            public void run() {
+                exposeIfShown();
             }
         });
     }

@@ -40,19 +40,10 @@ public class TTSplashAd {
                 end(true);
             }
         });
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        TTAdSdk.postOnAttach(view, new Runnable() {
             @Override
-            public void onViewAttachedToWindow(View v) {
-                TTAdSdk.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        show();
-                    }
-                });
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
+            public void run() {
+                show();
             }
         });
     }

@@ -1,125 +1,33 @@
 // Stand-in for the Mintegral ad SDK, written from the project's calls only: a load with a non-empty unit id
-// fills; no-fill only when a test sets noFill. A rewarded video: loads, then plays in a full-screen view over the Activity;
-// it completes after VIDEO_MILLIS, a tap on it is a click, its "×" child closes it.
+// fills; no-fill only when a test sets noFill. A rewarded video: loads, then plays as MTGVideoHandler shows it.
 package com.mintegral.msdk.out;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-public class MTGRewardVideoHandler {
+import com.mintegral.msdk.MTGVideoHandler;
+
+public class MTGRewardVideoHandler extends MTGVideoHandler<RewardVideoListener> {
     public static boolean noFill = false;
-    public static final long VIDEO_MILLIS = 15000;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Context context;
-    private final String unitId;
-    private RewardVideoListener listener;
-    private boolean ready;
-    private boolean completed;
-    /** The player while the video shows. */
-    private FrameLayout playerView;
 
     public MTGRewardVideoHandler(Activity activity, String unitId) {
-        this.context = activity;
-        this.unitId = unitId;
+        super(activity, unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
         this.listener = listener;
     }
 
-    private void deliver(final Runnable callback, long delay) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    callback.run();
-                }
-            }
-        }, delay);
+    @Override
+    protected boolean noFill() {
+        return noFill;
     }
 
-    public void load() {
-        deliver(new Runnable() {
-            @Override
-            public void run() {
-                if (noFill || unitId == null || unitId.isEmpty()) {
-                    ready = false;
-                    listener.onVideoLoadFail("no ads available");
-                    return;
-                }
-                ready = true;
-                listener.onLoadSuccess(unitId);
-                if (listener != null) {
-                    listener.onVideoLoadSuccess(unitId);
-                }
-            }
-        }, 0);
-    }
-
-    public boolean isReady() {
-        return ready;
+    @Override
+    protected void closed(boolean completed) {
+        listener.onAdClose(completed, "reward", 1f);
     }
 
     public void show(String rewardId) {
-        if (!ready || !(context instanceof Activity)) {
-            deliver(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onShowFail(ready ? "no activity" : "no ad ready");
-                }
-            }, 0);
-            return;
-        }
-        ready = false;
-        completed = false;
-        playerView = new FrameLayout(context);
-        playerView.setBackgroundColor(Color.BLACK);
-        playerView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onVideoAdClicked(unitId);
-                }
-            }
-        });
-        TextView close = new TextView(context);
-        close.setText("×");
-        close.setTextColor(Color.WHITE);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.removeCallbacksAndMessages(null);
-                ((ViewGroup) playerView.getParent()).removeView(playerView);
-                if (listener != null) {
-                    listener.onAdClose(completed, "reward", 1f);
-                }
-            }
-        });
-        playerView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        ((Activity) context).addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        deliver(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShow();
-            }
-        }, 0);
-        deliver(new Runnable() {
-            @Override
-            public void run() {
-                completed = true;
-                listener.onVideoComplete(unitId);
-                if (listener != null) {
-                    listener.onEndcardShow(unitId);
-                }
-            }
-        }, VIDEO_MILLIS);
+        play();
     }
 }

@@ -2,22 +2,8 @@
 // fills; no-fill only when a test sets noFill.
 package com.mintegral.msdk.interstitialvideo.out;
 
-public interface InterstitialVideoListener {
-    void onLoadSuccess(String unitId);
+import com.mintegral.msdk.MTGVideoHandler;
 
-    void onVideoLoadSuccess(String unitId);
-
-    void onVideoLoadFail(String error);
-
-    void onAdShow();
-
+public interface InterstitialVideoListener extends MTGVideoHandler.Listener {
     void onAdClose(boolean isCompleteView);
-
-    void onShowFail(String error);
-
-    void onVideoAdClicked(String unitId);
-
-    void onVideoComplete(String unitId);
-
-    void onEndcardShow(String unitId);
 }

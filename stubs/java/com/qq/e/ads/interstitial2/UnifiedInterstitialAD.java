@@ -5,40 +5,20 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.qq.e.ads.OverlayAD;
 import com.qq.e.comm.util.AdError;
 
-public class UnifiedInterstitialAD {
+public class UnifiedInterstitialAD extends OverlayAD<UnifiedInterstitialADListener> {
     public static boolean noFill = false;
     public static final long VIDEO_MILLIS = 15000;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
-    private UnifiedInterstitialADListener listener;
     private UnifiedInterstitialMediaListener mediaListener;
-    /** The ad while it shows. */
-    private FrameLayout adView;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
+        super(listener);
         this.posId = posId;
-        this.listener = listener;
-    }
-
-    private void deliver(final Runnable callback, long delay) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    callback.run();
-                }
-            }
-        }, delay);
     }
 
     private void load(final boolean video) {
@@ -69,28 +49,18 @@ public class UnifiedInterstitialAD {
         this.mediaListener = mediaListener;
     }
 
+    @Override
+    protected void tapped() {
+        listener.onADClicked();
+    }
+
+    @Override
+    protected void closeTapped() {
+        close();
+    }
+
     public void show(Activity activity) {
-        adView = new FrameLayout(activity);
-        adView.setBackgroundColor(Color.argb(160, 0, 0, 0));
-        adView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onADClicked();
-                }
-            }
-        });
-        TextView closeView = new TextView(activity);
-        closeView.setText("×");
-        closeView.setTextColor(Color.WHITE);
-        closeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                close();
-            }
-        });
-        adView.addView(closeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        activity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        showOver(activity, Color.argb(160, 0, 0, 0));
         deliver(new Runnable() {
             @Override
             public void run() {

@@ -6,39 +6,19 @@ package com.qq.e.ads.rewardvideo;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.qq.e.ads.OverlayAD;
 import com.qq.e.comm.util.AdError;
 
-public class RewardVideoAD {
+public class RewardVideoAD extends OverlayAD<RewardVideoADListener> {
     public static final long VIDEO_MILLIS = 15000;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
-    private RewardVideoADListener listener;
     private boolean shown;
-    /** The player while the video shows. */
-    private FrameLayout playerView;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
+        super(listener);
         this.posId = posId;
-        this.listener = listener;
-    }
-
-    private void deliver(final Runnable callback, long delay) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    callback.run();
-                }
-            }
-        }, delay);
     }
 
     public void loadAD() {
@@ -60,32 +40,22 @@ public class RewardVideoAD {
         return shown;
     }
 
+    @Override
+    protected void tapped() {
+        listener.onADClick();
+    }
+
+    @Override
+    protected void closeTapped() {
+        ((ViewGroup) adView.getParent()).removeView(adView);
+        if (listener != null) {
+            listener.onADClose();
+        }
+    }
+
     public void showAD(Activity activity) {
         shown = true;
-        playerView = new FrameLayout(activity);
-        playerView.setBackgroundColor(Color.BLACK);
-        playerView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onADClick();
-                }
-            }
-        });
-        TextView close = new TextView(activity);
-        close.setText("×");
-        close.setTextColor(Color.WHITE);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((ViewGroup) playerView.getParent()).removeView(playerView);
-                if (listener != null) {
-                    listener.onADClose();
-                }
-            }
-        });
-        playerView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        activity.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        showOver(activity, Color.BLACK);
         deliver(new Runnable() {
             @Override
             public void run() {

@@ -6,47 +6,27 @@ package com.qq.e.ads.rewardvideo2;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.qq.e.ads.OverlayAD;
 import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ExpressRewardVideoAD {
+public class ExpressRewardVideoAD extends OverlayAD<ExpressRewardVideoAdListener> {
     public static boolean noFill = false;
     public static final long VIDEO_MILLIS = 15000;
     /** A cached video can be shown for 30 minutes. */
     public static final long EXPIRE_MILLIS = 30 * 60 * 1000;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
-    private ExpressRewardVideoAdListener listener;
     private boolean shown;
     private long expireTimestamp;
-    /** The player while the video shows. */
-    private FrameLayout playerView;
 
     public ExpressRewardVideoAD(Context context, String posId, ExpressRewardVideoAdListener listener) {
+        super(listener);
         this.posId = posId;
-        this.listener = listener;
-    }
-
-    private void deliver(final Runnable callback, long delay) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    callback.run();
-                }
-            }
-        }, delay);
     }
 
     public void loadAD() {
@@ -74,32 +54,22 @@ public class ExpressRewardVideoAD {
         return expireTimestamp;
     }
 
+    @Override
+    protected void tapped() {
+        listener.onClick();
+    }
+
+    @Override
+    protected void closeTapped() {
+        ((ViewGroup) adView.getParent()).removeView(adView);
+        if (listener != null) {
+            listener.onClose();
+        }
+    }
+
     public void showAD(Activity activity) {
         shown = true;
-        playerView = new FrameLayout(activity);
-        playerView.setBackgroundColor(Color.BLACK);
-        playerView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick();
-                }
-            }
-        });
-        TextView close = new TextView(activity);
-        close.setText("×");
-        close.setTextColor(Color.WHITE);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((ViewGroup) playerView.getParent()).removeView(playerView);
-                if (listener != null) {
-                    listener.onClose();
-                }
-            }
-        });
-        playerView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        activity.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        showOver(activity, Color.BLACK);
         deliver(new Runnable() {
             @Override
             public void run() {

@@ -5,41 +5,22 @@ package com.qq.e.ads.splash;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.qq.e.ads.OverlayAD;
 import com.qq.e.comm.util.AdError;
 
-public class SplashAD {
+public class SplashAD extends OverlayAD<SplashADListener> {
     public static final long SHOW_MILLIS = 5000;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private final String posId;
-    private SplashADListener listener;
-    /** The splash while it shows. */
-    private FrameLayout splashView;
 
     public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
+        super(listener);
         this.context = context;
         this.posId = posId;
-        this.listener = listener;
-    }
-
-    private void deliver(final Runnable callback, long delay) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    callback.run();
-                }
-            }
-        }, delay);
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
@@ -56,27 +37,20 @@ public class SplashAD {
         }, 0);
     }
 
+    @Override
+    protected void tapped() {
+        listener.onADClicked();
+    }
+
+    @Override
+    protected void closeTapped() {
+        dismiss();
+    }
+
     private void show(ViewGroup container) {
-        splashView = new FrameLayout(context);
-        splashView.setBackgroundColor(Color.rgb(0, 153, 255));
-        splashView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onADClicked();
-                }
-            }
-        });
         TextView skip = new TextView(context);
         skip.setText("skip");
-        skip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        splashView.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        container.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(newAdView(context, Color.rgb(0, 153, 255), skip), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onADPresent();
         listener.onADExposure();
         for (long left = SHOW_MILLIS - 1000; left >= 0; left -= 1000) {
@@ -95,8 +69,8 @@ public class SplashAD {
 
     private void dismiss() {
         handler.removeCallbacksAndMessages(null);
-        if (splashView != null && splashView.getParent() != null) {
-            ((ViewGroup) splashView.getParent()).removeView(splashView);
+        if (adView != null && adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
         if (listener != null) {
             listener.onADDismissed();
