@@ -1,7 +1,9 @@
 package com.calbetor.sdk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -11,6 +13,10 @@ import com.calbetor.sdk.common.ads.JmAdSlot;
 import com.calbetor.sdk.common.dynamic.ChannelController;
 import com.calbetor.sdk.common.dynamic.SDKConfig;
 import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -24,11 +30,22 @@ import adserver.AdServerStandIn;
 /**
  * Test support for the ad SDK: the SDK's statics reset (Robolectric keeps them between tests), the SDK started
  * against the ad-server stand-in, waits that run the paused main looper, and listeners that record callbacks.
+ * A test class that extends it gets the stand-in and the SDK started before each test, and the stand-in stopped after.
  */
-public final class SdkTestSupport {
+public abstract class SdkTestSupport {
     private static final Thread.UncaughtExceptionHandler FIRST_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected AdServerStandIn server;
 
-    private SdkTestSupport() {
+    @Before
+    public void startServerAndSdk() throws Exception {
+        server = AdServerStandIn.start();
+        assertTrue(startSdk(app));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Forgets what an earlier test left in the SDK's start-up statics and image cache, and points the SDK at the stand-in. */

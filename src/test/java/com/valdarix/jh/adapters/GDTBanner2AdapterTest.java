@@ -5,7 +5,6 @@ import com.qq.e.comm.managers.GDTADManager;
 import com.valdarix.jh.config.DAUBannerConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDTBanner2AdapterTest {
-    private HostRecorder host;
-
-    @Before
-    public void setUp() {
-        host = new HostRecorder();
-    }
+    private final HostRecorder host = new HostRecorder();
 
     @After
     public void tearDown() {

@@ -8,7 +8,6 @@ import com.qq.e.ads.nativ.express2.NativeExpressAD2;
 import com.valdarix.jh.config.DAUInterstitialConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDTExpress2InterstitialAdapterTest {
-    private HostRecorder host;
-    private ViewGroup content;
-
-    @Before
-    public void setUp() {
-        host = new HostRecorder();
-        content = host.activity.findViewById(android.R.id.content);
-    }
+    private final HostRecorder host = new HostRecorder();
+    private final ViewGroup content = host.activity.findViewById(android.R.id.content);
 
     @After
     public void tearDown() {

@@ -38,15 +38,13 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDTNative2IntersAdapterTest {
-    private HostRecorder host;
+    private final HostRecorder host = new HostRecorder();
+    private final ViewGroup content = host.activity.findViewById(android.R.id.content);
     private HttpServer server;
-    private ViewGroup content;
 
     /** Serves a 600x300 picture at /ad.png and a 100x100 icon at /icon.png; anything else is 404. */
     @Before
     public void setUp() throws Exception {
-        host = new HostRecorder();
-        content = host.activity.findViewById(android.R.id.content);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();

@@ -6,7 +6,6 @@ import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.valdarix.jh.config.DAUVideoConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MintegralVideoAdapterTest {
-    private HostRecorder host;
-
-    @Before
-    public void setUp() {
-        host = new HostRecorder();
-    }
+    private final HostRecorder host = new HostRecorder();
 
     @After
     public void tearDown() {

@@ -6,7 +6,6 @@ import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 import com.valdarix.jh.config.DAUInterstitialConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MintegralVideoInterstitialAdapterTest {
-    private HostRecorder host;
-
-    @Before
-    public void setUp() {
-        host = new HostRecorder();
-    }
+    private final HostRecorder host = new HostRecorder();
 
     @After
     public void tearDown() {

@@ -7,8 +7,6 @@ import com.valdarix.common.utils.CommonUtil;
 import com.valdarix.jh.config.DAUBannerConfig;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,24 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-import adserver.AdServerStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class UniplayBannerAdapterTest {
-    private HostRecorder host;
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostRecorder();
-        server = UniplayStart.start(UniplayStart.IMEI);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class UniplayBannerAdapterTest extends UniplayStart {
     private UniplayBannerAdapter adapter(String ids) {
         return new UniplayBannerAdapter(host.rootView, host.activity, new DAUBannerConfig(), HostRecorder.plat(114, ids), host);
     }

@@ -9,8 +9,6 @@ import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.core.inner.SdkContext;
 import com.valdarix.jh.config.DAUInterstitialConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,24 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-import adserver.AdServerStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class UniplayInterstitialAdapterTest {
-    private HostRecorder host;
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostRecorder();
-        server = UniplayStart.start(UniplayStart.IMEI);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class UniplayInterstitialAdapterTest extends UniplayStart {
     private UniplayInterstitialAdapter adapter() {
         return new UniplayInterstitialAdapter(host.activity, new DAUInterstitialConfig(), HostRecorder.plat(114, "10001,jm_insert"), host);
     }

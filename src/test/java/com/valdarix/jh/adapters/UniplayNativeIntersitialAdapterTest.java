@@ -13,8 +13,6 @@ import com.valdarix.common.utils.CommonUtil;
 import com.valdarix.jh.config.DAUAdPlatDistribConfig;
 import com.valdarix.jh.config.DAUInterstitialConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-import adserver.AdServerStandIn;
 import game.app.startup.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class UniplayNativeIntersitialAdapterTest {
-    private HostRecorder host;
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostRecorder();
-        server = UniplayStart.start(UniplayStart.IMEI);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class UniplayNativeIntersitialAdapterTest extends UniplayStart {
     @Test
     public void nativeAdIsShownOverTheActivityWithAnOutsideCloseButtonThatCloses() throws Exception {
         DAUAdPlatDistribConfig plat = HostRecorder.plat(705, "10001,jm_native");

@@ -5,32 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.valdarix.jh.config.DAUSplashConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import adserver.AdServerStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class UniplaySplashAdapterTest {
-    private HostRecorder host;
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostRecorder();
-        server = UniplayStart.start(UniplayStart.IMEI);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class UniplaySplashAdapterTest extends UniplayStart {
     @Test
     public void splashIsDrawnIntoTheRootViewAndClosesWhenTheHostComesBack() throws Exception {
         UniplaySplashAdapter adapter = new UniplaySplashAdapter(host.rootView, host.activity, new DAUSplashConfig(), HostRecorder.plat(114, "10001,jm_splash"), host);

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.dynamic.ChannelController;
-import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
 import com.calbetor.sdk.core.mix.sdk.adapters.JmVideoActivity;
 import com.valdarix.common.UserApp;
 import com.valdarix.jh.config.DAUAdPlatDistribConfig;
@@ -24,33 +23,43 @@ import com.valdarix.jh.config.DAUBannerConfig;
 import com.valdarix.jh.config.DAUInterstitialConfig;
 import com.valdarix.jh.sdk.DAUAdzManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import adserver.AdServerStandIn;
 
-/** The host's start-up for the Uniplay adapters: the ad-server stand-in, the device IMEI, the zone configs, initApp. */
-final class UniplayStart {
+/**
+ * The host's start-up for the Uniplay adapters: the ad-server stand-in, the device IMEI, the zone configs, initApp.
+ * A test class that extends it gets a host and the started server for each test.
+ */
+abstract class UniplayStart {
     static final String IMEI = "860000000000017";
+    HostRecorder host;
+    AdServerStandIn server;
 
-    private UniplayStart() {
+    @Before
+    public void startHostAndServer() throws Exception {
+        host = new HostRecorder();
+        server = start(IMEI);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Starts the server and the SDK through UniplayAdsApp.initApp (an empty IMEI: a device without one). */
     static AdServerStandIn start(String imei) throws Exception {
         SdkTestSupport.resetSdk();
-        // The SDK's image loader is a process-wide singleton; an earlier test can leave a URL marked as loading in it.
-        Field images = ImageCacheManager.class.getDeclaredField("instance");
-        images.setAccessible(true);
-        images.set(null, null);
         AdServerStandIn server = AdServerStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         UserApp.setCurApp(app);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.calbetor.sdk.core.mix.sdk.adapters.JmVideoActivity;
 import com.valdarix.jh.config.DAUVideoConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,24 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.Collections;
 
-import adserver.AdServerStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class UniplayVideoAdapterTest {
-    private HostRecorder host;
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostRecorder();
-        server = UniplayStart.start(UniplayStart.IMEI);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class UniplayVideoAdapterTest extends UniplayStart {
     @Test
     public void rewardVideoIsCachedThenPlayedToItsRewardAndClosed() throws Exception {
         UniplayVideoAdapter adapter = new UniplayVideoAdapter(host.activity, new DAUVideoConfig(), HostRecorder.plat(114, "10001,jm_reward"), host);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,13 +21,11 @@ import com.calbetor.sdk.common.ads.listener.JmFeedNativeListener;
 import com.calbetor.sdk.common.proxy.JMAD;
 import com.calbetor.sdk.core.inner.sdk.ads.MonitorView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,11 +35,9 @@ import adserver.AdServerStandIn;
 
 /** JMAD.loadFeedNative: the slot's JM creatives reach the listener as feed ads with their views. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedNativeAdTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class FeedNativeAdTest extends SdkTestSupport {
     private final List<String> log = SdkTestSupport.newLog();
     private final List<IJMFeedAd> feed = new ArrayList<>();
-    private AdServerStandIn server;
     private JMAD ad;
     private Activity activity;
 
@@ -61,15 +56,8 @@ public class FeedNativeAdTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        assertTrue(SdkTestSupport.startSdk(app));
         ad = JMADManager.getInstance().create();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void load(String slotId) throws Exception {

@@ -4,7 +4,6 @@ import static com.calbetor.sdk.SdkTestSupport.newLog;
 import static com.calbetor.sdk.SdkTestSupport.recorder;
 import static com.calbetor.sdk.SdkTestSupport.settle;
 import static com.calbetor.sdk.SdkTestSupport.slot;
-import static com.calbetor.sdk.SdkTestSupport.startSdk;
 import static com.calbetor.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.AdManager;
 import com.calbetor.sdk.common.ads.JMADManager;
 import com.calbetor.sdk.common.ads.listener.JmInsertVideoListener;
@@ -24,13 +24,11 @@ import com.calbetor.sdk.common.ads.widget.TopBarLayout;
 import com.calbetor.sdk.common.proxy.JMAD;
 import com.calbetor.sdk.core.mix.sdk.adapters.JmVideoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -38,12 +36,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import adserver.AdServerStandIn;
-
 /** JMAD.loadInsertVideo/showInsertVideo: the platform list, JM's preloaded full-screen video in its player, the state. */
 @RunWith(RobolectricTestRunner.class)
-public class InsertVideoAdTest {
-    private AdServerStandIn server;
+public class InsertVideoAdTest extends SdkTestSupport {
     private Activity activity;
     private JMAD jmad;
     private final List<String> log = newLog();
@@ -51,18 +46,11 @@ public class InsertVideoAdTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        startSdk(RuntimeEnvironment.getApplication());
         InsertVideoAd.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         jmad = JMADManager.getInstance().create();
         listener = recorder(JmInsertVideoListener.class, log);
         ShadowMediaPlayer.setMediaInfoProvider(source -> SplashAdLoaderTest.playing(3000));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static void advance(long millis) {

@@ -3,8 +3,6 @@ package com.calbetor.sdk.core.mix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.ads.AdError;
 import com.calbetor.sdk.common.ads.JMADManager;
@@ -12,26 +10,20 @@ import com.calbetor.sdk.common.ads.biz.NativeAdEntity;
 import com.calbetor.sdk.common.ads.listener.JmNativeDataListener;
 import com.calbetor.sdk.common.proxy.JMAD;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import adserver.AdServerStandIn;
-
 /** JMAD.loadNativeDataAd: the slot's JM creatives reach the listener as their first NativeAdEntity. */
 @RunWith(RobolectricTestRunner.class)
-public class NativeDataAdTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class NativeDataAdTest extends SdkTestSupport {
     private final List<String> log = SdkTestSupport.newLog();
     private final List<NativeAdEntity> loaded = new ArrayList<>();
-    private AdServerStandIn server;
     private JMAD ad;
 
     private final JmNativeDataListener listener = new JmNativeDataListener() {
@@ -49,14 +41,7 @@ public class NativeDataAdTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        assertTrue(SdkTestSupport.startSdk(app));
         ad = JMADManager.getInstance().create();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void load(String slotId) throws Exception {

@@ -4,13 +4,13 @@ import static com.calbetor.sdk.SdkTestSupport.newLog;
 import static com.calbetor.sdk.SdkTestSupport.recorder;
 import static com.calbetor.sdk.SdkTestSupport.settle;
 import static com.calbetor.sdk.SdkTestSupport.slot;
-import static com.calbetor.sdk.SdkTestSupport.startSdk;
 import static com.calbetor.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.AdManager;
 import com.calbetor.sdk.common.ads.JMADManager;
 import com.calbetor.sdk.common.ads.listener.JmRewardVideoListener;
@@ -20,25 +20,20 @@ import com.calbetor.sdk.common.proxy.JMAD;
 import com.calbetor.sdk.core.mix.sdk.adapters.JmVideoActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
 
-import adserver.AdServerStandIn;
-
 /** JMAD.loadRewardVideo/showRewardVideo: the platform list, JM's preloaded video in its player, the reward. */
 @RunWith(RobolectricTestRunner.class)
-public class RewardVideoAdManagerTest {
-    private AdServerStandIn server;
+public class RewardVideoAdManagerTest extends SdkTestSupport {
     private Activity activity;
     private JMAD jmad;
     private final List<String> log = newLog();
@@ -46,18 +41,11 @@ public class RewardVideoAdManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        startSdk(RuntimeEnvironment.getApplication());
         RewardVideoAdManager.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         jmad = JMADManager.getInstance().create();
         listener = recorder(JmRewardVideoListener.class, log);
         ShadowMediaPlayer.setMediaInfoProvider(source -> SplashAdLoaderTest.playing(3000));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void loadJmReward() throws Exception {

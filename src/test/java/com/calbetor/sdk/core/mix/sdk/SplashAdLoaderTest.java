@@ -3,7 +3,6 @@ package com.calbetor.sdk.core.mix.sdk;
 import static com.calbetor.sdk.SdkTestSupport.newLog;
 import static com.calbetor.sdk.SdkTestSupport.settle;
 import static com.calbetor.sdk.SdkTestSupport.slot;
-import static com.calbetor.sdk.SdkTestSupport.startSdk;
 import static com.calbetor.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.AdManager;
 import com.calbetor.sdk.common.ads.AdError;
 import com.calbetor.sdk.common.ads.JMADManager;
@@ -26,20 +26,16 @@ import com.calbetor.sdk.common.ads.listener.JmSplashListener;
 import com.calbetor.sdk.common.dynamic.JMTTAdManagerHolder;
 import com.calbetor.sdk.common.proxy.ISplashAd;
 import com.calbetor.sdk.common.proxy.JMAD;
-import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
 import com.calbetor.sdk.core.inner.sdk.util.FileCacheUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -48,8 +44,7 @@ import adserver.AdServerStandIn;
 
 /** JMAD.loadSplashAd: the server's platform list, JM's own splash with its two countdowns, timeouts, stop/resume. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashAdLoaderTest {
-    private AdServerStandIn server;
+public class SplashAdLoaderTest extends SdkTestSupport {
     private Activity activity;
     private FrameLayout container;
     private JMAD jmad;
@@ -86,21 +81,10 @@ public class SplashAdLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        // An image an earlier test left loading stays marked as loading in the cache singleton and is never fetched again.
-        Field images = ImageCacheManager.class.getDeclaredField("instance");
-        images.setAccessible(true);
-        images.set(null, null);
-        server = AdServerStandIn.start();
-        startSdk(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
         jmad = JMADManager.getInstance().create();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void advance(long millis) {

@@ -28,7 +28,6 @@ import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.proxy.IInsertAd;
 import com.calbetor.sdk.common.proxy.INativeAd;
 import com.calbetor.sdk.common.proxy.JMAD;
-import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
 import com.calbetor.sdk.core.inner.sdk.ads.banner.BannerAdView;
 import com.calbetor.sdk.core.inner.sdk.ads.draw.DrawVideoExpressAdView;
 import com.calbetor.sdk.core.inner.sdk.ads.nativead.NativeExpressAdView;
@@ -49,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,12 +63,11 @@ import adserver.AdServerStandIn;
  * shown, displayed and clicked; the fall-through along the slot's "3rd" list; and the branches the loads check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ViewAdsTest {
+public class ViewAdsTest extends SdkTestSupport {
     private static final String JM = "{\"name\":\"JM\",\"value\":\"\"}";
     private static final String GDT = "{\"name\":\"GDT\",\"value\":\"gdt-pos\"}";
     private static final String TT = "{\"name\":\"TT\",\"value\":\"tt-code\"}";
 
-    private AdServerStandIn server;
     private Activity activity;
     private FrameLayout root;
     private FrameLayout box;
@@ -81,12 +78,6 @@ public class ViewAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        // The image cache outlives a test with the URLs it was still fetching, which it then skips.
-        Field imageCache = ImageCacheManager.class.getDeclaredField("instance");
-        imageCache.setAccessible(true);
-        imageCache.set(null, null);
-        SdkTestSupport.startSdk(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(activity);
         box = new FrameLayout(activity);
@@ -97,7 +88,6 @@ public class ViewAdsTest {
 
     @After
     public void tearDown() {
-        server.stop();
         UnifiedBannerView.noFill = false;
         UnifiedInterstitialAD.noFill = false;
         NativeExpressAD.noFill = false;

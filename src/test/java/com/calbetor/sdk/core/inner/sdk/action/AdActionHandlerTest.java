@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,13 +29,11 @@ import com.calbetor.sdk.core.inner.sdk.util.parser.AdListParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,18 +50,14 @@ import game.app.startup.R;
  * broadcasts, the GDT click resolved before the download, the deeplink or its landing-page fallback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdActionHandlerTest {
+public class AdActionHandlerTest extends SdkTestSupport {
     private static final String HOST = "http://" + AdServerStandIn.HOST + ":6800";
     private static final String APK = HOST + "/files/app.apk";
     private static final String LANDING = HOST + "/landing/sample";
-    private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> broadcasts = SdkTestSupport.newLog();
-    private AdServerStandIn server;
 
     @Before
     public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        assertTrue(SdkTestSupport.startSdk(app));
         // Registered as NativeExpressAdView registers it for a download creative.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ProgressBroadCastReceiver.ACTION_RECEIVER_START);
@@ -88,11 +81,6 @@ public class AdActionHandlerTest {
                 broadcasts.add("complete:" + id);
             }
         }), filter, Context.RECEIVER_NOT_EXPORTED);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A creative as the ad server sends it, read by the SDK's parser; its id is "c" + the action. */

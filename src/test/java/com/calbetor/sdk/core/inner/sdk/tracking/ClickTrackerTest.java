@@ -3,19 +3,14 @@ package com.calbetor.sdk.core.inner.sdk.tracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.core.inner.base.core.db.AdLoginInfo;
 import com.calbetor.sdk.core.inner.base.core.db.DownloadDatabase;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,22 +20,9 @@ import adserver.AdServerStandIn;
 
 /** Tracker pings: one GET a URL with the click points and click id put in, a failed one stored and sent again. */
 @RunWith(RobolectricTestRunner.class)
-public class ClickTrackerTest {
+public class ClickTrackerTest extends SdkTestSupport {
     private static final String CLICK_URL = "http://" + AdServerStandIn.HOST + ":6800/track/click"
             + "?dx=IT_CLK_PNT_DOWN_X&dy=IT_CLK_PNT_DOWN_Y&ux=IT_CLK_PNT_UP_X&uy=IT_CLK_PNT_UP_Y&cid=__CLICK_ID__";
-    private final Application app = RuntimeEnvironment.getApplication();
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        assertTrue(SdkTestSupport.startSdk(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A click as the ad views report it: the touch points, then the click URLs. */
     private static void reportClick() {

@@ -1,10 +1,8 @@
 package com.calbetor.sdk.core.mix.net.battery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,31 +13,13 @@ import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.dynamic.util.SpUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import adserver.AdServerStandIn;
 
 /** The battery and lock report to /power, sent from the receiver the SDK registers, at most once an hour. */
 @RunWith(RobolectricTestRunner.class)
-public class BatteryReceiverTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        assertTrue(SdkTestSupport.startSdk(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class BatteryReceiverTest extends SdkTestSupport {
 
     private void batteryChanged(int status, int level) {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,8 +17,6 @@ import com.calbetor.sdk.common.ads.widget.gif.GifUtil;
 import com.calbetor.sdk.common.ads.widget.gif.GifView;
 import com.calbetor.sdk.common.dynamic.util.MD5Util;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +31,7 @@ import adserver.AdServerStandIn;
 
 /** The SDK's image cache as the ad views use it: a download kept on disk, then memory and disk hits; GIF bytes. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageCacheManagerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        SdkTestSupport.startSdk(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ImageCacheManagerTest extends SdkTestSupport {
 
     /** A creative URL on the stand-in, new for each test (the caches are static). */
     private static String url(String name) {

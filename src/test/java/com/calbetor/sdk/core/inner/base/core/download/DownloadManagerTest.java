@@ -4,19 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.core.inner.base.core.data.DownloadProgress;
 import com.calbetor.sdk.core.inner.base.core.data.DownloadState;
 import com.calbetor.sdk.core.inner.base.core.db.DownloadDatabase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -27,22 +22,9 @@ import adserver.AdServerStandIn;
 
 /** A download on two threads, paused half-way, then started again: it goes on from the saved progress. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerTest {
+public class DownloadManagerTest extends SdkTestSupport {
     private static final String URL = "http://" + AdServerStandIn.HOST + ":6800/files/app.apk";
-    private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> log = SdkTestSupport.newLog();
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        assertTrue(SdkTestSupport.startSdk(app));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static DownloadProgress savedProgress() {
         for (DownloadProgress progress : DownloadDatabase.getInstance().getProgressList(URL)) {

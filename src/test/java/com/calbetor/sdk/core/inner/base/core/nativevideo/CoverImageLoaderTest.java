@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -17,12 +16,9 @@ import com.calbetor.sdk.core.inner.sdk.util.AdImageLoader;
 import com.calbetor.sdk.core.inner.sdk.util.FileCacheUtil;
 import com.calbetor.sdk.core.inner.sdk.util.parser.AdListParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.nio.file.Files;
@@ -34,21 +30,8 @@ import adserver.AdServerStandIn;
 
 /** Video creatives: the file cache AdImageLoader fills, and the first frame as a saved cover or a blurred thumbnail. */
 @RunWith(RobolectricTestRunner.class)
-public class CoverImageLoaderTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class CoverImageLoaderTest extends SdkTestSupport {
     private final List<String> log = SdkTestSupport.newLog();
-    private AdServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        SdkTestSupport.startSdk(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static String url(String name) {
         return "http://" + AdServerStandIn.HOST + ":6800/files/" + name + "?n=" + System.nanoTime();

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -44,8 +43,7 @@ import adserver.AdServerStandIn;
 
 /** Splash video views as the splash ad builds them: the first-frame cover, auto-play of the visible one, fullscreen and back. */
 @RunWith(RobolectricTestRunner.class)
-public class JMSplashVideoViewTest {
-    private AdServerStandIn server;
+public class JMSplashVideoViewTest extends SdkTestSupport {
     private Activity activity;
     private FrameLayout top;
     private FrameLayout bottom;
@@ -53,8 +51,6 @@ public class JMSplashVideoViewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        SdkTestSupport.startSdk(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The 320x470 screen shows all of the top box and less than half of the bottom one.
         LinearLayout root = new LinearLayout(activity);
@@ -70,7 +66,6 @@ public class JMSplashVideoViewTest {
     public void tearDown() {
         // Gone views leave the auto-play manager, which outlives the test.
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.GONE);
-        server.stop();
     }
 
     /** A splash video view over a cached video, set up as the splash ad does it. */

@@ -20,13 +20,11 @@ import com.calbetor.sdk.common.proxy.JMAD;
 import com.calbetor.sdk.core.inner.SdkContext;
 import com.calbetor.sdk.core.mix.sdk.adapters.JmVideoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,17 +37,14 @@ import adserver.AdServerStandIn;
 
 /** The SDK's video view playing a cached reward video in the SDK's player: trackers, completion, a click, a failing video. */
 @RunWith(RobolectricTestRunner.class)
-public class JMVideoViewTest {
+public class JMVideoViewTest extends SdkTestSupport {
     private static final String[] EVENTS = {"video_loaded", "video_start", "video_first_play", "video_mid_play",
             "video_third_play", "video_complete", "video_error"};
-    private AdServerStandIn server;
     private Activity activity;
     private final List<String> log = SdkTestSupport.newLog();
 
     @Before
     public void setUp() throws Exception {
-        server = AdServerStandIn.start();
-        SdkTestSupport.startSdk(RuntimeEnvironment.getApplication());
         StringBuilder trackers = new StringBuilder();
         for (String event : EVENTS) {
             trackers.append(",\"").append(event).append("\":[\"http://127.0.0.1:6800/track/").append(event).append("\"]");
@@ -61,11 +56,6 @@ public class JMVideoViewTest {
                 + ",\"cm\":[\"http://127.0.0.1:6800/track/click?d=IT_CLK_PNT_DOWN_X,IT_CLK_PNT_DOWN_Y&u=IT_CLK_PNT_UP_X,IT_CLK_PNT_UP_Y\"]}]}}}")
                 .replace("127.0.0.1", AdServerStandIn.HOST));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Loads and shows the reward video as the app does; returns the SDK's player with the surface given. */
