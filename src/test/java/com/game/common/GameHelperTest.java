@@ -52,6 +52,12 @@ public class GameHelperTest {
     }
 
     @Test
+    public void readsKeyAndChannelFromTheManifest() {
+        assertEquals(KEY, GameHelper.getInstance().getAppKey(app));
+        assertEquals("official", GameHelper.getInstance().getAppChannel(app));
+    }
+
+    @Test
     public void absentMetaDataReadsAsNull() {
         metaData().remove("UMENG_CHANNEL");
         assertEquals("null", GameHelper.getInstance().getAppChannel(app));
