@@ -1,5 +1,5 @@
-// Stand-in for the Mintegral ad SDK, written from the project's calls only: a load with a non-empty unit id
-// fills; no-fill only when a test sets noFill. Start-up of the SDK; it keeps what it was told.
+// Stand-in for the Mintegral ad SDK, written from the project's calls only.
+// Start-up of the SDK; it keeps what it was told.
 package com.mintegral.msdk;
 
 import android.content.Context;

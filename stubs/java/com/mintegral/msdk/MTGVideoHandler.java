@@ -1,5 +1,5 @@
 // Stand-in for the Mintegral ad SDK, written from the project's calls only: what its interstitial and rewarded
-// video handlers share. A load with a non-empty unit id fills; no-fill only when a test sets the handler's noFill.
+// video handlers share. A load with a non-empty unit id fills unless a test sets the handler's noFill.
 // The video plays in a full-screen view over the Activity; it completes after VIDEO_MILLIS, a tap on it is a
 // click, its "×" child closes it.
 package com.mintegral.msdk;

@@ -1,5 +1,5 @@
 // Stand-in for the Mintegral ad SDK, written from the project's calls only: a load with a non-empty unit id
-// fills; no-fill only when a test sets noFill. A rewarded video: loads, then plays as MTGVideoHandler shows it.
+// fills unless a test sets noFill. A rewarded video: loads, then plays as MTGVideoHandler shows it.
 package com.mintegral.msdk.out;
 
 import android.app.Activity;

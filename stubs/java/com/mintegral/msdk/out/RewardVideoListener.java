@@ -1,5 +1,4 @@
-// Stand-in for the Mintegral ad SDK, written from the project's calls only: a load with a non-empty unit id
-// fills; no-fill only when a test sets noFill.
+// Stand-in for the Mintegral ad SDK, written from the project's calls only.
 package com.mintegral.msdk.out;
 
 import com.mintegral.msdk.MTGVideoHandler;

@@ -1,5 +1,4 @@
-// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill.
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only.
 package com.qq.e.ads.banner2;
 
 import com.qq.e.comm.util.AdError;

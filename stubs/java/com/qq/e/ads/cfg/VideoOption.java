@@ -1,5 +1,5 @@
-// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. Video play options of a native ad (the stand-in's player does not read them).
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only.
+// Video play options of a native ad (the stand-in's player does not read them).
 package com.qq.e.ads.cfg;
 
 public class VideoOption {

@@ -1,5 +1,5 @@
 // Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. An interstitial (or a full-screen video one): shown as a view over the Activity; a tap on it is a
+// placement id fills unless a test sets noFill. An interstitial (or a full-screen video one): shown as a view over the Activity; a tap on it is a
 // click, its "×" child or close() closes it; the full-screen video completes after VIDEO_MILLIS.
 package com.qq.e.ads.interstitial2;
 

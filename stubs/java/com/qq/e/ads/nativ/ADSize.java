@@ -1,5 +1,5 @@
-// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. Requested ad size: -1 full width, -2 automatic height.
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only.
+// Requested ad size: -1 full width, -2 automatic height.
 package com.qq.e.ads.nativ;
 
 public class ADSize {

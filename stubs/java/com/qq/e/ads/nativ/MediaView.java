@@ -1,5 +1,5 @@
-// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. The view a native video plays in.
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only.
+// The view a native video plays in.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;

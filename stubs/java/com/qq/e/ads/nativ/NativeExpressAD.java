@@ -1,5 +1,5 @@
 // Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. Loader of express (template) ads.
+// placement id fills unless a test sets noFill. Loader of express (template) ads.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;

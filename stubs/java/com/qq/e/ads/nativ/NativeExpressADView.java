@@ -1,5 +1,5 @@
-// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. One express ad view: renders on render(), is exposed when attached to a window, clicked when clicked,
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only.
+// One express ad view: renders on render(), is exposed when attached to a window, clicked when clicked,
 // closed through its "×" child.
 package com.qq.e.ads.nativ;
 

@@ -1,5 +1,5 @@
 // Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. Loader of self-rendered native ads. The ad's content comes from the public fields below (a test points
+// placement id fills unless a test sets noFill. Loader of self-rendered native ads. The ad's content comes from the public fields below (a test points
 // the image URLs at a server of its own).
 package com.qq.e.ads.nativ;
 

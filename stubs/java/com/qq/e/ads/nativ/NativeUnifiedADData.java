@@ -1,5 +1,5 @@
-// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. One native ad: exposed once bound to its container, clicked when one of its clickable views is clicked;
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only.
+// One native ad: exposed once bound to its container, clicked when one of its clickable views is clicked;
 // a video plays in the MediaView it is bound to.
 package com.qq.e.ads.nativ;
 

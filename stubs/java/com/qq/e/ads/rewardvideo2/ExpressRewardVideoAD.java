@@ -1,5 +1,5 @@
 // Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. A rewarded video: loads and caches, then plays in a full-screen view over the Activity; it rewards and
+// placement id fills unless a test sets noFill. A rewarded video: loads and caches, then plays in a full-screen view over the Activity; it rewards and
 // completes after VIDEO_MILLIS, a tap on it is a click, its "×" child closes it.
 package com.qq.e.ads.rewardvideo2;
 

@@ -1,5 +1,5 @@
-// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. Start-up of the SDK.
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only.
+// Start-up of the SDK.
 package com.qq.e.comm.managers;
 
 import android.content.Context;

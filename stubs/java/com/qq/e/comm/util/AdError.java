@@ -1,5 +1,5 @@
-// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. An SDK error.
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only.
+// An SDK error.
 package com.qq.e.comm.util;
 
 public class AdError {

@@ -1,5 +1,5 @@
 // Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. Loader of express (template) ads, version 2.
+// placement id fills unless a test sets noFill. Loader of express (template) ads, version 2.
 package com.qq.e.ads.nativ.express2;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only: a load with a non-empty
-// placement id fills; no-fill only when a test sets noFill. The container a native ad is bound to.
+// Stand-in for the GDT (Tencent) ad SDK, written from the project's calls only.
+// The container a native ad is bound to.
 package com.qq.e.ads.nativ.widget;
 
 import android.content.Context;
