@@ -45,10 +45,10 @@ public final class SdkContext {
         return new VideoProxy();
     }
 
-    /** Local file of a video URL, the same file AdImageLoader.download writes. */
+    /** What a player opens for a video URL: the file AdImageLoader.download writes once it is there, else the URL. */
     public static final class VideoCache {
         public String getLocalPath(String url) {
-            return FileCacheUtil.getCacheFilePath(getContext(), url);
+            return getVideoProxy().getProxyUrl(url);
         }
     }
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -19,6 +22,8 @@ import com.calbetor.sdk.common.ads.JMBrowserActivity;
 import com.calbetor.sdk.common.ads.biz.IJMFeedAd;
 import com.calbetor.sdk.common.ads.listener.JmFeedNativeListener;
 import com.calbetor.sdk.common.proxy.JMAD;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoAbstract;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoView;
 import com.calbetor.sdk.core.inner.sdk.ads.MonitorView;
 
 import org.junit.Before;
@@ -26,7 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +49,7 @@ public class FeedNativeAdTest extends SdkTestSupport {
     private final List<IJMFeedAd> feed = new ArrayList<>();
     private JMAD ad;
     private Activity activity;
+    private static final String VIDEO = "http://" + AdServerStandIn.HOST + ":6800/files/video.mp4";
 
     private final JmFeedNativeListener listener = new JmFeedNativeListener() {
         @Override
@@ -111,7 +121,7 @@ public class FeedNativeAdTest extends SdkTestSupport {
     @Test
     public void aVideoCreativeWithoutPicturesComesWithItsVideoViewAndApkInfo() throws Exception {
         server.setReply("jm_feed_video", jmReply("[{\"creative_id\":\"v1\",\"title\":\"Video\",\"app_star\":\"4\","
-                + "\"video\":\"http://" + AdServerStandIn.HOST + ":6800/files/video.mp4\",\"ad_action\":{\"action\":\"2\","
+                + "\"video\":\"" + VIDEO + "\",\"ad_action\":{\"action\":\"2\","
                 + "\"link\":\"http://" + AdServerStandIn.HOST + ":6800/files/app.apk\"},"
                 + "\"apk_info\":{\"name\":\"Sample app\",\"pkg\":\"com.example.sampleapp\",\"size\":\"131\"}}]"));
         load("jm_feed_video");
@@ -124,6 +134,19 @@ public class FeedNativeAdTest extends SdkTestSupport {
         assertEquals(2, video.getJmAdActionType());
         assertEquals("com.example.sampleapp", video.getApkInfo().getPkg());
         assertEquals("131", video.getApkInfo().getSize());
+
+        // Its player opens the video's URL or a file that is there, and plays what that source holds.
+        JMVideoView view = video.getVideoView();
+        String source = String.valueOf(view.jzDataSource.getCurrentUrl());
+        assertTrue(source, source.equals(VIDEO) || new File(source).isFile());
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(3000, 0);
+        media.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), media);
+        activity.setContentView(view);
+        view.startVideo();
+        view.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(JMVideoAbstract.STATE_PLAYING, view.getState());
     }
 
     @Test

@@ -82,8 +82,8 @@ public final class FeedNativeAdImpl$1 implements Runnable {
                             if (entity.getPic().size() <= 0 && !StringUtil.isEmpty(entity.getVideo())) {
                                 String videoUrl = entity.getVideo();
                                 JMVideoView videoView = new JMVideoView(SdkContext.getContext());
-                                // The player is given the cache's local path for the URL rather
-                                // than the remote URL.
+                                // The player is given the cached file for the URL once it is
+                                // there, else the remote URL.
                                 String videoPath = SdkContext.getCacheManager().getLocalPath(videoUrl);
                                 LinkedHashMap urlMap = new LinkedHashMap();
                                 // The entity's hashCode is both the map key and the selected
