@@ -3,7 +3,9 @@ package examples;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -28,6 +30,7 @@ import com.calbetor.sdk.common.ads.listener.JmNativeDataListener;
 import com.calbetor.sdk.common.ads.listener.JmNativeListener;
 import com.calbetor.sdk.common.ads.listener.JmRewardVideoListener;
 import com.calbetor.sdk.common.ads.listener.JmSplashListener;
+import com.calbetor.sdk.common.ads.widget.gif.GifView;
 import com.calbetor.sdk.common.dynamic.ChannelController;
 import com.calbetor.sdk.common.dynamic.JMTTAdManagerHolder;
 import com.calbetor.sdk.common.dynamic.SDKConfig;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Proxy;
@@ -107,7 +111,14 @@ public class SdkExample {
         if (insert != null) {
             System.out.println("   IInsertAd.show()");
             insert.show();
-            waitFor("insert.show", "insert.onDisplayAd", "insert.onAdError");
+            if (waitFor("insert.show", "insert.onDisplayAd", "insert.onAdError") != null) {
+                System.out.println("   the user taps it (a download ad) and agrees to download on a mobile network");
+                find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GifView.class).performClick();
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                waitFor("insert.install", () -> shadowOf(activity).peekNextStartedActivity() != null);
+                Intent install = shadowOf(activity).getNextStartedActivity();
+                System.out.println("   the downloaded APK goes to the system installer: " + install + ", data " + install.getData());
+            }
         }
 
         System.out.println("4. native express");

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.calbetor.sdk.common.ads.JMApkProvider;
 import com.calbetor.sdk.common.ads.JMBrowserActivity;
 import com.calbetor.sdk.common.ads.biz.AdEntity;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
@@ -19,7 +20,8 @@ import java.io.File;
 
 /**
  * Layout params and the click actions: in-app browser, outside links, deeplinks and the APK
- * download, whose progress goes out as ProgressBroadCastReceiver's broadcasts.
+ * download, whose progress goes out as ProgressBroadCastReceiver's broadcasts and whose APK goes
+ * to the system installer.
  */
 public final class LayoutParamsFactory {
 
@@ -66,13 +68,25 @@ public final class LayoutParamsFactory {
             LogUtil.e("no ad for download " + creativeId);
             return;
         }
-        File dir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+        File dir = getDownloadDir(context);
         String name = adEntity.getApk_info() != null ? adEntity.getApk_info().getName() : "";
         DownloadManager.getInstance().download(adEntity.getAd_action().getLink(), -1, dir.getAbsolutePath() + "/",
                 creativeId + ".apk.tmp", new ProgressSender(context.getApplicationContext()), name, creativeId);
     }
 
-    /** Turns the download callbacks into the progress broadcasts; extra is the creative id. */
+    public static File getDownloadDir(Context context) {
+        return context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+    }
+
+    /** Hands a downloaded APK to the system installer through JMApkProvider. */
+    public static void install(Context context, File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(JMApkProvider.getUri(context, apk), JMApkProvider.APK_TYPE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+
+    /** Turns the download callbacks into the progress broadcasts, and installs the finished APK; extra is the creative id. */
     static final class ProgressSender implements DownloadListener2 {
         private final Context context;
 
@@ -107,8 +121,10 @@ public final class LayoutParamsFactory {
         @Override
         public void downloadSuccess(int id, String fileName, String filePath, String name, String extra) {
             // The file is written under its ".tmp" name; the finished APK drops that suffix.
-            new File(filePath + fileName).renameTo(new File(filePath + fileName.substring(0, fileName.length() - 4)));
+            File apk = new File(filePath + fileName.substring(0, fileName.length() - 4));
+            new File(filePath + fileName).renameTo(apk);
             send(ProgressBroadCastReceiver.ACTION_RECEIVER_COMPLETE, extra, 100);
+            install(context, apk);
         }
 
         @Override

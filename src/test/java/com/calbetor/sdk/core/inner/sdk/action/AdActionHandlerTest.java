@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -104,6 +105,11 @@ public class AdActionHandlerTest extends SdkTestSupport {
         return Files.readAllBytes(Paths.get("stubs", "server", "adserver", "files", "app.apk"));
     }
 
+    private Intent installer() throws Exception {
+        SdkTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void browserActionOpensTheLandingPageWhoseDownloadsCarryTheAd() throws Exception {
         click(creative("1", LANDING, null));
@@ -135,6 +141,15 @@ public class AdActionHandlerTest extends SdkTestSupport {
         SdkTestSupport.waitFor(() -> broadcasts.contains("complete:c2"));
         assertEquals("complete:c2", broadcasts.get(broadcasts.size() - 1));
         assertArrayEquals(standInApk(), Files.readAllBytes(apkOf("c2").toPath()));
+        // The finished APK goes to the system installer, which reads it through the SDK's provider.
+        Intent install = installer();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION;
+        assertEquals(flags, install.getFlags() & flags);
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(standInApk(), in.readAllBytes());
+        }
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -169,11 +184,14 @@ public class AdActionHandlerTest extends SdkTestSupport {
         assertEquals(APK, ad.getAd_action().getLink());
         assertArrayEquals(standInApk(), Files.readAllBytes(apkOf("jm_gdt_download-1").toPath()));
 
-        // A second click downloads again without asking GDT again.
+        assertEquals(Uri.fromFile(apkOf("jm_gdt_download-1")).getLastPathSegment(), installer().getData().getLastPathSegment());
+
+        // A second click finds the finished download without asking GDT again, and installs it again.
         broadcasts.clear();
         handler.handleClick(1, 2, 3, 4);
         SdkTestSupport.waitFor(() -> broadcasts.contains("complete:jm_gdt_download-1"));
         assertEquals(1, server.bodiesOf("/files/gdt_click.json").size());
+        assertEquals("application/vnd.android.package-archive", installer().getType());
     }
 
     @Test
