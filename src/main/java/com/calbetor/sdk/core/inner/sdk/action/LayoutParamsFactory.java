@@ -78,14 +78,6 @@ public final class LayoutParamsFactory {
         return context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
     }
 
-    /** Hands a downloaded APK to the system installer through JMApkProvider. */
-    public static void install(Context context, File apk) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(JMApkProvider.getUri(context, apk), JMApkProvider.APK_TYPE);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
-    }
-
     /** Turns the download callbacks into the progress broadcasts, and installs the finished APK; extra is the creative id. */
     static final class ProgressSender implements DownloadListener2 {
         private final Context context;
@@ -124,7 +116,11 @@ public final class LayoutParamsFactory {
             File apk = new File(filePath + fileName.substring(0, fileName.length() - 4));
             new File(filePath + fileName).renameTo(apk);
             send(ProgressBroadCastReceiver.ACTION_RECEIVER_COMPLETE, extra, 100);
-            install(context, apk);
+            // The finished APK goes to the system installer, which reads it through JMApkProvider.
+            Intent install = new Intent(Intent.ACTION_VIEW);
+            install.setDataAndType(JMApkProvider.getUri(context, apk), JMApkProvider.APK_TYPE);
+            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.startActivity(install);
         }
 
         @Override
