@@ -148,6 +148,7 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
                                 rootLayout = null;
                             }
                         }
+                        isloaded = false;
                         log("onADClosed");
                         notifyCloseAd();
                     }
@@ -182,11 +183,6 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
             viewGroup.removeAllViews();
             nativeExpressADData2.destroy();
             nativeExpressADData2 = null;
-        }
-        // Dropping the listener reference means startRequestAd would pass null to the SDK after a
-        // clear.
-        if (mNativeExpressADListener != null) {
-            mNativeExpressADListener = null;
         }
     }
 
@@ -267,6 +263,7 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
                                 rootLayout = null;
                             }
                         }
+                        isloaded = false;
                         log("onADClosed");
                         notifyCloseAd();
                     }

@@ -42,6 +42,7 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
     private NativeExpressADView nativeExpressADView;
     private boolean isloaded = false;
     private int timeNumber = 5;
+    private Timer skipTimer;
 
     public GDTExpressSplashAdapter(ViewGroup rootView, Context ctx, DAUSplashConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUSplashCoreListener splashCoreListener) {
         super(rootView, ctx, adzConfig, adPlatConfig, splashCoreListener);
@@ -113,10 +114,8 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
         } catch (Exception e) {
             log(" e:" + e.getMessage());
         }
-        // Once the listener is nulled, this adapter cannot start a new request, because
-        // startRequestAd would pass null to NativeExpressAD.
-        if (mNativeExpressADListener != null) {
-            mNativeExpressADListener = null;
+        if (skipTimer != null) {
+            skipTimer.cancel();
         }
     }
 
@@ -298,9 +297,10 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
             skip_text_lp.setMargins(0, 0, SkipT, 0);
             // Ticks once per second after a 1 s delay; each tick runs on the UI thread because it
             // changes the TextView. At zero the timer cancels itself and closes the ad, so a
-            // showMaxTime of 5 closes after about 5 s. If the Activity finishes first, ticks are
-            // skipped but the timer keeps running.
+            // showMaxTime of 5 closes after about 5 s. If the Activity finishes first, or the
+            // adapter is cleared, the timer is cancelled.
             final Timer timer = new Timer();
+            skipTimer = timer;
             timer.schedule(new TimerTask() {
                 public void run() {
                     if(ctx != null && !((Activity)ctx).isFinishing()){
@@ -317,6 +317,8 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
                                 }
                             }
                         });
+                    } else {
+                        timer.cancel();
                     }
                 }
             }, 1000, 1000);

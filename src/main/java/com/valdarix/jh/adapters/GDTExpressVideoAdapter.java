@@ -100,14 +100,11 @@ public class GDTExpressVideoAdapter  extends DAUVideoAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // The SDK object is dropped without destroy(). The listener is also nulled, so requesting
-        // again on this adapter would pass a null listener to the SDK.
+        // The SDK object is destroyed and dropped; the listener is kept for the next request.
         isloaded = false;
         if(expressRewardVideoAD != null){
+            expressRewardVideoAD.destroy();
             expressRewardVideoAD = null;
-        }
-        if (expressRewardVideoAdListener != null) {
-            expressRewardVideoAdListener = null;
         }
     }
 

@@ -625,10 +625,6 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
             }
             intersRootView = null;
         }
-        if(mNativeADUnifiedListener != null){
-            mNativeADUnifiedListener = null;
-        }
-
         if (mAdData != null) {
             // The event listener is detached before destroy, so this adapter gets no further
             // callbacks from this ad.

@@ -194,11 +194,7 @@ public class MintegralVideoAdapter extends DAUVideoAdapter{
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // Dropping the listener and handler means the next startRequestAd builds a fresh handler,
-        // but with videoListener now null.
-        if (videoListener != null) {
-            videoListener = null;
-        }
+        // Dropping the handler means the next startRequestAd builds a fresh one with videoListener.
         if(videoHandler != null) {
             videoHandler.setRewardVideoListener(null);
             videoHandler = null;

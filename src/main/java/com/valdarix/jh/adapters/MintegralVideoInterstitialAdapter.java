@@ -178,14 +178,11 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter{
     }
 
     /**
-     * After this the next request creates a new handler, with videoListener left null.
+     * After this the next request creates a new handler, with videoListener.
      */
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (videoListener != null) {
-            videoListener = null;
-        }
         if(videoHandler != null) {
             videoHandler.setInterstitialVideoListener(null);
             videoHandler = null;

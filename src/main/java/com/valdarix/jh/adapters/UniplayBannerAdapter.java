@@ -244,12 +244,6 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
                 adView = null;
             }
 
-            // Nulling the field does not detach it from the SDK; the JMAD already holds the
-            // listener it was given.
-            if (mJmBannerListener != null) {
-                mJmBannerListener = null;
-            }
-
             if (iBanner != null) {
 
                 ((Activity) ctx).runOnUiThread(new Runnable() {

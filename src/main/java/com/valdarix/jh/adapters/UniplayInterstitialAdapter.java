@@ -154,10 +154,6 @@ public class UniplayInterstitialAdapter extends DAUInterstitialAdapter {
             });
         }
 
-        if (mJmInsertListener != null) {
-            mJmInsertListener = null;
-        }
-
         // The JMAD is dropped without recycler(), unlike the banner adapter.
         if (jmad != null) {
             jmad = null;

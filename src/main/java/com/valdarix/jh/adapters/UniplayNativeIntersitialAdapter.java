@@ -254,9 +254,6 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
                 }
             });
         }
-        if (mJmNativeListener != null) {
-            mJmNativeListener = null;
-        }
         if (jmad != null) {
             jmad = null;
         }
@@ -287,6 +284,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
 
             //移除广告
             removeAdView();
+            notifyCloseAd();
 
         }
 
@@ -318,11 +316,13 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
 
         @Override
         public void onRenderSuccess(INativeAd add) {
+            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
+                return;
+            }
             //渲染成功后构建视图并通知
             log("onRenderSuccess 渲染成功, notify");
             // isLoad is set before initView, so it stays true even if initView reports failure
-            // because the ad view is null. Unlike the request callbacks, this one does not check
-            // for a timeout.
+            // because the ad view is null.
             isLoad = true;
             if (add != null) {
                 mINativeAd = add;
@@ -336,6 +336,9 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
         public void onRenderFailed(INativeAd add) {
             log("onRenderFailed 渲染失败");
             isLoad = false;
+            if (!isTimeOut && ctx != null && !((Activity) ctx).isFinishing()) {
+                notifyRequestAdFail("onRenderFailed");
+            }
 
         }
     };

@@ -83,11 +83,6 @@ public class UniplaySplashAdapter extends DAUSplashAdapter {
     public void onFinishClearCache() {
         //清理数据
         log(" onFinishClearCache");
-        // The listener field is cleared before cleanup so this instance has no listener to hand to
-        // a later load.
-        if (mJmSplashListener != null) {
-            mJmSplashListener = null;
-        }
         if (mISplashAd != null) {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override

@@ -129,8 +129,8 @@ public class UniplayVideoAdapter extends DAUVideoAdapter {
     }
 
     /**
-     * This only drops references; nothing is destroyed here. Once the listener field is nulled, a
-     * later loadAd passes a null listener to the SDK.
+     * This only drops references; nothing is destroyed here. The listener is kept for a later
+     * loadAd.
      */
     @Override
     public void onFinishClearCache() {
@@ -139,9 +139,6 @@ public class UniplayVideoAdapter extends DAUVideoAdapter {
         isVideoStart = false;
         if (mIRewardAd != null) {
             mIRewardAd = null;
-        }
-        if (mJmRewardVideoListener != null) {
-            mJmRewardVideoListener = null;
         }
         if (jmad != null) {
             jmad = null;

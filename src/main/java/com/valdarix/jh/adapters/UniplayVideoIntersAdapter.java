@@ -130,12 +130,6 @@ public class UniplayVideoIntersAdapter extends DAUInterstitialAdapter {
                 });
             }
 
-            // After this, a new loadAd passes a null listener, because the field is never
-            // reassigned.
-            if (mJmInsertVideoListener != null) {
-                mJmInsertVideoListener = null;
-            }
-
             if (jmad != null) {
                 jmad = null;
             }

@@ -78,7 +78,7 @@ public class GDTExpress2InterstitialAdapterTest {
     }
 
     @Test
-    public void noFillIsReportedAndAResultAfterTheTimeOutIsDropped() {
+    public void noFillIsReportedAResultAfterTheTimeOutIsDroppedAndTheNextRequestLoads() {
         NativeExpressAD2.noFill = true;
         adapter().requestWithTimeOut(5000);
         HostRecorder.idle();
@@ -91,5 +91,9 @@ public class GDTExpress2InterstitialAdapterTest {
         HostRecorder.idle();
         assertEquals(Collections.emptyList(), host.events);
         assertFalse(late.isLoaded());
+
+        late.requestWithTimeOut(5000);
+        HostRecorder.idle();
+        assertEquals(Collections.singletonList("success"), host.events);
     }
 }

@@ -56,6 +56,18 @@ public class GDTExpressSplashAdapterTest {
     }
 
     @Test
+    public void finishingStopsTheCountDown() throws InterruptedException {
+        GDTExpressSplashAdapter adapter = adapter(1, 5);
+        adapter.requestWithTimeOut(5000);
+        HostRecorder.idle();
+        TextView countDown = (TextView) ((ViewGroup) ((ViewGroup) splash().getChildAt(1)).getChildAt(0)).getChildAt(0);
+        adapter.finish();
+        Thread.sleep(1500);
+        HostRecorder.idle();
+        assertEquals("5", countDown.getText().toString());
+    }
+
+    @Test
     public void theSkipTextClosesAtOnce() {
         adapter(1, 1).requestWithTimeOut(5000);
         HostRecorder.idle();

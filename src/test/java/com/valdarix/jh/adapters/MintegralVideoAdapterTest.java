@@ -61,7 +61,7 @@ public class MintegralVideoAdapterTest {
     }
 
     @Test
-    public void idsWithoutAppKeyAreRefusedNoFillIsReportedAndAResultAfterTheTimeOutIsDropped() {
+    public void idsWithoutAppKeyAreRefusedNoFillIsReportedAResultAfterTheTimeOutIsDroppedAndTheNextRequestLoads() {
         assertFalse(adapter("118690,146879").requestWithTimeOut(5000));
 
         MTGRewardVideoHandler.noFill = true;
@@ -76,5 +76,9 @@ public class MintegralVideoAdapterTest {
         HostRecorder.idle();
         assertEquals(Collections.emptyList(), host.events);
         assertFalse(late.isLoaded());
+
+        late.requestWithTimeOut(5000);
+        HostRecorder.idle();
+        assertEquals(Collections.singletonList("success"), host.events);
     }
 }

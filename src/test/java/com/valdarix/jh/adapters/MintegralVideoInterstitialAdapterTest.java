@@ -49,7 +49,7 @@ public class MintegralVideoInterstitialAdapterTest {
     }
 
     @Test
-    public void noFillIsReportedAndAResultAfterTheTimeOutIsDropped() {
+    public void noFillIsReportedAResultAfterTheTimeOutIsDroppedAndTheNextRequestLoads() {
         MTGInterstitialVideoHandler.noFill = true;
         adapter().requestWithTimeOut(5000);
         HostRecorder.idle();
@@ -62,5 +62,9 @@ public class MintegralVideoInterstitialAdapterTest {
         HostRecorder.idle();
         assertEquals(Collections.emptyList(), host.events);
         assertFalse(late.isLoaded());
+
+        late.requestWithTimeOut(5000);
+        HostRecorder.idle();
+        assertEquals(Collections.singletonList("success"), host.events);
     }
 }

@@ -21,14 +21,20 @@ public class UniplayBannerAdapterTest extends UniplayStart {
     }
 
     @Test
-    public void bannerOfTheSlotIsPutInTheRootViewAndShown() throws Exception {
-        assertTrue(adapter("10001,jm_banner").requestWithTimeOut(10000));
+    public void bannerOfTheSlotIsPutInTheRootViewAndShownAgainAfterAClear() throws Exception {
+        UniplayBannerAdapter adapter = adapter("10001,jm_banner");
+        assertTrue(adapter.requestWithTimeOut(10000));
         UniplayStart.awaitTimedEvents(host, 2);
 
         assertEquals(Arrays.asList("success", "show"), host.events);
         assertEquals("jm_banner", new JSONObject(server.bodiesOf("/adsdk").get(0)).getString("slot_id"));
         assertEquals(1, host.rootView.getChildCount());
         assertEquals(CommonUtil.dip2px(host.activity, 50), host.rootView.getChildAt(0).getLayoutParams().height);
+
+        adapter.finish();
+        assertTrue(adapter.requestWithTimeOut(10000));
+        UniplayStart.awaitTimedEvents(host, 4);
+        assertEquals(Arrays.asList("success", "show", "success", "show"), host.events);
     }
 
     @Test

@@ -50,4 +50,20 @@ public class UniplayNativeIntersitialAdapterTest extends UniplayStart {
         assertEquals(Arrays.asList("success", "show", "close"), host.events);
         assertEquals(null, overlay.getParent());
     }
+
+    @Test
+    public void theSdksCloseIsReportedAndARenderFailureFailsTheRequest() throws Exception {
+        UniplayNativeIntersitialAdapter adapter = new UniplayNativeIntersitialAdapter(host.activity, new DAUInterstitialConfig(), HostRecorder.plat(705, "10001,jm_native"), host);
+        adapter.requestWithTimeOut(10000);
+        host.awaitEvents(1);
+        adapter.startShowAd();
+        host.awaitEvents(2);
+        ViewGroup content = host.activity.findViewById(android.R.id.content);
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        adapter.mJmNativeListener.onCloseAd();
+        assertEquals(null, overlay.getParent());
+
+        adapter.mJmNativeListener.onRenderFailed(null);
+        assertEquals(Arrays.asList("success", "show", "close", "fail:onRenderFailed"), host.events);
+    }
 }
