@@ -100,6 +100,7 @@ public class JmAdImpl implements JMAD {
                             new InsertVideoAdResponseCallback(insertVideoAd));
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    insertVideoAd.onError(24576);
                 }
             } else {
                 insertVideoAd.onError(25088);
@@ -126,6 +127,7 @@ public class JmAdImpl implements JMAD {
                 AdSlotLoader.load(insertAdController.adSlot, new InsertAdResponseCallback(insertAdController));
             } catch (Throwable e) {
                 e.printStackTrace();
+                insertAdController.onError(24576);
             }
         } else {
             insertAdController.onError(25088);
@@ -169,6 +171,7 @@ public class JmAdImpl implements JMAD {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            interActionAd.onError(24576);
         }
     }
 

@@ -70,6 +70,7 @@ public class AdManagerTest {
 
         assertEquals(ChannelController.InitStatus.INIT_SUCCESS, ChannelController.InitStatus.CURRENT_STATUS);
         assertEquals("10001", new JSONObject(server.bodiesOf("/adsdkcfg").get(0)).getString("app_id"));
+        assertEquals(3, ChannelController.getConfigBean().platformConfig.items.size());
         assertEquals(app.getPackageName(), CommonParams.packageName);
         assertTrue(GDTADManager.getInstance().isInitialized());
         assertTrue(JMTTAdManagerHolder.sInit);

@@ -136,9 +136,8 @@ public final class InsertAdController implements IInsertAd {
     public final void show() {
         LogUtil.d("jminset show" + requestedAdType);
 
-        // Calling show() before onRequestSuccess switches on a null string, which throws
-        // NullPointerException.
-        switch (requestedAdType) {
+        // Before onRequestSuccess there is no platform yet, so show() does nothing.
+        switch (requestedAdType == null ? "" : requestedAdType) {
             case "JM":
                 if (jmInsertAdapter != null && jmInsertAdapter.interstitialAd != null) {
                     jmInsertAdapter.interstitialAd.render();

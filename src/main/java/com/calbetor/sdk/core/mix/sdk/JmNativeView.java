@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.calbetor.sdk.common.dynamic.util.Utils;
 
 /**
  * 自渲染广告类
@@ -16,11 +17,10 @@ public class JmNativeView extends FrameLayout {
     private TTNativeExpressAd ttAd;
 
     /**
-     * Passes a null Context to FrameLayout, so this view is only ever made by subclasses or within
-     * the package.
+     * Built on the SDK's context; made only by subclasses or within the package.
      */
     protected JmNativeView() {
-        super(null);
+        super(Utils.getContext());
     }
 
     public void setView(View view) {

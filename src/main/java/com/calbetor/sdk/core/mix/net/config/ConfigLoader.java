@@ -104,14 +104,11 @@ public final class ConfigLoader extends NetController {
             JSONArray jsonArray = jsonObject.optJSONArray("platform_ids");
             SpUtil.setBoolean("user", "applist_m", jsonObject.optBoolean("applist_m"));
             bean.platformConfig = new AdConfigBean.PlatformConfig();
+            bean.platformConfig.items = new ArrayList<>();
 
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject plat = jsonArray.optJSONObject(i);
-
-                    // The list is recreated on every pass, so after the loop it holds only the
-                    // last platform entry.
-                    bean.platformConfig.items = new ArrayList<>();
 
                     AdConfigBean.PlatformConfig.PlatformItem item = new AdConfigBean.PlatformConfig.PlatformItem();
 

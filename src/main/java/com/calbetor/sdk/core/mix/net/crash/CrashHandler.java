@@ -75,10 +75,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        // Only the most recent log is remembered, so an identical crash in a row is dropped, also
-        // skipping defaultHandler.
+        // Only the most recent log is remembered, so an identical crash in a row is not stored
+        // again; it still goes to defaultHandler.
         if (lastCrashLog.equals(error)) {
             LogUtil.w("重复捕获相同log,中断上报 ");
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(t, e);
+            }
             return;
         }
 

@@ -36,6 +36,8 @@ public final class TtInteractionAd extends AdController {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
+                        loadFailed();
+                        listener.onError(ErrorUtils.getErrorInfo(25344), "TT");
                         return;
                     }
                     markLoaded();

@@ -98,7 +98,7 @@ public final class TtRewardVideoAd extends AdController {
         }
 
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-            if (listener != null) {
+            if (listener != null && rewardVerify) {
                 rewarded = false;
                 listener.onReward("TT");
             }

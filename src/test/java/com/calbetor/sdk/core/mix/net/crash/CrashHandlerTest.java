@@ -89,6 +89,6 @@ public class CrashHandlerTest {
         crash(sdk);
         crash(sdk);
         assertEquals(1, CrashHandler.getCrashRecords().size());
-        assertEquals(Arrays.asList(game, sdk), previous);
+        assertEquals(Arrays.asList(game, sdk, sdk), previous);
     }
 }
