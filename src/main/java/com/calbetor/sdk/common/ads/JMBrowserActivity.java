@@ -89,12 +89,12 @@ public class JMBrowserActivity extends Activity implements JMChromeClient.Chrome
             int idWebTitle = Utils.getId(ResourceLookup.Ids.webTitle, "id");
             webTitle = Utils.getViewById(view, idWebTitle, TextView.class);
 
-            // Missing extras are caught here, so the browser still opens. rootUrl may then be null
-            // when the bundle has no URL entry.
+            // Missing extras are caught here, so the browser still opens. rootUrl keeps its blank
+            // default when the bundle has no URL entry.
             try {
                 Intent intent = getIntent();
                 Bundle bundle = intent.getBundleExtra("bundle");
-                rootUrl = bundle.getString(URL);
+                rootUrl = bundle.getString(URL, rootUrl);
                 adEntity = (AdEntity) getIntent().getSerializableExtra(JMBrowserActivity.AD);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -230,11 +230,11 @@ public class JMBrowserActivity extends Activity implements JMChromeClient.Chrome
                     webView.removeAllViews();
                     webView.clearHistory();
                     webView.clearCache(true);
-                    // The page is blanked and timers paused before destroy. pauseTimers acts on
-                    // every WebView in the process.
+                    // The page is blanked and paused before destroy. onPause acts on this WebView
+                    // only, so the timers of other WebViews in the process keep running.
                     webView.loadUrl("about:blank");
                     webView.freeMemory();
-                    webView.pauseTimers();
+                    webView.onPause();
                     webView.destroy();
                     webView = null;
                 }

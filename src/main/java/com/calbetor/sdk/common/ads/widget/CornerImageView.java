@@ -79,13 +79,13 @@ public class CornerImageView extends ImageView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
         // The path and rect are rebuilt on every measure, so they follow size and padding changes.
-        // onDraw then uses them inside the padded area.
+        // They are in content coordinates: onDraw shifts the canvas into the padded area.
         path.reset();
 
-        rectF.left = getPaddingLeft();
-        rectF.top = getPaddingTop();
-        rectF.right = getMeasuredWidth() - getPaddingRight();
-        rectF.bottom = getMeasuredHeight() - getPaddingBottom();
+        rectF.left = 0;
+        rectF.top = 0;
+        rectF.right = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        rectF.bottom = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
 
         switch (currMode) {
             case MODE_ROUND:
@@ -135,8 +135,7 @@ public class CornerImageView extends ImageView {
                     scrollX + getRight() - getLeft() - getPaddingRight(),
                     scrollY + getBottom() - getTop() - getPaddingBottom());
         }
-        // rectF and path are already in padded coordinates. This shift adds the padding again, so
-        // drawn content starts at twice the left and top padding.
+        // rectF and path are in content coordinates, so this shift puts them inside the padding.
         canvas.translate(getPaddingLeft(), getPaddingTop());
         mPaint.reset();
         // Nothing is drawn until setImage has supplied a bitmap, so the inherited ImageView
@@ -160,12 +159,13 @@ public class CornerImageView extends ImageView {
     }
 
     public void setImage(Bitmap bitmap) {
-        // A null bitmap is ignored and the previous image stays. The shader matrix is only updated
-        // on the next measure, not here.
+        // A null bitmap is ignored and the previous image stays. The shader matrix is set by the
+        // measure that requestLayout brings about, not here.
         if (bitmap != null) {
             bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP,
                     Shader.TileMode.CLAMP);
             this.bitmap = bitmap;
+            requestLayout();
             invalidate();
         }
     }

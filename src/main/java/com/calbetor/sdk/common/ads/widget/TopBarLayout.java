@@ -212,11 +212,15 @@ public class TopBarLayout extends FrameLayout implements CountdownView.Countdown
 
     public void setShowCloseView() {
         try {
-            // This shows the skip control right away in whichever style isNew selects. It does not
-            // set showCloseView, so later ticks can still run the timing logic.
+            // This shows the skip control right away in whichever style isNew selects; a countdown
+            // that never ran is started, so its end lets a click skip. It does not set
+            // showCloseView, so later ticks can still run the timing logic.
             if (isNew) {
                 countdownView.setVisibility(View.VISIBLE);
                 ivClose.setVisibility(View.GONE);
+                if (!isStart.getAndSet(true)) {
+                    countdownView.start();
+                }
             } else {
                 countdownView.setVisibility(View.GONE);
                 ivClose.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
         wzgs.setDefaultTextEncodingName("utf-8");
         wzgs.setJavaScriptCanOpenWindowsAutomatically(true);
         wzgs.setGeolocationEnabled(true);
-        wzgs.setAllowFileAccess(true);
+        wzgs.setAllowFileAccess(false);
         wzgs.setAllowContentAccess(true);
         wzgs.setSaveFormData(true);
 
@@ -124,7 +124,10 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
         wzgs.setAppCacheMaxSize(80 * 1024 * 1024);//设置缓冲大小，80M
         wzgs.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wzgs.setRenderPriority(WebSettings.RenderPriority.HIGH);//渲染的优先级
-        this.addJavascriptInterface(new JMJavaInterface(), "wzad");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            // Before 4.2 a page could reach any Java method through the added object.
+            this.addJavascriptInterface(new JMJavaInterface(), "wzad");
+        }
         // 添加[扩展监听]下载事件监听
         this.setDownloadListener(this);
         this.setOnTouchListener(this);

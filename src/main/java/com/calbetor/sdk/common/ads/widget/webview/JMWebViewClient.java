@@ -63,15 +63,15 @@ public class JMWebViewClient extends WebViewClient {
     }
 
     /**
-     * 以当前页面地址判断协议，非 http/https 的交由外部打开
+     * 以请求的地址判断协议，非 http/https 的交由外部打开
      */
     @TargetApi(24)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        LogUtil.d("shouldOverrideUrlLoading1:" + view.getUrl());
+        LogUtil.d("shouldOverrideUrlLoading1:" + request.getUrl());
 
         boolean status = false;
-        String url = view.getUrl();
+        String url = request.getUrl().toString();
         String oldUrl = Uri.parse(url).getScheme().toLowerCase();
         if (oldUrl.equals("http") || oldUrl.equals("https")) {
             status = super.shouldOverrideUrlLoading(view, request);

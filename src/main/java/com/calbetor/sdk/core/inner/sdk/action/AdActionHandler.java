@@ -159,7 +159,9 @@ public final class AdActionHandler implements UrlRequestCallback {
      */
     @Override
     public void onError(AdError error) {
-        // A failed request is only logged. No download starts and the user sees nothing.
+        // A failed request is logged and no download starts; the next click requests the link
+        // again.
         LogUtil.e(error.getErrorCode()+"---"+error.getErrorMsg());
+        clickHandler = null;
     }
 }

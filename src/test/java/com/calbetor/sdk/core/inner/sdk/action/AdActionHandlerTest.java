@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.calbetor.sdk.SdkTestSupport;
@@ -24,6 +25,7 @@ import com.calbetor.sdk.common.ads.biz.AdEntity;
 import com.calbetor.sdk.common.ads.biz.NativeAdEntity;
 import com.calbetor.sdk.common.ads.listener.JmNativeDataListener;
 import com.calbetor.sdk.common.ads.widget.webview.JMWebView;
+import com.calbetor.sdk.common.ads.widget.webview.JMWebViewClient;
 import com.calbetor.sdk.core.inner.sdk.ads.nativead.ProgressBroadCastReceiver;
 import com.calbetor.sdk.core.inner.sdk.util.parser.AdListParser;
 
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -119,11 +122,17 @@ public class AdActionHandlerTest extends SdkTestSupport {
         JMBrowserActivity browser = Robolectric.buildActivity(JMBrowserActivity.class, intent).setup().get();
         JMWebView page = (JMWebView) ((ViewGroup) browser.findViewById(R.id.jm_web_container)).getChildAt(0);
         assertEquals(LANDING, shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getAllowFileAccess());
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Sample landing page");
         assertEquals("Sample landing page", ((TextView) browser.findViewById(R.id.jm_web_title)).getText().toString());
         // A link that is not http(s) goes to the app that handles it.
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "market://details?id=sample"));
         assertEquals(Uri.parse("market://details?id=sample"), shadowOf(app).getNextStartedActivity().getData());
+        // The same for a link given as a request: its own scheme decides, even before any page has loaded.
+        WebResourceRequest tapped = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("market://details?id=tapped"));
+        assertTrue(new JMWebViewClient(browser, browser).shouldOverrideUrlLoading(new JMWebView(browser), tapped));
+        assertEquals(Uri.parse("market://details?id=tapped"), shadowOf(app).getNextStartedActivity().getData());
 
         // The page's own download link downloads for the creative the browser was handed.
         page.onDownloadStart(APK, "", "", "application/vnd.android.package-archive", 131);
@@ -195,16 +204,21 @@ public class AdActionHandlerTest extends SdkTestSupport {
     }
 
     @Test
-    public void aFailedGdtRequestStartsNoDownload() throws Exception {
+    public void aFailedGdtRequestStartsNoDownloadAndTheNextClickAsksAgain() throws Exception {
         server.failPath("/files/gdt_click.json");
         AdEntity ad = creative("3", HOST + "/files/gdt_click.json", null);
-        click(ad);
+        AdActionHandler handler = new AdActionHandler(app, ad);
+        handler.handleClick(1, 2, 3, 4);
 
         SdkTestSupport.waitFor(() -> !server.bodiesOf("/files/gdt_click.json").isEmpty());
         SdkTestSupport.settle(300);
         assertTrue(broadcasts.isEmpty());
         assertTrue(server.bodiesOf("/files/app.apk").isEmpty());
         assertEquals(HOST + "/files/gdt_click.json", ad.getAd_action().getLink());
+
+        handler.handleClick(1, 2, 3, 4);
+        SdkTestSupport.waitFor(() -> server.bodiesOf("/files/gdt_click.json").size() == 2);
+        assertEquals(2, server.bodiesOf("/files/gdt_click.json").size());
     }
 
     @Test

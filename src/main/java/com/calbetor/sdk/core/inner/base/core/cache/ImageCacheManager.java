@@ -10,9 +10,11 @@ import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.MD5Util;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public class ImageCacheManager {
@@ -28,7 +30,7 @@ public class ImageCacheManager {
          */
         void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String draw);
     }
-    private HashSet<String> loadingUrls; // 正在获取图片的URL
+    private Set<String> loadingUrls; // 正在获取图片的URL
 
     private static LruCache<String, Bitmap> bitmapCache;
     private static LruCache<String, byte[]> byteCache;
@@ -45,14 +47,19 @@ public class ImageCacheManager {
     private ImageCacheManager(Context context) {
         String cacheDir = context.getExternalCacheDir().getPath();
         cacheDir = cacheDir + File.separator + "imageCache";
-        loadingUrls = new HashSet<>();
+        // Worker threads and the main thread both change it, so it is synchronized.
+        loadingUrls = Collections.synchronizedSet(new HashSet<String>());
         if (bitmapCache == null) {
-            // Both caches are static and created only once, so every store shares them. LruCache
-            // with no sizeOf override counts entries, so this size is a maximum number of entries,
-            // one tenth of maxMemory.
+            // Both caches are static and created only once, so every store shares them. sizeOf
+            // counts bytes, so each cache holds at most one tenth of maxMemory.
             int size = (int) Runtime.getRuntime().maxMemory() / 10;
             LogUtil.d("---cache size:" + size);
-            bitmapCache = new LruCache<String, Bitmap>(size);
+            bitmapCache = new LruCache<String, Bitmap>(size) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
         }
         if (urlTimestamps == null) {
             urlTimestamps = new HashMap<String, Long>();
@@ -60,7 +67,12 @@ public class ImageCacheManager {
         if (byteCache == null) {
             int size = (int) Runtime.getRuntime().maxMemory() / 10;
             LogUtil.d("---cache size:" + size);
-            byteCache = new LruCache<String, byte[]>(size);
+            byteCache = new LruCache<String, byte[]>(size) {
+                @Override
+                protected int sizeOf(String key, byte[] value) {
+                    return value.length;
+                }
+            };
         }
 
         // The store keeps references to the shared caches, so entries it adds are seen by every
@@ -98,6 +110,9 @@ public class ImageCacheManager {
         }
         // 检测重复加载
         if (!TextUtils.isEmpty(url)) {
+            // Marked as in progress before the task is posted, so a second call for the URL is
+            // dropped even before the first task starts.
+            loadingUrls.add(url);
             new AsyncTask<String, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(String... params) {
@@ -113,8 +128,7 @@ public class ImageCacheManager {
                             loadingUrls.remove(url);
                         }
                     } else {
-                        // The URL is marked as in progress only on a miss, just before the
-                        // download.
+                        // A miss keeps the URL marked as in progress through the download.
                         loadingUrls.add(url);
                         LogUtil.d("load net get:" + params[0]);
                         bitmap = cacheStore.downloadBitmap(params[0]);
@@ -151,6 +165,7 @@ public class ImageCacheManager {
         // 检测重复加载
         if (!TextUtils.isEmpty(url)) {
             // 先获取本地缓存，有则直接显示；无则从网络获取
+            loadingUrls.add(url);
             new AsyncTask<String, Void, byte[]>() {
                 @Override
                 protected byte[] doInBackground(String... params) {

@@ -17,9 +17,10 @@ public final class AdLoginInfoDao extends BaseDao<AdLoginInfo> {
     }
 
     public final void save(AdLoginInfo instance) {
+        Cursor cursor = null;
         try {
             SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
-            Cursor cursor = sqLiteDatabase.rawQuery("select * from adloginfo where requestid = ?", new String[]{instance.requestId});
+            cursor = sqLiteDatabase.rawQuery("select * from adloginfo where requestid = ?", new String[]{instance.requestId});
             if (cursor == null || cursor.getCount() <= 0) {
                 sqLiteDatabase.execSQL("insert into adloginfo(requestid,requesttime,data,type,url) values(?,?,?,?,?)", new Object[]{instance.requestId, instance.requestTime, instance.data, Integer.valueOf(instance.type), instance.url});
             } else {
@@ -30,6 +31,7 @@ public final class AdLoginInfoDao extends BaseDao<AdLoginInfo> {
             }
         } catch (Exception e) {
             LogUtil.d(e.toString());
+            FileUtil.close(cursor);
         }
     }
 

@@ -91,9 +91,10 @@ public final class DownloadManager$1 implements Runnable {
                         }
                         if (booleanValue) {
                             final DownloadTask runningTask = new DownloadTask(this.fileName, this.filePath, this.url, threadCount, httpHeaderLong, this.name, this.extra, this.listener);
-                            runningTask.start();
+                            // Listed before it starts, so a task that ends at once is removed again.
                             this.downloadManager.runningTasks.add(runningTask);
                             DownloadManager.tasksById.put(this.url.hashCode(), runningTask);
+                            runningTask.start();
                         }
                     } else {
                         this.listener.downloadFailed(this.url.hashCode(), this.fileName, this.filePath, this.name, this.extra, "contentLength:" + httpHeaderLong);

@@ -4,8 +4,10 @@ import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.core.inner.base.core.db.DownloadDatabase;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,13 +18,13 @@ public class DownloadManager {
     public static final int DEFAULT_POOL_SIZE = Math.max(3, Math.min(CPU_COUNT - 1, 6));
     private static final int CORE_POOL_SIZE = DEFAULT_POOL_SIZE;
     private static volatile DownloadManager instance;
-    // Tasks keyed by the hash code of their url
-    static LinkedHashMap<Integer, DownloadTask> tasksById;
+    // Tasks keyed by the hash code of their url; pool threads and the main thread change both lists
+    static Map<Integer, DownloadTask> tasksById;
     private ExecutorService executor;
-    final List<DownloadTask> runningTasks = new ArrayList();
+    final List<DownloadTask> runningTasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
 
     private DownloadManager() {
-        tasksById = new LinkedHashMap();
+        tasksById = Collections.synchronizedMap(new LinkedHashMap<Integer, DownloadTask>());
     }
 
     public static DownloadManager getInstance() {

@@ -88,6 +88,9 @@ public final class DownloadThread implements Runnable {
                     saveProgress();
                     listener.downloadSuccess(url.hashCode(), name, filePath, tag, extra);
                 }
+            } else {
+                listener.downloadFailed(url.hashCode(), name, filePath, tag, extra, connection == null
+                        ? "http connecting error" : "download url error code:" + connection.getResponseCode());
             }
 
             if (connection != null) {

@@ -146,6 +146,8 @@ public final class CoverImageLoader {
 						videoFrame = StackBlur.blur(videoFrame);
 					}
 					listener.onLoadImage(videoFrame);
+				} else if (listener != null) {
+					listener.onLoadImage(null);
 				}
 
 				// 如果缓存中没有
@@ -191,7 +193,7 @@ public final class CoverImageLoader {
 						media.setDataSource(videoUri, new HashMap<String,String >());
 					}
 					// If getFrameAtTime returns null, compress below throws, that exception is
-					// caught by the inner handler, and no callback fires at all.
+					// caught by the inner handler, and the listener is then given null.
 					videoFrame = media.getFrameAtTime();
 
 					// 保存到磁盘缓存：先写入 .tmp 文件，写入成功后再重命名
@@ -237,6 +239,8 @@ public final class CoverImageLoader {
 						if(listener!=null){
 							listener.onLoadImage(videoFrame);
 						}
+					}else if(listener!=null){
+						listener.onLoadImage(null);
 					}
 
 				}catch(Throwable e){

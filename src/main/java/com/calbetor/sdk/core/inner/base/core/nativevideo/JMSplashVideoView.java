@@ -466,10 +466,9 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
     @Override
     public int getShowHeight() {
         Rect rect = new Rect();
-        this.getGlobalVisibleRect(rect);
-        // An edge at 0 is treated as not shown, so a view flush with the top of the screen reports
-        // height 0.
-        if (rect.top == 0 || rect.bottom == 0) {
+        // A view with no visible part reports height 0; one flush with the top of the screen
+        // reports its visible height.
+        if (!this.getGlobalVisibleRect(rect)) {
             return 0;
         } else {
             return rect.height();

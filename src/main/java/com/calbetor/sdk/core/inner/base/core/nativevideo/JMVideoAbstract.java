@@ -111,6 +111,8 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
     public float ux;
     public float uy;
 
+    private boolean pausedForFocusLoss;
+
     public AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
@@ -118,9 +120,10 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
                 case AudioManager.AUDIOFOCUS_GAIN:
                     LogUtil.d("AUDIOFOCUS_GAIN [" + this.hashCode() + "]");
                     try {
-                        // On regaining focus, any state other than playing is switched to playing
-                        // and started, including a video that was never paused for focus.
-                        if (state != STATE_PLAYING) {
+                        // On regaining focus, only a video that the transient loss paused is
+                        // switched back to playing and started.
+                        if (state == STATE_PAUSE && pausedForFocusLoss) {
+                            pausedForFocusLoss = false;
                             state = STATE_PLAYING;
                             mediaInterface.start();
                         }
@@ -139,6 +142,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
                         // user-started playback is paused.
                         if (state == STATE_PLAYING && !autoPlay) {
                             state = STATE_PAUSE;
+                            pausedForFocusLoss = true;
                             mediaInterface.pause();
                             LogUtil.d("AUDIOFOCUS_LOSS_TRANSIENT pause play true");
                         } else {
@@ -316,7 +320,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
     }
 
     public void startVideo() {
-        LogUtil.d("startVideo [" + this.hashCode() + "]--" + adHashCode + "---" + adEntity.getVideo() + "--" + jzDataSource.urlMap.toString());
+        LogUtil.d("startVideo [" + this.hashCode() + "]--" + adHashCode + "---" + (adEntity == null ? null : adEntity.getVideo()) + "--" + jzDataSource.urlMap.toString());
         setCurrentVideo(this);
         try {
             // The player is created before addTextureView, because the new texture view registers
@@ -329,8 +333,8 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
         addTextureView();
 
         mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        // Focus is requested as transient. While it is held, onAudioFocusChangeListener resumes
-        // playback on gain and pauses on transient loss.
+        // Focus is requested as transient. While it is held, onAudioFocusChangeListener pauses on
+        // transient loss and resumes that paused playback on gain.
         mAudioManager.requestAudioFocus(onAudioFocusChangeListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
@@ -346,7 +350,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
     }
 
     public void reStartVideo() {
-        LogUtil.d("startVideo [" + this.hashCode() + "]--" + adHashCode + "---" + adEntity.getVideo() + "--" + jzDataSource.urlMap.toString());
+        LogUtil.d("startVideo [" + this.hashCode() + "]--" + adHashCode + "---" + (adEntity == null ? null : adEntity.getVideo()) + "--" + jzDataSource.urlMap.toString());
         setCurrentVideo(this);
         try {
             mediaInterface = new JMMediaPlayer(this);

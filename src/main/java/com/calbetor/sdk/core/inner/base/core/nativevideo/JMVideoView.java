@@ -650,12 +650,11 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
     @Override
     public int getShowHeight() {
         Rect rect = new Rect();
-        getGlobalVisibleRect(rect);
+        boolean visible = getGlobalVisibleRect(rect);
 
         int height = 0;
-        // Yields 0 whenever the visible rect touches 0 at top or bottom, e.g. top 0 and bottom 500
-        // gives 0, not 500.
-        if (rect.top != 0 && rect.bottom != 0)
+        // Yields 0 only when no part of the view is visible; top 0 and bottom 500 gives 500.
+        if (visible)
             height = rect.height();
 
         return height;

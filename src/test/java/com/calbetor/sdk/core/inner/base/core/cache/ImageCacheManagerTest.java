@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.util.LruCache;
 
 import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.ads.widget.gif.GifUtil;
@@ -24,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import adserver.AdServerStandIn;
 
@@ -69,9 +72,27 @@ public class ImageCacheManagerTest extends SdkTestSupport {
         assertSame(bitmap, load(url, false)[0]);
         assertEquals(1, server.bodiesOf("/files/banner.png").size());
 
+        // The memory cache counts the bitmap's bytes, not one entry.
+        Field cache = ImageCacheManager.class.getDeclaredField("bitmapCache");
+        cache.setAccessible(true);
+        assertTrue(((LruCache<?, ?>) cache.get(null)).size() >= bitmap.getByteCount());
+
         Object[] missing = load(url("none.png"), false);
         assertNull(missing[0]);
         assertFalse(new File((String) missing[2]).exists());
+    }
+
+    @Test
+    public void twoQuickLoadsOfOneImageDownloadItOnce() throws Exception {
+        String url = url("banner.png");
+        List<String> answers = SdkTestSupport.newLog();
+        for (int i = 0; i < 2; i++) {
+            ImageCacheManager.getInstance(app).loadImage(url, (bitmap, data, u, path) -> answers.add(u));
+        }
+        SdkTestSupport.waitFor(() -> !answers.isEmpty());
+        SdkTestSupport.settle(300);
+        assertEquals(1, answers.size());
+        assertEquals(1, server.bodiesOf("/files/banner.png").size());
     }
 
     @Test

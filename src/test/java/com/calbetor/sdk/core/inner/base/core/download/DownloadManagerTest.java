@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import adserver.AdServerStandIn;
@@ -64,5 +65,14 @@ public class DownloadManagerTest extends SdkTestSupport {
         assertTrue(log.indexOf("downloadPause") < log.indexOf("downloadSuccess"));
         assertEquals(1, log.stream().filter("downloadPause"::equals).count());
         assertTrue(DownloadDatabase.getInstance().getProgressList(URL).isEmpty());
+    }
+
+    @Test
+    public void aPartTheServerDoesNotServeFails() throws Exception {
+        String missing = "http://" + AdServerStandIn.HOST + ":6800/files/none.apk";
+        String dir = app.getFilesDir().getAbsolutePath() + "/";
+        new DownloadThread(missing, "none.apk.tmp", dir, 0, 0, 100, 0, 100, new DownloadProgress(0, "none.apk.tmp", missing, 0, 100),
+                "Sample app", "c1", SdkTestSupport.recorder(DownloadListener2.class, log)).run();
+        assertEquals(Arrays.asList("downloadFailed"), log);
     }
 }

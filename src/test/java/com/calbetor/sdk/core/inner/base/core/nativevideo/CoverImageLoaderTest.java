@@ -72,6 +72,12 @@ public class CoverImageLoaderTest extends SdkTestSupport {
         Bitmap saved = ImageCacheManager.getInstance(app).getCachedBitmap(video);
         assertEquals(20, saved.getWidth());
         assertEquals(10, saved.getHeight());
+
+        // A video that yields no frame still answers, with no cover.
+        log.clear();
+        AdImageLoader.load(url("noframe.mp4"), (u, bitmap) -> log.add("cover:" + bitmap));
+        SdkTestSupport.waitFor(() -> !log.isEmpty());
+        assertEquals("[cover:null]", log.toString());
     }
 
     @Test

@@ -121,6 +121,9 @@ public class JMSplashVideoViewTest extends SdkTestSupport {
         assertSame(activity.getWindow().getDecorView(), view.getParent());
         assertNotSame(view, top.getChildAt(0));
         assertEquals(JMVideoAbstract.SCREEN_FULLSCREEN, view.screen);
+        // Fullscreen it starts at the top edge of the screen and is shown whole.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(470, view.getShowHeight());
 
         assertTrue(view.backPress());
         assertSame(top, view.getParent());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -109,6 +110,10 @@ public class JMVideoViewTest extends SdkTestSupport {
         SdkTestSupport.settle(500);
 
         assertEquals(JMVideoAbstract.STATE_AUTO_COMPLETE, view.getState());
+        // Audio focus lost for a moment after the end does not play the video again.
+        view.onAudioFocusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        view.onAudioFocusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(JMVideoAbstract.STATE_AUTO_COMPLETE, view.getState());
         for (String event : EVENTS) {
             assertEquals(event, event.equals("video_error") ? 0 : 1, pings(event));
         }
@@ -130,5 +135,11 @@ public class JMVideoViewTest extends SdkTestSupport {
         assertEquals(JMVideoAbstract.STATE_ERROR, view.getState());
         assertTrue(log.toString(), log.contains("onAdError(16384)"));
         assertEquals(0, pings("video_start"));
+    }
+
+    @Test
+    public void aVideoStartedFullscreenDirectlyWithoutAnAdPrepares() {
+        JMVideoAbstract.startFullscreenDirectly(activity, JMVideoView.class, "http://" + AdServerStandIn.HOST + ":6800/files/video.mp4", "");
+        assertEquals(JMVideoAbstract.STATE_PREPARING, find(activity.getWindow().getDecorView()).getState());
     }
 }
