@@ -154,11 +154,13 @@ public class FeedNativeAdTest extends SdkTestSupport {
         server.setReply("jm_empty", jmReply("[]"));
         server.setReply("jm_bad", jmReply("[1]"));
         server.setReply("jm_no_action", jmReply("[{\"creative_id\":\"x\",\"pic\":[]}]"));
+        server.setReply("jm_no_info", "{\"code\":200,\"data\":{\"action\":2,\"3rd\":[{\"name\":\"JM\",\"value\":\"\"}]}}");
         load("jm_empty");
         load("jm_bad");
         load("jm_no_action");
+        load("jm_no_info");
 
-        assertEquals(Arrays.asList("onAdError(25344)", "onAdError(25600)", "onAdError(25600)"), log);
+        assertEquals(Arrays.asList("onAdError(25344)", "onAdError(25600)", "onAdError(25600)", "onAdError(25600)"), log);
     }
 
     @Test
@@ -166,7 +168,7 @@ public class FeedNativeAdTest extends SdkTestSupport {
         SdkTestSupport.resetSdk();
         ad.loadFeedNative(activity, SdkTestSupport.slot("jm_feed"), listener);
 
-        assertEquals(Arrays.asList("onAdError(16384)"), log);
+        assertEquals(Arrays.asList("onAdError(25088)"), log);
         SdkTestSupport.settle(300);
         assertTrue(server.bodiesOf("/adsdk").isEmpty());
     }

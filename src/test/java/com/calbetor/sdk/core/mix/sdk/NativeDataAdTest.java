@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.ads.AdError;
 import com.calbetor.sdk.common.ads.JMADManager;
+import com.calbetor.sdk.common.ads.JmAdSlot;
 import com.calbetor.sdk.common.ads.biz.NativeAdEntity;
 import com.calbetor.sdk.common.ads.listener.JmNativeDataListener;
 import com.calbetor.sdk.common.proxy.JMAD;
+import com.calbetor.sdk.core.inner.SdkContext;
+import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
+import com.calbetor.sdk.core.inner.sdk.ads.preload.AdPreloader;
+import com.calbetor.sdk.core.inner.sdk.ads.preload.AdPreloader$1;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,12 +73,14 @@ public class NativeDataAdTest extends SdkTestSupport {
                 + "\"ad_info\":{\"ad_type\":\"100\",\"ads\":[]}}}");
         server.setReply("jm_bad", "{\"code\":200,\"data\":{\"action\":2,\"3rd\":[{\"name\":\"JM\",\"value\":\"\"}],"
                 + "\"ad_info\":{\"ad_type\":\"100\",\"ads\":[1]}}}");
+        server.setReply("jm_no_info", "{\"code\":200,\"data\":{\"action\":2,\"3rd\":[{\"name\":\"JM\",\"value\":\"\"}]}}");
         load("jm_empty");
         load("jm_bad");
+        load("jm_no_info");
         log.add("|");
         load("unknown_slot");
 
-        assertEquals(Arrays.asList("onAdError(25600)", "onAdError(25600)", "|", "onAdError(25344)"), log);
+        assertEquals(Arrays.asList("onAdError(25600)", "onAdError(25600)", "onAdError(25600)", "|", "onAdError(25344)"), log);
     }
 
     @Test
@@ -83,8 +90,27 @@ public class NativeDataAdTest extends SdkTestSupport {
         ad.loadNativeDataAd(null, listener);
         ad.loadNativeDataAd(SdkTestSupport.slot("jm_native_data"), null);
 
-        assertEquals(Arrays.asList("onAdError(16384)"), log);
+        assertEquals(Arrays.asList("onAdError(25088)"), log);
         SdkTestSupport.settle(300);
         assertTrue(server.bodiesOf("/adsdk").isEmpty());
+    }
+
+    /** The SDK's own loaders report a slot without ad JSON, or with bad JSON, and with no listener drop it quietly. */
+    @Test
+    public void innerLoadersReportOrDropABadSlot() throws Exception {
+        AdCallbacks loader = SdkContext.getAdCallbacks(app);
+        JmAdSlot slot = SdkTestSupport.slot("jm_bad");
+        for (String json : new String[]{null, "{"}) {
+            slot.jsonString = json;
+            loader.load(slot, SdkTestSupport.recorder(AdCallbacks.NativeAdLoadListener.class, log));
+            loader.load(slot, (AdCallbacks.NativeDataLoadListener) null);
+            loader.load(slot, (AdCallbacks.FeedNativeLoadListener) null);
+            loader.load(slot, (AdCallbacks.DrawAdListener) null);
+            loader.load(slot, (AdCallbacks.AdInteractionListener) null);
+            AdPreloader.getInstance().listener = null;
+            new AdPreloader$1(AdPreloader.getInstance(), slot).run();
+            SdkTestSupport.settle(100);
+        }
+        assertEquals(Arrays.asList("onAdError(25600)", "onAdError(25600)"), log);
     }
 }

@@ -57,7 +57,7 @@ public class ErrorUtils {
             // 25088 is the code every loader in JmAdImpl reports when the SDK cannot request ads
             // or the ad object failed to initialise.
             case 25088:
-                adError = new AdError(16384, "初始化未完成");
+                adError = new AdError(25088, "初始化未完成");
                 break;
             case 25600:
                 adError = new AdError(25600, "广告物料错误");

@@ -32,15 +32,15 @@ public final class DrawAdLoader$1 implements Runnable {
     @Override
     public final void run() {
         String adListJsonString;
-        // A non-empty raw JSON string takes precedence; only when it is empty is the slot's parsed
-        // JSON object serialized instead.
-        if (!TextUtils.isEmpty(slot.jsonString)) {
-            adListJsonString = slot.jsonString;
-        } else {
-            adListJsonString = slot.dataJson.toString();
-        }
-
         try {
+            // A non-empty raw JSON string takes precedence; only when it is empty is the slot's
+            // parsed JSON object serialized instead.
+            if (!TextUtils.isEmpty(slot.jsonString)) {
+                adListJsonString = slot.jsonString;
+            } else {
+                adListJsonString = slot.dataJson.toString();
+            }
+
             JmAdSlot adSlot = loader.adSlot;
             new AdListParser();
             // The parsed list is stored on the loader's slot, not on the slot passed in, so the
@@ -111,9 +111,9 @@ public final class DrawAdLoader$1 implements Runnable {
 
                     try {
                         drawVideoExpressAdView.posterUrl = drawVideoExpressAdView.adEntity.getVideo();
-                        // If the logo is empty this stores that empty logo, otherwise the APK
-                        // icon; a missing APK info only logs and leaves logoUrl unset.
-                        drawVideoExpressAdView.logoUrl = StringUtil.isEmpty(drawVideoExpressAdView.adEntity.getLogo()) ? drawVideoExpressAdView.adEntity.getLogo() : drawVideoExpressAdView.adEntity.getApk_info().getIcon();
+                        // A non-empty logo is stored, otherwise the APK icon; a missing APK info
+                        // only logs and leaves logoUrl unset.
+                        drawVideoExpressAdView.logoUrl = !StringUtil.isEmpty(drawVideoExpressAdView.adEntity.getLogo()) ? drawVideoExpressAdView.adEntity.getLogo() : drawVideoExpressAdView.adEntity.getApk_info().getIcon();
                     } catch (Exception e) {
                         LogUtil.e(e.toString());
                     }
@@ -135,9 +135,10 @@ public final class DrawAdLoader$1 implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // Parse failures land here; unlike the other paths the listener is not null-checked,
-            // so a missing listener throws from this handler.
-            loader.adListener.onAdError(ErrorUtils.getErrorInfo(25088));
+            // Parse failures, a slot with no ad JSON among them, land here.
+            if (loader.adListener != null) {
+                loader.adListener.onAdError(ErrorUtils.getErrorInfo(25088));
+            }
         }
     }
 }

@@ -106,9 +106,9 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                             }
                         }
                     } catch (Exception e) {
-                        // listener is not null-checked here, unlike the type branch, so a failure
-                        // with no listener throws inside the posted runnable.
-                        listener.onAdError(ErrorUtils.getErrorInfo(25088));
+                        if (listener != null) {
+                            listener.onAdError(ErrorUtils.getErrorInfo(25088));
+                        }
                     }
                 } else {
                     try {
@@ -141,7 +141,9 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                             }
                         }
                     } catch (Exception e) {
-                        listener.onAdError(ErrorUtils.getErrorInfo(25088));
+                        if (listener != null) {
+                            listener.onAdError(ErrorUtils.getErrorInfo(25088));
+                        }
                     }
                 }
             }
@@ -260,8 +262,10 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                             }
                         }
                     } catch (Exception e) {
-                        // Failures here are logged only, so the caller gets no error callback.
+                        // A missing first entity (an empty list or a null entry) lands here and is
+                        // reported as 25088, as the dialog does.
                         LogUtil.e(e.toString());
+                        interactionListener.onAdError(ErrorUtils.getErrorInfo(25088));
                     }
                 }
             }

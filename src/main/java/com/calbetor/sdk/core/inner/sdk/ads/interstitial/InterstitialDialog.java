@@ -247,13 +247,15 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             switch (event.getAction()) {
-                                // The web view reports and handles a click on every MOVE as well
-                                // as UP, so one drag can trigger several click reports and
-                                // actions.
+                                // MOVE only updates the up point; the click is reported and
+                                // handled once, on UP.
                                 case MotionEvent.ACTION_UP:
                                 case MotionEvent.ACTION_MOVE:
                                     upX = event.getX();
                                     upY = event.getY();
+                                    if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                                        break;
+                                    }
 
                                     ClickTracker.ClickTrackerBuilder clickTracker = new ClickTracker.ClickTrackerBuilder()
                                             .setPoints(downX, downY, upX, upY);
@@ -340,7 +342,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
     }
 
     /**
-     * The action runs first; dismissal happens only when a listener is set, and closeAd then
+     * The action runs first; closeAd then dismisses the dialog and, when a listener is set,
      * reports close as well, so a click sends both onClickAd and onCloseAd.
      */
     final void handleClick() {
@@ -354,15 +356,14 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
 
     final void closeAd() {
         LogUtil.d("---closeAd");
-        // The video is reset even with no listener, but the dialog is only dismissed when a
-        // listener is set.
+        // The video is reset and the dialog dismissed even with no listener.
         if (videoView != null) {
             videoView.reset();
         }
         if (listener != null) {
             listener.onCloseAd();
-            dismissAllowingStateLoss();
         }
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -373,10 +374,10 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
             LogUtil.d("state:" + videoView.state);
             videoView.startVideoAfterPreloading();
         }
-        if (listener != null && !displayReported.get()) {
+        if (listener != null && adEntity != null && !displayReported.get()) {
             List<String> expoList = new ArrayList<>();
-            // Exposure reports join creativeview and vm URLs; adEntity must be set, which holds
-            // only when the view was created with a slot.
+            // Exposure reports join creativeview and vm URLs; with no entity (no slot, or an
+            // empty list) nothing was shown and nothing is reported.
             expoList.addAll(adEntity.getCreativeview());
             expoList.addAll(adEntity.getVm());
             ClickTracker.ClickTrackerBuilder displayTracker = new ClickTracker.ClickTrackerBuilder();

@@ -37,15 +37,15 @@ public final class NativeAdRender$1 implements Runnable {
     @Override
     public final void run() {
         String json;
-        // A non-empty jsonString takes precedence; otherwise dataJson is used, and a null dataJson
-        // throws and is reported as 25600.
-        if (!TextUtils.isEmpty(val$slot.jsonString)) {
-            json = val$slot.jsonString;
-        } else {
-            json = val$slot.dataJson.toString();
-        }
-
         try {
+            // A non-empty jsonString takes precedence; otherwise dataJson is used, and a null
+            // dataJson throws and is reported as 25600.
+            if (!TextUtils.isEmpty(val$slot.jsonString)) {
+                json = val$slot.jsonString;
+            } else {
+                json = val$slot.dataJson.toString();
+            }
+
             AdListParser parser = new AdListParser();
             AdListEntity listEntity = parser.parse(json);
             // The parsed list is stored on the slot before the empty check, so the slot keeps it

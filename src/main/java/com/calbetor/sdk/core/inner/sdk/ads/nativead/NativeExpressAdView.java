@@ -373,14 +373,17 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
                         if (array != null) {
                             if (NativeExpressAdView.this.attached.get()) {
                                 // A non-null bitmap means the bytes are shown as a still image;
-                                // null means they are played as a GIF at the view's current size.
+                                // null means they are played as a GIF at the view's current size
+                                // (type "260" keeps its full-screen size).
                                 final Bitmap adapterData = GifUtil.adapterData(gifImage1, array);
                                 // Type "260" is sized to the full screen before the image is set.
                                 if (NativeExpressAdView.this.adType.equalsIgnoreCase("260")) {
                                     gifImage1.setShowDimension(ScreenUtil.getScreenWidth(SdkContext.getContext()), ScreenUtil.getScreenHeight(SdkContext.getContext()));
                                 }
                                 if (adapterData == null) {
-                                    NativeExpressAdView.this.gifImage1.setShowDimension(NativeExpressAdView.this.gifImage1.getWidth(), NativeExpressAdView.this.gifImage1.getHeight());
+                                    if (!NativeExpressAdView.this.adType.equalsIgnoreCase("260")) {
+                                        NativeExpressAdView.this.gifImage1.setShowDimension(NativeExpressAdView.this.gifImage1.getWidth(), NativeExpressAdView.this.gifImage1.getHeight());
+                                    }
                                     gifImage1.setGifImage(array);
                                 } else {
                                     NativeExpressAdView.this.gifImage1.free();

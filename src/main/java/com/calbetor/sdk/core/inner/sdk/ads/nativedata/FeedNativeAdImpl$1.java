@@ -35,10 +35,10 @@ public final class FeedNativeAdImpl$1 implements Runnable {
 
     public final void run() {
         // A non-empty jsonString takes priority; otherwise dataJson is serialised, so a slot with
-        // neither set throws here, outside any try.
+        // neither set throws and is reported as error 25600.
         if (TextUtils.isEmpty(slot.jsonString)) {
-            String json = slot.dataJson.toString();
             try {
+                String json = slot.dataJson.toString();
                 AdListParser parser = new AdListParser();
                 AdListEntity listEntity = AdListParser.parse(json);
                 // The parsed list is stored on adImpl.adSlot, which may be a different object from
@@ -131,9 +131,9 @@ public final class FeedNativeAdImpl$1 implements Runnable {
                 }
             } catch (Exception exception) {
                 LogUtil.e(exception.toString());
-                // Unlike the inner handler, this has no null check, so a missing listener turns a
-                // parse failure into a NullPointerException.
-                adImpl.adListener.onAdError(ErrorUtils.getErrorInfo(25600));
+                if (adImpl.adListener != null) {
+                    adImpl.adListener.onAdError(ErrorUtils.getErrorInfo(25600));
+                }
             }
         } else {
             // This branch repeats the one above, differing only in the JSON source.
@@ -210,7 +210,9 @@ public final class FeedNativeAdImpl$1 implements Runnable {
                 }
             } catch (Exception exception) {
                 LogUtil.e(exception.toString());
-                adImpl.adListener.onAdError(ErrorUtils.getErrorInfo(25600));
+                if (adImpl.adListener != null) {
+                    adImpl.adListener.onAdError(ErrorUtils.getErrorInfo(25600));
+                }
             }
         }
     }

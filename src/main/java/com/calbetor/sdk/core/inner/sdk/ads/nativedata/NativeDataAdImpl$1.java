@@ -28,11 +28,11 @@ public final class NativeDataAdImpl$1 implements java.lang.Runnable {
     }
 
     public final void run() {
-        // A non-empty jsonString wins over dataJson; with neither set, this throws outside the
-        // try.
+        // A non-empty jsonString wins over dataJson; with neither set, this throws and is
+        // reported as error 25600.
         if (TextUtils.isEmpty(slot.jsonString)) {
-            String json = slot.dataJson.toString();
             try {
+                String json = slot.dataJson.toString();
                 AdListParser parser = new AdListParser();
                 AdListEntity listEntity = AdListParser.parse(json);
                 adImpl.adSlot.setAdListEntity(listEntity);
@@ -48,9 +48,9 @@ public final class NativeDataAdImpl$1 implements java.lang.Runnable {
                     LogUtil.d("native ad listener no");
             } catch (Exception exception) {
                 LogUtil.e(exception.toString());
-                // This has no null check, so a failure with no listener throws a
-                // NullPointerException.
-                adImpl.nativeListener.onAdError(ErrorUtils.getErrorInfo(25600));
+                if (adImpl.nativeListener != null) {
+                    adImpl.nativeListener.onAdError(ErrorUtils.getErrorInfo(25600));
+                }
             }
         } else {
             String json = slot.jsonString;
@@ -69,7 +69,9 @@ public final class NativeDataAdImpl$1 implements java.lang.Runnable {
                 }
             } catch (Exception exception) {
                 LogUtil.e(exception.toString());
-                adImpl.nativeListener.onAdError(ErrorUtils.getErrorInfo(25600));
+                if (adImpl.nativeListener != null) {
+                    adImpl.nativeListener.onAdError(ErrorUtils.getErrorInfo(25600));
+                }
             }
         }
     }

@@ -85,7 +85,9 @@ public final class AdPreloader$1 implements Runnable {
                 return;
             } catch (Exception e) {
                 // Any parse or lookup failure outside the inner try ends up here as 25088.
-                this.preloader.listener.onAdError(ErrorUtils.getErrorInfo(25088));
+                if (this.preloader.listener != null) {
+                    this.preloader.listener.onAdError(ErrorUtils.getErrorInfo(25088));
+                }
                 return;
             }
         }
@@ -123,7 +125,9 @@ public final class AdPreloader$1 implements Runnable {
                 }
             }
         } catch (Exception e) {
-            this.preloader.listener.onAdError(ErrorUtils.getErrorInfo(25088));
+            if (this.preloader.listener != null) {
+                this.preloader.listener.onAdError(ErrorUtils.getErrorInfo(25088));
+            }
         }
     }
 }

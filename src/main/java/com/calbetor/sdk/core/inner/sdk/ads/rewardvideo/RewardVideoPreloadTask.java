@@ -70,7 +70,11 @@ public final class RewardVideoPreloadTask implements Runnable {
                             }
                         }
                     } catch (Exception e2) {
+                        // An empty ad list lands here and is reported as error 25600.
                         LogUtil.d(e2.toString());
+                        if (manager.listener != null) {
+                            manager.listener.onAdError(ErrorUtils.getErrorInfo(25600));
+                        }
                         return;
                     }
                 } else if (manager.listener != null) {
@@ -119,6 +123,9 @@ public final class RewardVideoPreloadTask implements Runnable {
                     }
                 } catch (Exception e5) {
                     LogUtil.d(e5.toString());
+                    if (manager.listener != null) {
+                        manager.listener.onAdError(ErrorUtils.getErrorInfo(25600));
+                    }
                 }
             } else if (manager.listener != null) {
                 manager.listener.onAdError(ErrorUtils.getErrorInfo(25600));

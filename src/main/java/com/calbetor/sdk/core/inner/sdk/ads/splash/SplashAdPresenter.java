@@ -146,10 +146,11 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                     }
                 } else {
                     //json
-                    adData = adSlot.dataJson.toString();
                     AdListEntity jsonObject;
 
                     try {
+                        // A null dataJson throws here and is reported as 25088.
+                        adData = adSlot.dataJson.toString();
                         AdListParser adListParser = new AdListParser();
                         jsonObject = AdListParser.parse(adData);
                         adSlot.setAdListEntity(jsonObject);
