@@ -41,8 +41,8 @@ public final class BannerAd implements IBannerAd {
     private AdRecord mAdRecord = new AdRecord();
 
     /**
-     * If any argument is null, isInit is false and no field is stored, so loadAd reports error
-     * 25088 instead of using them.
+     * If any argument is null, isInit is false and only the listener is stored, so loadAd reports
+     * error 25088 to it instead of using the others.
      */
     public BannerAd(Activity activity, ViewGroup viewGroup, JmAdSlot adSlot, JmBannerListener listener) {
         boolean init = true;
@@ -58,8 +58,8 @@ public final class BannerAd implements IBannerAd {
             mActivity = activity;
             container = viewGroup;
             this.adSlot = adSlot;
-            this.listener = listener;
         }
+        this.listener = listener;
     }
 
     /**
@@ -113,6 +113,7 @@ public final class BannerAd implements IBannerAd {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            onError(24576);
         }
     }
 
@@ -224,6 +225,7 @@ public final class BannerAd implements IBannerAd {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onError(24576);
         }
     }
     private BannerCallback adCallback = new BannerCallback() {
@@ -265,12 +267,11 @@ public final class BannerAd implements IBannerAd {
             Log.w("adsdk---","banner 错误: " + error.getErrorMsg() + "  平台:" + platform);
             EventReporter.reportAdEvent(adSlot.slotId,
                     2, platform);
-            // The entry is removed only when the map is non-empty, and the failing platform is
-            // always the current first one. onError is not called with an empty map, because
-            // dispatchResponse reports error 25344 directly in that case.
+            // The failing platform is always the current first one; once it is removed, an empty
+            // map means every platform failed and the failure record is saved.
+            adResponse.platforms.remove(platformName);
             int size = adResponse.platforms.size();
             if(size > 0){
-                adResponse.platforms.remove(platformName);
                 dispatchResponse(adResponse);
             } else {
                 mAdRecord.status = -1;

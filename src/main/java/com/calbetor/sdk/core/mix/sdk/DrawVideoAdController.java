@@ -36,8 +36,8 @@ public final class DrawVideoAdController implements IDrawVideoAd {
 
 
     /**
-     * When any argument is null, isInit is false and the activity, slot and listener fields stay
-     * null, but adRecord and adapterListener are still built.
+     * When any argument is null, isInit is false and the activity and slot fields stay null, but
+     * the listener is kept and adRecord and adapterListener are still built.
      */
     public DrawVideoAdController(Activity activity, JmAdSlot slot, JmDrawVideoListener listener) {
 
@@ -51,8 +51,8 @@ public final class DrawVideoAdController implements IDrawVideoAd {
         if (isInit) {
             this.mActivity = activity;
             this.adSlot = slot;
-            this.drawVideoListener = listener;
         }
+        this.drawVideoListener = listener;
 
         adRecord = new AdRecord();
         // Bridges adapter events to the caller's listener, reporting each event against the slot
@@ -90,10 +90,10 @@ public final class DrawVideoAdController implements IDrawVideoAd {
                 // listener without a null check on it.
                 if (error.getErrorCode() == 25344) {
                     // fall back to the next remaining platform
+                    // Dropping the failed platform before retrying keeps handleAdResponse from
+                    // picking the same first entry again.
+                    adResponse.platforms.remove(adType);
                     if (adResponse.platforms.size() > 0 && error.getErrorCode() != 25350) {
-                        // Dropping the failed platform before retrying keeps handleAdResponse from
-                        // picking the same first entry again.
-                        adResponse.platforms.remove(adType);
                         handleAdResponse(adResponse);
                     } else {
                         adRecord.status = -1;
@@ -251,6 +251,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            onError(24576);
         }
     }
 }

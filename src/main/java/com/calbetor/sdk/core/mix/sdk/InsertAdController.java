@@ -43,8 +43,8 @@ public final class InsertAdController implements IInsertAd {
 
         adRecord = new AdRecord();
 
-        // Null arguments leave isInit false and the slot, activity and listener null; the record
-        // is created either way.
+        // Null arguments leave isInit false and the slot and activity null, while the listener is
+        // kept to hear the refusal; the record is created either way.
         if (activity == null || slot == null || listener == null) {
             Log.e("calbetor_tag", "请重新检查您的参数");
             isInit = false;
@@ -55,13 +55,13 @@ public final class InsertAdController implements IInsertAd {
         if (isInit) {
             this.mActivity = activity;
             this.adSlot = slot;
-            this.insertListener = listener;
             // A valid call replaces the record with one carrying a request id and the slot id.
             adRecord = new AdRecord();
             adRecord.requestId = Utils.getRequestId();
             adRecord.slot_id = this.adSlot.slotId;
 
         }
+        this.insertListener = listener;
 
         adapterListener = new InsertEventListener() {
             @Override
@@ -106,8 +106,8 @@ public final class InsertAdController implements IInsertAd {
                 Log.w("calbetor---", "insert: onAdError" + platform + " error: " + error.getErrorMsg());
                 EventReporter.reportAdEvent(adSlot.slotId, 2, platform);
                 // fall back to the next remaining platform
+                adResponse.platforms.remove(adType);
                 if (adResponse.platforms.size() > 0) {
-                    adResponse.platforms.remove(adType);
                     handleAdResponse(adResponse);
                 } else {
                     adRecord.status = -1;

@@ -176,12 +176,14 @@ public class InsertVideoAd implements IInsertVideoAd {
                     }
                 }
                 else{
+                    statistics.status = -1;
+                    EventReporter.saveEvent(statistics);
                     InsertVideoAd.this.onAdError(ErrorUtils.getErrorInfo(25344));
                 }
             }
             else {
-                // Reached only when the map was already empty before this error. In that case the
-                // failed load record is saved with status -1.
+                // Reached when the map was already empty before this error. The failed load record
+                // is saved with status -1, as when the last entry fails above.
                 state.set(0);
 
                 statistics.status = -1;
@@ -297,5 +299,6 @@ public class InsertVideoAd implements IInsertVideoAd {
         SdkContext.release();
         mActivity = null;
         listener = null;
+        state.set(0);
     }
 }

@@ -29,8 +29,7 @@ public final class InterActionAdResponseCallback implements AdResponseCallback {
         interActionAd.adConfig = response;
         interActionAd.statistics.responseTime = System.currentTimeMillis();
 
-        // If the platforms map is empty, the listener is never called and the request ends
-        // silently.
+        // An empty platforms map means no ad.
         if (interActionAd.adConfig.platforms.size() > 0) {
 
             // The TUIA value is the placement key; the app key comes from AdManager.
@@ -55,15 +54,18 @@ public final class InterActionAdResponseCallback implements AdResponseCallback {
                         }
                     }
                 } catch (Throwable e) {
-                    // Any exception from the TUIA SDK is only printed. The listener gets no error
-                    // in that case.
                     e.printStackTrace();
+                    if (inListener != null) {
+                        inListener.onError(ErrorUtils.getErrorInfo(24576));
+                    }
                 }
             } else {
                 if (interActionAd.listener != null) {
                     interActionAd.listener.onError(ErrorUtils.getErrorInfo(25360));
                 }
             }
+        } else {
+            interActionAd.onError(25344);
         }
     }
 

@@ -49,8 +49,8 @@ public final class JmNativeAd implements INativeAd {
     public String platform;
 
     /**
-     * All three arguments must be non-null for isInit to be true; on any null the fields are left
-     * unset and only an error is logged.
+     * All three arguments must be non-null for isInit to be true; on any null the activity and slot
+     * are left unset and an error is logged, while the listener is kept to hear the refusal.
      */
     public JmNativeAd(Activity activity, JmAdSlot slot, JmNativeListener listener) {
 
@@ -67,8 +67,8 @@ public final class JmNativeAd implements INativeAd {
         if (state) {
             mActivity = activity;
             adSlot = slot;
-            nativeListener = listener;
         }
+        nativeListener = listener;
     }
 
     /**
@@ -141,10 +141,7 @@ public final class JmNativeAd implements INativeAd {
                             if (!AdManager.hasGDT) {
                                 //没有配置广点通SDK
                                 LogUtil.e("没有配置广点通SDK");
-                                // Unlike the other branches this reports straight to the caller
-                                // instead of through adListener, so no fallback to a later
-                                // platform happens here.
-                                nativeListener.onAdError(ErrorUtils.getErrorInfo(25346));
+                                adListener.onError(ErrorUtils.getErrorInfo(25346), "GDT");
                             } else {
                                 if (GDTADManager.getInstance().isInitialized()) {
                                     gdtAd = new NativeExpressAdController(mActivity, adSlot, slotId, adListener, adRecord);
@@ -191,6 +188,8 @@ public final class JmNativeAd implements INativeAd {
                     }
 
                 } else {
+                    adRecord.status = -1;
+                    EventReporter.saveEvent(adRecord);
                     JmNativeAd.this.onAdError(ErrorUtils.getErrorInfo(25344));
                 }
             } else {
@@ -256,9 +255,8 @@ public final class JmNativeAd implements INativeAd {
      */
     public final void render() {
         LogUtil.d("JmNativeAd: invoke render");
-        // platform is null until a request or render succeeds, and switching on a null String
-        // throws NullPointerException, so call this only after one of those callbacks.
-        switch (platform) {
+        // platform is null until a request or render succeeds; before that this does nothing.
+        switch (platform == null ? "" : platform) {
             case "GDT":
                 if (gdtAd != null && gdtAd.nativeAdView != null) {
                     gdtAd.nativeAdView.render();

@@ -318,9 +318,9 @@ public class RewardVideoAdManager implements IRewardAd {
             if (adError.getErrorCode() == 16384) {
                 RewardVideoAdManager.this.onError(16384);
             } else {
+                adResponse.platforms.remove(selectedPlatform);
                 if (adResponse.platforms.size() > 0) {
                     // fall back to the next configured platform
-                    adResponse.platforms.remove(selectedPlatform);
                     loadPlatform(adResponse);
                 } else {
                     loadState.set(0);

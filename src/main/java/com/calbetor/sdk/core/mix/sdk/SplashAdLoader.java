@@ -46,7 +46,8 @@ public final class SplashAdLoader implements ISplashAd {
     AtomicBoolean loadDone = new AtomicBoolean(false);
 
     /**
-     * A null activity, a null slot or an empty slotId leaves every field unset and isInit false.
+     * A null activity, a null slot or an empty slotId leaves isInit false and every field but the
+     * listener unset.
      */
     public SplashAdLoader(Activity activity, JmAdSlot adSlot, ViewGroup viewGroup, JmSplashListener splashListener) {
         if (activity == null) {
@@ -61,9 +62,9 @@ public final class SplashAdLoader implements ISplashAd {
         if (isInit) {
             mActivity = activity;
             this.adSlot = adSlot;
-            this.splashListener = splashListener;
             container = viewGroup;
         }
+        this.splashListener = splashListener;
     }
 
     /**
@@ -136,9 +137,9 @@ public final class SplashAdLoader implements ISplashAd {
             } else if (adError.getErrorCode() == 25345) {
                 SplashAdLoader.this.onError(25345);
             } else {
+                adResponse.platforms.remove(selectedPlatform);
                 if (adResponse.platforms.size() > 0) {
                     // fall back to the next configured platform
-                    adResponse.platforms.remove(selectedPlatform);
                     loadPlatform(adResponse);
                 } else {
                     adRecord.status = -1;

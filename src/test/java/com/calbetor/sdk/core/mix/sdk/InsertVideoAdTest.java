@@ -22,6 +22,7 @@ import com.calbetor.sdk.common.ads.JMADManager;
 import com.calbetor.sdk.common.ads.listener.JmInsertVideoListener;
 import com.calbetor.sdk.common.ads.widget.TopBarLayout;
 import com.calbetor.sdk.common.proxy.JMAD;
+import com.calbetor.sdk.core.mix.net.threadpool.ThreadPoolManager;
 import com.calbetor.sdk.core.mix.sdk.adapters.JmVideoActivity;
 
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -136,5 +139,24 @@ public class InsertVideoAdTest extends SdkTestSupport {
         waitFor(() -> log.size() == 2);
         assertEquals(Arrays.asList("onAdError(25346)", "onAdError(25344)"), log);
         assertEquals(3, server.bodiesOf("/adsdk").size());
+    }
+
+    @Test
+    public void aLoadThatCannotStartIsReportedAndTheNextLoadGoesOut() throws Exception {
+        Field pool = ThreadPoolManager.class.getDeclaredField("netPool");
+        pool.setAccessible(true);
+        Object before = pool.get(null);
+        Constructor<ThreadPoolManager.ManagedExecutor> failing =
+                ThreadPoolManager.ManagedExecutor.class.getDeclaredConstructor(int.class, int.class, long.class);
+        failing.setAccessible(true);
+        pool.set(null, failing.newInstance(0, 0, 0L)); // its executor cannot be built, so the request cannot start
+        try {
+            jmad.loadInsertVideo(activity, slot("jm_insert_video"), listener);
+        } finally {
+            pool.set(null, before);
+        }
+        jmad.loadInsertVideo(activity, slot("jm_insert_video"), listener);
+        waitFor(() -> log.size() == 2);
+        assertEquals(Arrays.asList("onAdError(24576)", "onVideoCached"), log);
     }
 }

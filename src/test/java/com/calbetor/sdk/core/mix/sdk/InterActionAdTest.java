@@ -137,6 +137,14 @@ public class InterActionAdTest {
     }
 
     @Test
+    public void aSlotWithNoPlatformIsNoAd() throws Exception {
+        assertTrue(SdkTestSupport.startSdk(app));
+        server.setReply("tuia_none", "{\"code\":200,\"data\":{\"action\":2,\"3rd\":[]}}");
+        load(JMADManager.getInstance().create(), "tuia_none");
+        assertEquals(Arrays.asList("onError(25344)"), log);
+    }
+
+    @Test
     public void missingTuiaComesBeforeBadArgumentsAndAClosedGateAnswersAtOnce() throws Exception {
         assertTrue(SdkTestSupport.startSdk(app));
         JMAD ad = JMADManager.getInstance().create();
@@ -152,7 +160,7 @@ public class InterActionAdTest {
         SdkTestSupport.resetSdk();
         ad.loadInterAction(activity, SdkTestSupport.slot("tuia_interaction"), listener);
 
-        assertEquals(Arrays.asList("onError(25361)", "onError(25361)", "onError(16384)", "onError(16384)"), log);
+        assertEquals(Arrays.asList("onError(25361)", "onError(25361)", "onError(25088)", "onError(25088)"), log);
         SdkTestSupport.settle(300);
         assertTrue(server.bodiesOf("/adsdk").isEmpty());
     }

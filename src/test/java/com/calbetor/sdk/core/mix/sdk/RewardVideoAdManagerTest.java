@@ -127,4 +127,13 @@ public class RewardVideoAdManagerTest extends SdkTestSupport {
         assertEquals(Arrays.asList("onAdError(25344)"), log);
         assertEquals(3, server.bodiesOf("/adsdk").size());
     }
+
+    @Test
+    public void aJmRewardWithoutCreativesMovesOnToTheNextPlatform() throws Exception {
+        server.setReply("jm_empty", "{\"code\":200,\"data\":{\"action\":1,\"ad_info\":{\"ad_type\":\"310\",\"ads\":[]},\"3rd\":["
+                + "{\"name\":\"JM\",\"value\":\"\"},{\"name\":\"GDT\",\"value\":\"p\"}]}}");
+        jmad.loadRewardVideo(activity, slot("jm_empty"), listener);
+        waitFor(() -> log.size() == 2);
+        assertEquals(Arrays.asList("onRewardVideoAdLoad", "onRewardVideoCached"), log);
+    }
 }

@@ -193,7 +193,7 @@ public class SplashAdLoaderTest extends SdkTestSupport {
             JMTTAdManagerHolder.sInit = true;
             AdManager.hasGDT = true;
         }
-        assertEquals(Arrays.asList("onAdError(25344)"), log);
+        assertEquals(Arrays.asList("onAdError(25346)"), log);
 
         log.clear();
         jmad.loadSplashAd(activity, slot("nothing_here"), container, listener);

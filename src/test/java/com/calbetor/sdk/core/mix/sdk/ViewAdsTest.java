@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,18 +19,24 @@ import com.calbetor.sdk.SdkTestSupport;
 import com.calbetor.sdk.common.AdManager;
 import com.calbetor.sdk.common.ads.JMADManager;
 import com.calbetor.sdk.common.ads.JMBrowserActivity;
+import com.calbetor.sdk.common.ads.JmAdSlot;
 import com.calbetor.sdk.common.ads.listener.JmBannerListener;
 import com.calbetor.sdk.common.ads.listener.JmDrawVideoListener;
 import com.calbetor.sdk.common.ads.listener.JmInsertListener;
 import com.calbetor.sdk.common.ads.listener.JmNativeListener;
+import com.calbetor.sdk.common.ads.listener.JmSplashListener;
 import com.calbetor.sdk.common.ads.widget.gif.GifView;
+import com.calbetor.sdk.common.ads.widget.webview.JMWebView;
 import com.calbetor.sdk.common.dynamic.JMTTAdManagerHolder;
 import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.proxy.IInsertAd;
 import com.calbetor.sdk.common.proxy.INativeAd;
 import com.calbetor.sdk.common.proxy.JMAD;
+import com.calbetor.sdk.core.inner.SdkContext;
+import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.inner.sdk.ads.banner.BannerAdView;
 import com.calbetor.sdk.core.inner.sdk.ads.draw.DrawVideoExpressAdView;
+import com.calbetor.sdk.core.inner.sdk.ads.interstitial.InterstitialAdController;
 import com.calbetor.sdk.core.inner.sdk.ads.nativead.NativeExpressAdView;
 import com.calbetor.sdk.core.inner.sdk.resource.ResourceLookup;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -242,7 +249,7 @@ public class ViewAdsTest extends SdkTestSupport {
         SdkTestSupport.resetSdk();
         loadAll("jm_banner");
         SdkTestSupport.settle(200);
-        assertEquals(Collections.nCopies(4, "onAdError(16384)"), log);
+        assertEquals(Collections.nCopies(4, "onAdError(25088)"), log);
         assertTrue(server.bodiesOf("/adsdk").isEmpty());
 
         log.clear();
@@ -328,6 +335,77 @@ public class ViewAdsTest extends SdkTestSupport {
         ad.loadDrawVideoAd(activity, SdkTestSupport.slot("tt_gdt"), listener(JmDrawVideoListener.class));
         SdkTestSupport.waitFor(() -> !log.isEmpty());
         assertEquals(Collections.singletonList("onAdError(25353)"), log);
+    }
+
+    @Test
+    public void aNativeFallingBackToAMissingGdtSdkGoesOnToTheNextPlatform() throws Exception {
+        server.setReply("tuia_gdt_tt", reply("{\"name\":\"TUIA\",\"value\":\"t\"}," + GDT + "," + TT, null));
+        AdManager.hasGDT = false;
+        ad.loadNative(activity, SdkTestSupport.slot("tuia_gdt_tt"), listener(JmNativeListener.class));
+        SdkTestSupport.waitFor(() -> !log.isEmpty());
+        assertEquals(Collections.singletonList("onRequestSuccess"), log);
+    }
+
+    @Test
+    public void anInsertShownBeforeItLoadedDoesNothingAndAJmNativeViewCanBeMade() throws Exception {
+        new InsertAdController(activity, SdkTestSupport.slot("jm_insert"), listener(JmInsertListener.class)).show();
+        assertTrue(log.isEmpty());
+
+        JmNativeView view = new JmNativeView();
+        view.setView(new View(activity));
+        assertEquals(1, view.getChildCount());
+    }
+
+    @Test
+    public void aJmEntryWithoutAnAdIsAnErrorAndAnEmptyJmInterstitialMovesOn() throws Exception {
+        server.setReply("jm_no_info", reply(JM, null));
+        server.setReply("jm_300_gdt", reply(JM + "," + GDT, "{\"ad_type\":\"300\",\"ads\":[]}"));
+        ad.loadDrawVideoAd(activity, SdkTestSupport.slot("jm_no_info"), listener(JmDrawVideoListener.class));
+        SdkTestSupport.waitFor(() -> log.size() == 1);
+        ad.loadInsert(activity, SdkTestSupport.slot("jm_300_gdt"), listener(JmInsertListener.class));
+        SdkTestSupport.waitFor(() -> log.size() == 2);
+        assertEquals(Arrays.asList("onAdError(25344)", "onRequestSuccess"), log);
+
+        log.clear();
+        ad.loadSplashAd(activity, SdkTestSupport.slot("jm_no_info"), box, listener(JmSplashListener.class));
+        SdkTestSupport.waitFor(() -> log.toString().contains("onAdError"));
+        assertTrue(log.toString(), log.toString().contains("onAdError"));
+    }
+
+    /** The SDK's own interstitial dialog: with no creative, with no listener, and with a finger dragged over HTML. */
+    @Test
+    public void jmInterstitialDialogWithoutACreativeOrAListenerOrDraggedOver() throws Exception {
+        showJmDialog("[]", true);
+        assertEquals(Arrays.asList("onViewReady", "onAdError(25088)", "onAdError(25088)"), log);
+
+        Dialog dialog = showJmDialog("[{\"mtype\":\"1\",\"pic\":[\"http://" + AdServerStandIn.HOST + ":6800/files/banner.png\"]}]", false);
+        ViewGroup content = (ViewGroup) find(dialog.getWindow().getDecorView(), GifView.class).getParent();
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        SdkTestSupport.settle(100);
+        assertFalse(dialog.isShowing());
+
+        log.clear();
+        dialog = showJmDialog("[{\"mtype\":\"2\",\"html\":\"<p>ad</p>\",\"ad_action\":{\"action\":\"1\",\"link\":\"http://"
+                + AdServerStandIn.HOST + ":6800/l\"}}]", true);
+        JMWebView web = find(dialog.getWindow().getDecorView(), JMWebView.class);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            web.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 20, 0));
+        }
+        assertEquals(1, Collections.frequency(log, "onClickAd"));
+    }
+
+    /** Loads a type-300 creative list straight into the SDK's own interstitial and shows it, with or without its listener. */
+    private Dialog showJmDialog(String ads, boolean withListener) throws Exception {
+        JmAdSlot slot = SdkTestSupport.slot("jm_dialog");
+        slot.jsonString = "{\"ad_type\":\"300\",\"ads\":" + ads + "}";
+        SdkContext.getAdCallbacks(activity).load(slot, SdkTestSupport.recorder(AdCallbacks.AdInteractionListener.class, log));
+        SdkTestSupport.settle(100);
+        if (!withListener) {
+            InterstitialAdController.getInstance().listener = null;
+        }
+        InterstitialAdController.getInstance().render();
+        SdkTestSupport.settle(100);
+        return ShadowDialog.getLatestDialog();
     }
 
     private void loadAll(String slotId) {
