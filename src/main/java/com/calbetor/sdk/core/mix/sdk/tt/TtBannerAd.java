@@ -52,6 +52,7 @@ public final class TtBannerAd extends AdController {
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                     if (ads == null || ads.size() == 0) {
+                        loadFailed();
                         listener.onError(ErrorUtils.getErrorInfo(25344), "TT");
                         return;
                     }

@@ -59,6 +59,10 @@ public final class TtDrawVideoAd extends AdController {
                         expressAd.setExpressInteractionListener(new TtDrawVideoInteraction(TtDrawVideoAd.this));//交互回调
                         expressAd.setVideoAdListener(new TtDrawVideoAdListener(TtDrawVideoAd.this));//视频回调
                         expressAd.render();
+                    } else {
+                        loadFailed();
+                        listener.onError(ErrorUtils.getErrorInfo(25344), "TT");
+                        return;
                     }
                     listener.onAdLoaded(container, "TT");
                 }

@@ -58,6 +58,10 @@ public final class TtNativeAd extends AdController {
                         expressAd.setExpressInteractionListener(new TtNativeInteraction(TtNativeAd.this));  //交互回调
                         expressAd.setDislikeCallback(mActivity, new TtNativeDislike(TtNativeAd.this));
 
+                    } else {
+                        loadFailed();
+                        listener.onError(ErrorUtils.getErrorInfo(25344), "TT");
+                        return;
                     }
 
                     listener.onAdLoaded(container, "TT");

@@ -142,8 +142,7 @@ public final class DownloadTask {
 
                     @Override
                     public final void downloadSuccess(final int id, final String fileName, final String filePath, final String name, final String extra) {
-                        DownloadTask.this.finishedThreads.incrementAndGet();
-                        if (DownloadTask.this.finishedThreads.get() == DownloadTask.this.threadCount) {
+                        if (DownloadTask.this.finishedThreads.incrementAndGet() == DownloadTask.this.threadCount) {
                             DownloadTask.this.state.set(3);
                             DownloadTask.this.listener.downloadSuccess(DownloadTask.this.url.hashCode(), fileName, filePath, name, extra);
                             DownloadManager.getInstance().removeTask(DownloadTask.this);
