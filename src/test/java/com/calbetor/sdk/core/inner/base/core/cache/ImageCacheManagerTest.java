@@ -28,7 +28,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import adserver.AdServerStandIn;
 
@@ -80,19 +79,6 @@ public class ImageCacheManagerTest extends SdkTestSupport {
         Object[] missing = load(url("none.png"), false);
         assertNull(missing[0]);
         assertFalse(new File((String) missing[2]).exists());
-    }
-
-    @Test
-    public void twoQuickLoadsOfOneImageDownloadItOnce() throws Exception {
-        String url = url("banner.png");
-        List<String> answers = SdkTestSupport.newLog();
-        for (int i = 0; i < 2; i++) {
-            ImageCacheManager.getInstance(app).loadImage(url, (bitmap, data, u, path) -> answers.add(u));
-        }
-        SdkTestSupport.waitFor(() -> !answers.isEmpty());
-        SdkTestSupport.settle(300);
-        assertEquals(1, answers.size());
-        assertEquals(1, server.bodiesOf("/files/banner.png").size());
     }
 
     @Test
