@@ -128,8 +128,6 @@ public class ImageCacheManager {
                             loadingUrls.remove(url);
                         }
                     } else {
-                        // A miss keeps the URL marked as in progress through the download.
-                        loadingUrls.add(url);
                         LogUtil.d("load net get:" + params[0]);
                         bitmap = cacheStore.downloadBitmap(params[0]);
                     }
@@ -177,7 +175,6 @@ public class ImageCacheManager {
                             loadingUrls.remove(url);
                         }
                     } else {
-                        loadingUrls.add(url);
                         LogUtil.d("load file from net");
                         bytes = cacheStore.downloadBytes(params[0]);
                     }
