@@ -160,7 +160,7 @@ public class AdManager {
 		try{
 			// Only above API 28. Any Throwable, such as a missing native library, is swallowed so
 			// init continues.
-			if(Build.VERSION.SDK_INT >28) {//高于android 9
+			if(Build.VERSION.SDK_INT >Build.VERSION_CODES.P) {//高于android 9
 				JLibrary.InitEntry(mContext);
 			}
 		}catch(Throwable t){

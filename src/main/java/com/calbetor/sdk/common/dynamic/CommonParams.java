@@ -170,7 +170,7 @@ public class CommonParams {
             android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(dm);
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(dm);
             }
 
@@ -220,7 +220,7 @@ public class CommonParams {
         oaid = SpUtil.getString("setting", "oaid");
         vaid = SpUtil.getString("setting", "vaid");
         aaid = SpUtil.getString("setting", "aaid");
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (!AdManager.isSetOaid && TextUtils.isEmpty(oaid)) {
                 try {
                     LogUtil.e("executor oaid 1.0.13");

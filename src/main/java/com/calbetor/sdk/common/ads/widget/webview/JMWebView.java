@@ -91,7 +91,7 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
         wzgs.setLoadWithOverviewMode(true);
         wzgs.setUseWideViewPort(true);
         wzgs.setPluginState(WebSettings.PluginState.ON);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             wzgs.setAllowFileAccessFromFileURLs(false);
             wzgs.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -102,7 +102,7 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
         wzgs.setBlockNetworkImage(false);
         wzgs.setBlockNetworkLoads(false);
         wzgs.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             wzgs.setBuiltInZoomControls(true);
         } else {
             wzgs.setBuiltInZoomControls(false);
@@ -112,11 +112,11 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
         wzgs.setDomStorageEnabled(true);
         wzgs.setSavePassword(true);
         wzgs.setSaveFormData(true);
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String dbPath = "/data/data/" + context.getPackageName() + "/databases/";
             wzgs.setDatabasePath(dbPath);
         }
-        if(android.os.Build.VERSION.SDK_INT >= 21){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             //5.0之后 允许 http https 混合访问
             wzgs.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }

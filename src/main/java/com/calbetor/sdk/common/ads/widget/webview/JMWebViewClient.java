@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -65,7 +66,7 @@ public class JMWebViewClient extends WebViewClient {
     /**
      * 以请求的地址判断协议，非 http/https 的交由外部打开
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         LogUtil.d("shouldOverrideUrlLoading1:" + request.getUrl());
