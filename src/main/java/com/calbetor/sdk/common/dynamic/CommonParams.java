@@ -376,7 +376,7 @@ public class CommonParams {
             msg = "不支持的设备厂商";
         } else if (ret == 1008614) {
             msg = "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程";
-        } else if (ret == 1008615) {
+        } else if (ret == com.calbetor.sdk.common.dynamic.util.MdidSdkHelper.ERROR_REFLECT) {
             msg = "反射调用出错";
         } else {
             LogUtil.e("OAID获取异常:" + ret);
@@ -447,7 +447,7 @@ public class CommonParams {
         String version = "nul";
         try {
             version = context.getPackageManager().getPackageInfo(Utils.getContext().getPackageName(),
-                    16384).versionName;
+                    PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (Exception e) {
             LogUtil.w("AppVersionInfo 获取失败");
             e.printStackTrace();
