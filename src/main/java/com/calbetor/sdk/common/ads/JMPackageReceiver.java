@@ -43,7 +43,7 @@ public class JMPackageReceiver extends BroadcastReceiver {
 					}
 					// 通知service执行任务
 					Intent i = new Intent(context, JMDService.class);
-					i.putExtra("action", "com.calbetor.joomoblibrary.Intent.package.add");
+					i.putExtra("action", JMDService.ACTION_PACKAGE_ADD);
 					i.putExtra("pkg", pkgName);
 					// Started through the application context, so the service outlives this
 					// short-lived receiver. A failure to start is caught and logged.

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.calbetor.sdk.common.AdManager;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
 
 public class JMTTAdManagerHolder {
@@ -14,7 +15,7 @@ public class JMTTAdManagerHolder {
 
     public static TTAdManager get() {
         if (!sInit) {
-            Log.e("calbetor_tag", "TTAdSdk is not init, please check.");
+            Log.e(AdManager.TAG, "TTAdSdk is not init, please check.");
         }
         return TTAdSdk.getAdManager();
     }
