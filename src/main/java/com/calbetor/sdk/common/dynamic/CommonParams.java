@@ -417,8 +417,7 @@ public class CommonParams {
                     WifiManager wifiManager = (WifiManager) context
                             .getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                    String ipAddress = intIP2StringIP(wifiInfo.getIpAddress());// 得到IPV4地址
-                    return ipAddress;
+                    return intIP2StringIP(wifiInfo.getIpAddress());// 得到IPV4地址
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
