@@ -16,12 +16,12 @@ public class JMPackageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		if (context != null && intent != null && intent.getAction() != null) {
-			function(context, intent);
+			handleIntent(context, intent);
 		}
 
 	}
 
-	private void function(Context context, Intent intent) {
+	private void handleIntent(Context context, Intent intent) {
 		try {
 			String action = intent.getAction();
 			LogUtil.d(action);
