@@ -51,9 +51,9 @@ public class JMWebViewClient extends WebViewClient {
         LogUtil.d("shouldOverrideUrlLoading0:" + url);
         boolean status = false;
 
-        String oldUrl = Uri.parse(url).getScheme().toLowerCase();
+        String scheme = Uri.parse(url).getScheme().toLowerCase();
 
-        if (oldUrl.equals("http") || oldUrl.equals("https")) {
+        if (scheme.equals("http") || scheme.equals("https")) {
             status = super.shouldOverrideUrlLoading(view, url);
         } else {
             LayoutParamsFactory.openUrl(context, url);
@@ -73,8 +73,8 @@ public class JMWebViewClient extends WebViewClient {
 
         boolean status = false;
         String url = request.getUrl().toString();
-        String oldUrl = Uri.parse(url).getScheme().toLowerCase();
-        if (oldUrl.equals("http") || oldUrl.equals("https")) {
+        String scheme = Uri.parse(url).getScheme().toLowerCase();
+        if (scheme.equals("http") || scheme.equals("https")) {
             status = super.shouldOverrideUrlLoading(view, request);
         } else {
             status = true;
