@@ -61,19 +61,19 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
         this.setVerticalScrollbarOverlay(false);
 
         CookieManager.getInstance().setAcceptCookie(true);
-        WebSettings wzgs = this.getSettings();
-        wzgs.setPluginState(WebSettings.PluginState.ON);
-        wzgs.setJavaScriptEnabled(true);
-        wzgs.setDefaultTextEncodingName("utf-8");
-        wzgs.setJavaScriptCanOpenWindowsAutomatically(true);
-        wzgs.setGeolocationEnabled(true);
-        wzgs.setAllowFileAccess(false);
-        wzgs.setAllowContentAccess(true);
-        wzgs.setSaveFormData(true);
+        WebSettings settings = this.getSettings();
+        settings.setPluginState(WebSettings.PluginState.ON);
+        settings.setJavaScriptEnabled(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setGeolocationEnabled(true);
+        settings.setAllowFileAccess(false);
+        settings.setAllowContentAccess(true);
+        settings.setSaveFormData(true);
 
         // 设置APP缓存是否可用
-        wzgs.setAppCacheEnabled(true);
-        wzgs.setAppCachePath(Utils.getContext().getCacheDir().getAbsolutePath());
+        settings.setAppCacheEnabled(true);
+        settings.setAppCachePath(Utils.getContext().getCacheDir().getAbsolutePath());
         // 设置缓存模式,一共有四种模式
        /*Webview的缓存模式有：
         1. LOAD_CACHE_ELSE_NETWORK
@@ -84,46 +84,46 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
         根据cache-control决定是否从网络上取数据
         4. LOAD_CACHE_ONLY
         不使用网络，只使用本地缓存*/
-        wzgs.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 启用或禁用 浏览器微光显示
-        wzgs.setLightTouchEnabled(true);
+        settings.setLightTouchEnabled(true);
         //设置加载进来的页面自适应手机屏幕
-        wzgs.setLoadWithOverviewMode(true);
-        wzgs.setUseWideViewPort(true);
-        wzgs.setPluginState(WebSettings.PluginState.ON);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setPluginState(WebSettings.PluginState.ON);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            wzgs.setAllowFileAccessFromFileURLs(false);
-            wzgs.setAllowUniversalAccessFromFileURLs(false);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            wzgs.setMediaPlaybackRequiresUserGesture(false);
+            settings.setMediaPlaybackRequiresUserGesture(false);
         }
-        wzgs.setLoadsImagesAutomatically(true);
-        wzgs.setBlockNetworkImage(false);
-        wzgs.setBlockNetworkLoads(false);
-        wzgs.setSupportZoom(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setBlockNetworkImage(false);
+        settings.setBlockNetworkLoads(false);
+        settings.setSupportZoom(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            wzgs.setBuiltInZoomControls(true);
+            settings.setBuiltInZoomControls(true);
         } else {
-            wzgs.setBuiltInZoomControls(false);
+            settings.setBuiltInZoomControls(false);
         }
 
-        wzgs.setDatabaseEnabled(true);
-        wzgs.setDomStorageEnabled(true);
-        wzgs.setSavePassword(true);
-        wzgs.setSaveFormData(true);
+        settings.setDatabaseEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setSavePassword(true);
+        settings.setSaveFormData(true);
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String dbPath = "/data/data/" + context.getPackageName() + "/databases/";
-            wzgs.setDatabasePath(dbPath);
+            settings.setDatabasePath(dbPath);
         }
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             //5.0之后 允许 http https 混合访问
-            wzgs.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        wzgs.setAppCacheMaxSize(80 * 1024 * 1024);//设置缓冲大小，80M
-        wzgs.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        wzgs.setRenderPriority(WebSettings.RenderPriority.HIGH);//渲染的优先级
+        settings.setAppCacheMaxSize(80 * 1024 * 1024);//设置缓冲大小，80M
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);//渲染的优先级
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Before 4.2 a page could reach any Java method through the added object.
             this.addJavascriptInterface(new JMJavaInterface(), "wzad");
