@@ -125,15 +125,15 @@ public class TopBarLayout extends FrameLayout implements CountdownView.Countdown
      * 倒计时
      */
     @SuppressLint("SetTextI18n")
-    public void setCountDownText(long timeLeft, long totalTime) {
-        // Despite its name, timeLeft1 is the seconds remaining, found as (totalTime - timeLeft) /
-        // 1000. This suggests the first argument is elapsed milliseconds. For example, 30000 total
-        // and 12000 elapsed gives 18.
-        long timeLeft1 = (totalTime - timeLeft) / 1000;
+    public void setCountDownText(long position, long totalTime) {
+        // secondsLeft is the seconds remaining, found as (totalTime - position) / 1000, where
+        // position is the elapsed playback time in milliseconds. For example, 30000 total and 12000
+        // elapsed gives 18.
+        long secondsLeft = (totalTime - position) / 1000;
         // Values of 150 or more are not shown, so the labels keep their previous text.
-        if (timeLeft1 < 150) {
-            tvCountDown.setText(timeLeft1 + "s");
-            rewardText.setText("奖励将于" + timeLeft1 + "秒后发放");
+        if (secondsLeft < 150) {
+            tvCountDown.setText(secondsLeft + "s");
+            rewardText.setText("奖励将于" + secondsLeft + "秒后发放");
         }
 
         // The skip UI is decided only once per layout. After showCloseView is set, later ticks
@@ -158,12 +158,12 @@ public class TopBarLayout extends FrameLayout implements CountdownView.Countdown
                     // In the old style, long videos get a close button once 5 seconds have
                     // elapsed. Short videos get it at half their length. For example, a 4-second
                     // total shows it after 2 seconds, because 2*2 >= 4.
-                    if (timeLeft / 1000 >= 5) {
+                    if (position / 1000 >= 5) {
                         ivClose.setVisibility(View.VISIBLE);
                         showCloseView.set(true);
                     }
                 } else {
-                    if ((int) ((timeLeft / 1000) * 2) >= (totalTime / 1000)) {
+                    if ((int) ((position / 1000) * 2) >= (totalTime / 1000)) {
                         ivClose.setVisibility(View.VISIBLE);
                         showCloseView.set(true);
                     }
@@ -173,7 +173,7 @@ public class TopBarLayout extends FrameLayout implements CountdownView.Countdown
 
         // When the last second is reached, the timer, reward, and mute views are hidden. The close
         // controls stay visible.
-        if (timeLeft1 == 0 && totalTime > 0) {
+        if (secondsLeft == 0 && totalTime > 0) {
             tvCountDown.setVisibility(View.GONE);
             countdownView.setVisibility(View.GONE);
             rewardText.setVisibility(View.GONE);
