@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
 
 public class ViewCoveredUtil {
-    public static boolean isViewCovered(View view, boolean enabled, boolean enabledpd) {
+    public static boolean isViewCovered(View view, boolean enabled, boolean checkSiblings) {
         float percent = 0.5f;
 
-        return isViewCovered(view, percent, enabledpd);
+        return isViewCovered(view, percent, checkSiblings);
     }
 
-    public static boolean isViewCovered(View view, float nvalue, boolean enabledpd) {
+    public static boolean isViewCovered(View view, float percent, boolean checkSiblings) {
         Rect currentViewRect = new Rect();
         boolean isVisibleN = view.getGlobalVisibleRect(currentViewRect);
 
-        int vheights = (int) (view.getMeasuredHeight() * nvalue);
+        int vheights = (int) (view.getMeasuredHeight() * percent);
 
         boolean checkwidth = (currentViewRect.right - currentViewRect.left) >= view.getMeasuredWidth();
         boolean checkheight = (currentViewRect.bottom - currentViewRect.top) >= vheights;
@@ -36,7 +36,7 @@ public class ViewCoveredUtil {
                 return true;
             }
 
-            if (enabledpd) {
+            if (checkSiblings) {
                 // 检查排在当前view之后（绘制在其上方）的兄弟view
                 int start = indexOfViewInParent(currentView, currentParent);
                 for (int i = start + 1; i < currentParent.getChildCount(); i++) {
@@ -53,12 +53,12 @@ public class ViewCoveredUtil {
 
                     boolean intersects = Rect.intersects(viewRect, otherViewRect);
                     if (intersects && otherView.getVisibility() == View.VISIBLE) {
-                        Rectangle mRectCom = new Rectangle(viewRect.left, viewRect.top, viewRect.width(), viewRect.height());
-                        Rectangle mRectMy = new Rectangle(otherViewRect.left, otherViewRect.top, otherViewRect.width(), otherViewRect.height());
-                        double intersectionArea = CalculateOverlapArea(mRectCom, mRectMy);
-                        double mRectMyArea = (viewRect.width() * viewRect.height()) / 2.0;
+                        Rectangle viewRectangle = new Rectangle(viewRect.left, viewRect.top, viewRect.width(), viewRect.height());
+                        Rectangle otherRectangle = new Rectangle(otherViewRect.left, otherViewRect.top, otherViewRect.width(), otherViewRect.height());
+                        double intersectionArea = CalculateOverlapArea(viewRectangle, otherRectangle);
+                        double halfViewArea = (viewRect.width() * viewRect.height()) / 2.0;
 
-                        if (intersectionArea >= mRectMyArea) {
+                        if (intersectionArea >= halfViewArea) {
                             return true;
                         }
                     }
