@@ -60,9 +60,9 @@ public class DownloadManager {
         this.runningTasks.remove(task);
     }
 
-    public static void cancel(int url) {
+    public static void cancel(int id) {
         try {
-            DownloadTask downloadTask = tasksById.get(url);
+            DownloadTask downloadTask = tasksById.get(id);
             try {
                 downloadTask.state.set(1);
                 try {
@@ -81,7 +81,7 @@ public class DownloadManager {
             } catch (Exception e2) {
                 LogUtil.e(e2.toString());
             }
-            tasksById.remove(Integer.valueOf(url));
+            tasksById.remove(Integer.valueOf(id));
         } catch (Exception e3) {
             LogUtil.e(e3.toString());
         }
@@ -138,43 +138,41 @@ public class DownloadManager {
                             int threadCount = this.threadCount;
                             // -1 lets the file size choose the number of threads
                             if (threadCount == -1) {
-                                int threadCount2;
                                 if (httpHeaderLong < 1048576L) {
-                                    threadCount2 = 1;
+                                    threadCount = 1;
                                 } else if (httpHeaderLong < 5242880L) {
-                                    threadCount2 = 2;
+                                    threadCount = 2;
                                 } else if (httpHeaderLong < 52428800L) {
-                                    threadCount2 = 3;
+                                    threadCount = 3;
                                 } else if (httpHeaderLong < 104857600L) {
-                                    threadCount2 = 4;
+                                    threadCount = 4;
                                 } else {
-                                    threadCount2 = 5;
+                                    threadCount = 5;
                                 }
-                                threadCount = threadCount2;
                             }
                             LogUtil.d("---verifyFile:" + this.verifyFile + "---contentLength:" + httpHeaderLong);
 
-                            boolean booleanValue;
+                            boolean startDownload;
                             if (this.verifyFile) {
-                                final String s = this.filePath + this.fileName.substring(0, this.fileName.length() - 4);
-                                if (FileUtil.isExistFile(s)) {
-                                    final long fileSize = FileUtil.getFileSize(s);
+                                final String finishedFile = this.filePath + this.fileName.substring(0, this.fileName.length() - 4);
+                                if (FileUtil.isExistFile(finishedFile)) {
+                                    final long fileSize = FileUtil.getFileSize(finishedFile);
                                     if (fileSize == httpHeaderLong) {
                                         LogUtil.d("---fileSize:" + fileSize);
                                         this.listener.downloadSuccess(this.url.hashCode(), this.fileName, this.filePath, this.name, this.extra);
-                                        booleanValue = false;
+                                        startDownload = false;
                                     } else {
-                                        FileUtil.deleteFile(s);
-                                        booleanValue = true;
+                                        FileUtil.deleteFile(finishedFile);
+                                        startDownload = true;
                                     }
                                 } else {
                                     LogUtil.d("---file not exist");
-                                    booleanValue = true;
+                                    startDownload = true;
                                 }
                             } else {
-                                booleanValue = true;
+                                startDownload = true;
                             }
-                            if (booleanValue) {
+                            if (startDownload) {
                                 final DownloadTask runningTask = new DownloadTask(this.fileName, this.filePath, this.url, threadCount, httpHeaderLong, this.name, this.extra, this.listener);
                                 // Listed before it starts, so a task that ends at once is removed again.
                                 this.downloadManager.runningTasks.add(runningTask);
