@@ -19,21 +19,21 @@ public final class DownloadThread implements Runnable {
     private long rangeStart, rangeEnd, progress;
     private long contentLength;
     private String filePath;
-    private String name;
+    private String fileName;
     private DownloadListener2 listener;
     private boolean finished = false;
     private DownloadProgress downloadProgress;
-    private String tag;
+    private String name;
     private String extra;
     // 1 = downloading, 2 = paused
     int state = 0;
 
-    public DownloadThread(String url, String name, String filePath, int threadId,
+    public DownloadThread(String url, String fileName, String filePath, int threadId,
                           long rangeStart, long rangeEnd, long progress, long length,
                           DownloadProgress downloadProgress,
-                          String tag, String extra, DownloadListener2 downloadListener2) {
+                          String name, String extra, DownloadListener2 downloadListener2) {
         this.url = url;
-        this.name = name;
+        this.fileName = fileName;
         this.filePath = filePath;
         this.threadId = threadId;
         this.rangeStart = rangeStart;
@@ -43,7 +43,7 @@ public final class DownloadThread implements Runnable {
         this.contentLength = length;
 
         this.downloadProgress = downloadProgress;
-        this.tag = tag;
+        this.name = name;
         this.extra = extra;
         this.listener = downloadListener2;
     }
@@ -63,9 +63,9 @@ public final class DownloadThread implements Runnable {
 
             if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK ||
                     connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
-                listener.downloadStart(url.hashCode(), name, filePath, tag, extra);
+                listener.downloadStart(url.hashCode(), fileName, filePath, name, extra);
                 inputStream = connection.getInputStream();
-                File file = new File(filePath + name);
+                File file = new File(filePath + fileName);
 
                 randomAccessFile = new RandomAccessFile(file, "rwd");
                 randomAccessFile.seek(rangeStart);
@@ -75,21 +75,21 @@ public final class DownloadThread implements Runnable {
                 while ((len = inputStream.read(bytes)) != -1 && state == 1) {
                     randomAccessFile.write(bytes, 0, len);
                     progress += len;
-                    listener.downloadProgress(url.hashCode(), len, (int) contentLength, name, filePath, tag, extra);
+                    listener.downloadProgress(url.hashCode(), len, (int) contentLength, fileName, filePath, name, extra);
                     saveProgress();
                 }
 
                 if (state == 2) {
-                    listener.downloadPause(url.hashCode(), len, (int) contentLength, tag, extra);
+                    listener.downloadPause(url.hashCode(), len, (int) contentLength, name, extra);
                 }
 
                 if (state == 1) {
                     finished = true;
                     saveProgress();
-                    listener.downloadSuccess(url.hashCode(), name, filePath, tag, extra);
+                    listener.downloadSuccess(url.hashCode(), fileName, filePath, name, extra);
                 }
             } else {
-                listener.downloadFailed(url.hashCode(), name, filePath, tag, extra, connection == null
+                listener.downloadFailed(url.hashCode(), fileName, filePath, name, extra, connection == null
                         ? "http connecting error" : "download url error code:" + connection.getResponseCode());
             }
 
@@ -97,12 +97,12 @@ public final class DownloadThread implements Runnable {
                 try {
                     connection.disconnect();
                 } catch (Exception ex) {
-                    listener.downloadFailed(url.hashCode(), name, filePath, tag, extra, ex.toString());
+                    listener.downloadFailed(url.hashCode(), fileName, filePath, name, extra, ex.toString());
                     ex.printStackTrace();
                 }
             }
         } catch (Exception e1) {
-            listener.downloadFailed(url.hashCode(), name, filePath, tag, extra, e1.toString());
+            listener.downloadFailed(url.hashCode(), fileName, filePath, name, extra, e1.toString());
         } finally {
             HttpUtil.closeQuietly(inputStream);
             HttpUtil.closeQuietly(randomAccessFile);
@@ -113,14 +113,13 @@ public final class DownloadThread implements Runnable {
     private void saveProgress() {
         try {
             downloadProgress.id = threadId;
-            downloadProgress.tag = name;
+            downloadProgress.tag = fileName;
             downloadProgress.url = url;
             downloadProgress.rangeStart = rangeStart;
             downloadProgress.rangeEnd = rangeEnd;
             downloadProgress.progress = progress;
             downloadProgress.finished = finished ? 1L : 0L;
 
-            DownloadDatabase.getInstance();
             DownloadDatabase.updateProgress(downloadProgress);
         } catch (Exception e) {
             e.printStackTrace();
