@@ -9,8 +9,8 @@ import java.net.URL;
 
 public final class HttpUtil {
 
-    public static HttpURLConnection openConnection2(String url, boolean isMultiDownload, long start, long e, long length) {
-        final HttpURLConnection conn; HttpURLConnection inputStream = null;
+    public static HttpURLConnection openConnection2(String url, boolean isMultiDownload, long start, long end, long length) {
+        final HttpURLConnection conn; HttpURLConnection connection = null;
         try {
             Log.d("tag",url);
             final URL mURL = new URL(url);
@@ -21,32 +21,32 @@ public final class HttpUtil {
             conn.setReadTimeout(30000);
 
             if (isMultiDownload) {
-                Log.d("Http","multi download-start:" + start + " end:" + e);
-                if (e < length) {//设置range
-                    conn.setRequestProperty("Range", "bytes=" + start + "-" + (e - 1));
+                Log.d("Http","multi download-start:" + start + " end:" + end);
+                if (end < length) {//设置range
+                    conn.setRequestProperty("Range", "bytes=" + start + "-" + (end - 1));
                 } else {
                     conn.setRequestProperty("Range", "bytes=" + start + "-");
                 }
             }
             conn.connect();
-            inputStream = conn;
+            connection = conn;
         } catch (IOException exception) {
             exception.printStackTrace();
         }
-        return inputStream;
+        return connection;
     }
 
 
     public static long getHeaderLong(HttpURLConnection conn, String key) {
         final String value = conn.getHeaderField(key);
-        long _long = -1;
+        long result = -1;
         if (value != null) {
             try {
-                _long = Long.parseLong(value);
+                result = Long.parseLong(value);
             } catch (NumberFormatException ignored) {
             }
         }
-        return _long;
+        return result;
     }
 
     public static void closeQuietly(Closeable closeable) {
