@@ -77,12 +77,12 @@ public final class DownloadTask {
             this.handler.postDelayed(this.runnable, 500);
         }
         LogUtil.d("---start");
-        long blockSize = this.contentLength / ((long) this.threadCount);
+        long blockSize = this.contentLength / this.threadCount;
 
         List<DownloadProgress> list = DownloadDatabase.getInstance().getProgressList(this.url);
 
         for (int i = 0; i < this.threadCount; i++) {
-            long start = ((long) i) * blockSize;
+            long start = i * blockSize;
             long end = start + blockSize;
 
             if (i == this.threadCount - 1) {
