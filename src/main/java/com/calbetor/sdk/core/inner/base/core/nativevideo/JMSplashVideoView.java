@@ -43,19 +43,19 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
             public void run() {
                 if (isCoverView()) {
                     LogUtil.e("----- covered---" + "current videoView:" + adHashCode);
-                    if (state == 1
-                            || state == 3
-                            || state == 4) {
+                    if (state == STATE_PREPARING
+                            || state == STATE_PREPARED
+                            || state == STATE_PLAYING) {
                         changeVideoPause();
                     }
 
                 } else {
                     LogUtil.e("-----un covered---current videoView:" + adHashCode + "--state:" + state);
-                    if (state == 0) {
+                    if (state == STATE_NORMAL) {
                         LogUtil.e("---start play");
                         reset();
                         startVideoAfterPreloading();
-                    } else if (state == 1) {
+                    } else if (state == STATE_PREPARING) {
                         // Only the state 1 resume is guarded, so an exception there is printed and
                         // does not reach the handler.
                         try {
@@ -63,10 +63,10 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (state == 5) {
+                    } else if (state == STATE_PAUSE) {
                         LogUtil.e("---to go on play");
                         changeVideoReResume();
-                    } else if (state == 4 && isRealPlaying) {
+                    } else if (state == STATE_PLAYING && isRealPlaying) {
                         showCoverImage(-1);
                     }
                 }
@@ -148,7 +148,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
 
                 // The play button stays hidden in state 4, which the play runnable treats as a
                 // playing state.
-                if (isShowPlayButton && imagePlay != null && state != 4) {
+                if (isShowPlayButton && imagePlay != null && state != STATE_PLAYING) {
                     imagePlay.setVisibility(View.VISIBLE);
                 }
 
@@ -170,7 +170,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
                     LogUtil.d("coverEndBitmap null");
                 }
 
-                if (isShowPlayButton && imagePlay != null && state != 4) {
+                if (isShowPlayButton && imagePlay != null && state != STATE_PLAYING) {
                     imagePlay.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -306,7 +306,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
         super.reset();
         // After the parent reset, the same data source is set up again with mode 3 so the view can
         // start straight away.
-        setUp(jzDataSource, 3);
+        setUp(jzDataSource, SCREEN_WINDOW_LIST);
     }
 
 
@@ -398,7 +398,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
         try {
             // When this window becomes visible, the current shared video is paused if it is in
             // state 4. Failures, such as an empty reference, are only logged.
-            if (visibility == View.VISIBLE && CURRENT_VIDEO != null && CURRENT_VIDEO.get().state == 4) {
+            if (visibility == View.VISIBLE && CURRENT_VIDEO != null && CURRENT_VIDEO.get().state == STATE_PLAYING) {
                 CURRENT_VIDEO.get().mediaInterface.pause();
                 CURRENT_VIDEO.get().onStatePause();
             }

@@ -66,7 +66,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
 
     public static boolean SAVE_PROGRESS = false;
     public static WeakReference<JMVideoAbstract> CURRENT_VIDEO;
-    public static int VIDEO_IMAGE_DISPLAY_TYPE = 0;
+    public static int VIDEO_IMAGE_DISPLAY_TYPE = VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER;
     public static long lastAutoFullscreenTime = 0;
     public static int ON_PLAY_PAUSE_TMP_STATE = 0;
 

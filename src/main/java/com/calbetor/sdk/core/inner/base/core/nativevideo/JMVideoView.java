@@ -60,27 +60,27 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
         public final void run() {
             if (isCoverView()) {
                 LogUtil.e("----- covered---current videoView:" + adHashCode);
-                if (state == 1 || state == 3 || state == 4) {
+                if (state == STATE_PREPARING || state == STATE_PREPARED || state == STATE_PLAYING) {
                     changeVideoPause();
                 }
             } else {
                 LogUtil.e("-----un covered---current videoView:" + adHashCode + "--state:" + state);
-                if (state == 0) {
+                if (state == STATE_NORMAL) {
                     LogUtil.e("---start play");
                     reset();
                     startVideoAfterPreloading();
 
-                } else if (state == 1) {
+                } else if (state == STATE_PREPARING) {
                     try {
                         LogUtil.e("---STATE_PREPARING");
                         changeVideoReResume();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (state == 5) {
+                } else if (state == STATE_PAUSE) {
                     LogUtil.e("---to go on play");
                     changeVideoReResume();
-                } else if (state == 4) {
+                } else if (state == STATE_PLAYING) {
                     if (isRealPlaying) {
                         showCoverImage(-1);
                     } else {
@@ -193,7 +193,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
                                             }
                                             // The start cover is put on screen only while state is
                                             // below 4; later states keep their own cover handling.
-                                            if (state < 4) {
+                                            if (state < STATE_PLAYING) {
                                                 showCoverImage(0);
                                             }
 
@@ -216,7 +216,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
                                             // The end cover is put on screen on arrival only if
                                             // state is 6 at that moment; otherwise it waits for
                                             // the next showCoverImage(1).
-                                            if (state == 6) {
+                                            if (state == STATE_AUTO_COMPLETE) {
                                                 showCoverImage(1);
                                             }
 
@@ -270,7 +270,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
             } else {
                 LogUtil.d("coverStartBitmap null");
             }
-            if (isShowPlayButton && imagePlay != null && state != 4) {
+            if (isShowPlayButton && imagePlay != null && state != STATE_PLAYING) {
                 imagePlay.setVisibility(VISIBLE);
             }
         } else if (isDirection == 1) {
@@ -290,7 +290,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
 
                 }
             }
-            if (isShowPlayButton && imagePlay != null && state != 4) {
+            if (isShowPlayButton && imagePlay != null && state != STATE_PLAYING) {
                 imagePlay.setVisibility(VISIBLE);
             }
         } else {
@@ -424,7 +424,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
         super.reset();
         // Sets up the same jzDataSource again after the base reset, so the next start plays the
         // same source.
-        setUp(jzDataSource, 3);
+        setUp(jzDataSource, SCREEN_WINDOW_LIST);
 
     }
 
@@ -568,7 +568,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
                     return;
                 }
                 // Any failure while pausing the state-4 video is only logged.
-                if (CURRENT_VIDEO.get().state == 4) {
+                if (CURRENT_VIDEO.get().state == STATE_PLAYING) {
                     CURRENT_VIDEO.get().mediaInterface.pause();
                     CURRENT_VIDEO.get().onStatePause();
                 }
