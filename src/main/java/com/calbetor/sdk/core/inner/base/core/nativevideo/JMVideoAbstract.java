@@ -555,7 +555,6 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
             if (videoRotation != 0) {
                 this.textureView.setRotation(videoRotation);
             }
-            JMTextureView textureView = this.textureView;
             // Layout is requested only when the reported size differs from the size already stored
             // on the texture view.
             if (textureView.videoWidth != width || textureView.videoHeight != height) {
@@ -1148,16 +1147,16 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
     /**
      * 直接全屏播放视频
      */
-    public static void startFullscreenDirectly(Context context, Class _newJzvd, String url, String title) {
-        startFullscreenDirectly(context, _newJzvd, new VideoSource(url, title));
+    public static void startFullscreenDirectly(Context context, Class videoViewClass, String url, String title) {
+        startFullscreenDirectly(context, videoViewClass, new VideoSource(url, title));
     }
 
-    public static void startFullscreenDirectly(Context context, Class _newJzvd, VideoSource jzDataSource) {
+    public static void startFullscreenDirectly(Context context, Class videoViewClass, VideoSource jzDataSource) {
         JMScreenUtil.hideStatusBar(context);
         JMScreenUtil.setRequestedOrientation(context, FULLSCREEN_ORIENTATION);
         JMScreenUtil.hideSystemUI(context);
         try {
-            Constructor<JMVideoAbstract> constructor = _newJzvd.getConstructor(Context.class);
+            Constructor<JMVideoAbstract> constructor = videoViewClass.getConstructor(Context.class);
             JMVideoAbstract jzvd = constructor.newInstance(context);
             ((ViewGroup) JMScreenUtil.getActivity(context).getWindow().getDecorView()).addView(jzvd, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
