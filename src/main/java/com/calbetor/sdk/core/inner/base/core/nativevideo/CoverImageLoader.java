@@ -96,9 +96,9 @@ public final class CoverImageLoader {
 	 * 线程用来读取视频 第一帧图片
 	 */
 	public final class LoadFrameThread extends Thread {
-		public LoadFrameThread(boolean isUrl,OnLoadImageListener listener,String videoUri) {
+		public LoadFrameThread(boolean needTransform,OnLoadImageListener listener,String videoUri) {
 			this.listener = listener;
-			this.needTransform = isUrl;
+			this.needTransform = needTransform;
 			this.videoUri = videoUri;
 		}
 		private boolean needTransform;

@@ -185,8 +185,8 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
                                         public void onImageLoaded(
                                                 Bitmap bitmap,
                                                 byte[] bytes,
-                                                String s1,
-                                                String s2) {
+                                                String url,
+                                                String cachePath) {
                                             coverStartBitmap = bitmap;
                                             if (nativeVideoType) {
                                                 coverEndBitmap = bitmap;
@@ -210,8 +210,8 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
                                         public void onImageLoaded(
                                                 Bitmap bitmap,
                                                 byte[] bytes,
-                                                String s1,
-                                                String s2) {
+                                                String url,
+                                                String cachePath) {
                                             coverEndBitmap = bitmap;
                                             // The end cover is put on screen on arrival only if
                                             // state is 6 at that moment; otherwise it waits for
@@ -223,15 +223,14 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
                                         }
                                     });
                 }
-                CoverImageLoader videoCacheBitmap = CoverImageLoader.getInstance();
-                boolean b = !nativeVideoType;
-                String Str = adEntity.getVideo();
+                CoverImageLoader coverLoader = CoverImageLoader.getInstance();
+                String videoUrl = adEntity.getVideo();
                 // A cached thumbnail is applied at once; otherwise LoadFrameThread runs on the
                 // thread pool with this view as listener for onLoadImage.
-                if (videoCacheBitmap.getCachedBitmap(Str) == null) {
-                    CoverImageLoader.threadPools.execute(videoCacheBitmap.new LoadFrameThread(b, JMVideoView.this, Str));
+                if (coverLoader.getCachedBitmap(videoUrl) == null) {
+                    CoverImageLoader.threadPools.execute(coverLoader.new LoadFrameThread(!nativeVideoType, JMVideoView.this, videoUrl));
                 } else {
-                    onLoadImage(videoCacheBitmap.getCachedBitmap(Str));
+                    onLoadImage(coverLoader.getCachedBitmap(videoUrl));
                 }
             }
         } catch (Exception e) {
@@ -243,19 +242,19 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
     /**
      * Shows the cover image.
      *
-     * @param isDirection 0: start cover, 1: end cover, anything else hides the cover
+     * @param coverImageType 0: start cover, 1: end cover, anything else hides the cover
      */
     @Override
-    public void showCoverImage(int isDirection) {
+    public void showCoverImage(int coverImageType) {
         try {
-            LogUtil.d("coverImage:" + isDirection +
+            LogUtil.d("coverImage:" + coverImageType +
                     "---url:" + adHashCode + "--:" + adEntity.hashCode() + "---" + adEntity.getVideo());
         } catch (Exception ignored) {
 
         }
         if (coverImage == null)
             return;
-        if (isDirection == 0) {
+        if (coverImageType == 0) {
             if (coverStartBitmap != null) {
                 coverImage.setImageBitmap(coverStartBitmap);
                 coverImage.setVisibility(VISIBLE);
@@ -273,7 +272,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
             if (isShowPlayButton && imagePlay != null && state != STATE_PLAYING) {
                 imagePlay.setVisibility(VISIBLE);
             }
-        } else if (isDirection == 1) {
+        } else if (coverImageType == 1) {
             if (coverEndBitmap != null) {
                 LogUtil.d("coverEndBitmap show");
                 coverImage.setVisibility(VISIBLE);
