@@ -117,7 +117,6 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
 
     @Override
     public void loadCoverImage() {
-        CoverImageLoader.getInstance();
         CoverImageLoader.loadImage(adEntity.getVideo(), this);
     }
 
