@@ -26,9 +26,9 @@ public class ImageCacheManager {
          * 加载完成的回调
          *
          * @param url    原始网址
-         * @param draw   缓存文件路径
+         * @param cachePath   缓存文件路径
          */
-        void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String draw);
+        void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String cachePath);
     }
     private Set<String> loadingUrls; // 正在获取图片的URL
 
@@ -141,8 +141,8 @@ public class ImageCacheManager {
                         String md5 = MD5Util.getMD5(url);
                         // The path is built even when imageData is null, so the file it names may
                         // not exist.
-                        String draw = cacheStore.cacheDir + "/" + md5;
-                        listener.onImageLoaded(imageData, null, url, draw);
+                        String cachePath = cacheStore.cacheDir + "/" + md5;
+                        listener.onImageLoaded(imageData, null, url, cachePath);
                     }
                     // Runs on the main thread after the listener, so a request for the same URL
                     // made from inside the callback is still dropped.
@@ -189,8 +189,8 @@ public class ImageCacheManager {
                     loadingUrls.remove(url);
                     if (listener != null) {
                         String md5 = MD5Util.getMD5(url);
-                        String draw = cacheStore.cacheDir + "/" + md5;
-                        listener.onImageLoaded(null,imageData, url, draw);
+                        String cachePath = cacheStore.cacheDir + "/" + md5;
+                        listener.onImageLoaded(null,imageData, url, cachePath);
                     }
                 }
             }.executeOnExecutor(Executors.newCachedThreadPool(), url);
