@@ -41,18 +41,18 @@ public final class ImageCacheStore {
      * 下载图片
      */
     public final Bitmap downloadBitmap(String imageUrl) {
-        final HttpURLConnection[] urlConnection = new HttpURLConnection[1];
+        HttpURLConnection urlConnection;
         InputStream inputStream = null;
         FileOutputStream fos = null;
         File tempFile = null;
         Bitmap bitmap = null;
         try {
             URL url = new URL(imageUrl);
-            urlConnection[0] = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             // Connect and read timeouts are 25 s each.
-            urlConnection[0].setConnectTimeout(1000 * 25);
-            urlConnection[0].setReadTimeout(1000 * 25);
-            inputStream = urlConnection[0].getInputStream();
+            urlConnection.setConnectTimeout(1000 * 25);
+            urlConnection.setReadTimeout(1000 * 25);
+            inputStream = urlConnection.getInputStream();
             // The response is written to "<md5>.tmp" first and renamed only when complete. A
             // reader looking for "<md5>" therefore never sees a half-written file.
             if (inputStream != null) {
@@ -98,7 +98,7 @@ public final class ImageCacheStore {
                 // These closes run only on success; the finally block closes the streams again for
                 // the failure paths.
                 inputStream.close();
-                urlConnection[0].disconnect();
+                urlConnection.disconnect();
                 fos.close();
 
                 return bitmap;
@@ -302,9 +302,9 @@ public final class ImageCacheStore {
             // ratio (at least 1, so an image over twice as tall as wide gets a square box) high.
             // For 400x200: target 200x100, and calculateInSampleSize gives 2, so the image
             // decodes at 200x100.
-            int orientation = Math.min(width, height);
+            int shortSide = Math.min(width, height);
             // 计算缩放比
-            options.inSampleSize = calculateInSampleSize(options, orientation, orientation / Math.max(1, Math.round((float) width / (float) height)));
+            options.inSampleSize = calculateInSampleSize(options, shortSide, shortSide / Math.max(1, Math.round((float) width / (float) height)));
             // 完整读入
             options.inJustDecodeBounds = false;
             // Second pass decodes the full image at the chosen sample size. Any failure leaves map
