@@ -142,7 +142,7 @@ public final class CoverImageLoader {
 				if (listener != null && videoFrame != null) {
 					// The transform is applied only on API 17 and above; older devices get the raw
 					// frame.
-					if (Build.VERSION.SDK_INT >= 17 && needTransform == true) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && needTransform == true) {
 						videoFrame = StackBlur.blur(videoFrame);
 					}
 					listener.onLoadImage(videoFrame);
