@@ -6,7 +6,6 @@ import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.core.inner.sdk.ads.banner.BannerAd;
 import com.calbetor.sdk.core.inner.sdk.ads.draw.AdRenderer;
 import com.calbetor.sdk.core.inner.sdk.ads.draw.DrawAdLoader;
-import com.calbetor.sdk.core.inner.sdk.ads.draw.DrawAdLoader$1;
 import com.calbetor.sdk.core.inner.sdk.ads.interstitial.InterstitialAdContract;
 import com.calbetor.sdk.core.inner.sdk.ads.interstitial.InterstitialAdController;
 import com.calbetor.sdk.core.inner.sdk.ads.nativead.NativeAdListener;
@@ -46,7 +45,7 @@ public final class AdCallbacks {
         DrawAdLoader loader = new DrawAdLoader();
         loader.adSlot = slot;
         loader.adListener = listener;
-        Utils.runInMainThread(new DrawAdLoader$1(loader, slot));
+        Utils.runInMainThread(new DrawAdLoader.LoadTask(loader, slot));
     }
 
     public void load(JmAdSlot slot, NativeAdLoadListener listener) {

@@ -257,4 +257,20 @@ public class DrawVideoExpressAdView extends AbstractAdView implements NativeVide
             drawListener.onProgressUpdate(progress, max);
         }
     }
+
+    /**
+     * Click on the draw ad's bottom bar: runs the ad's click action.
+     */
+    static final class BottomBarClickListener implements View.OnClickListener {
+        final DrawVideoExpressAdView adView;
+
+        BottomBarClickListener(DrawVideoExpressAdView adView) {
+            this.adView = adView;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            adView.handleClick();
+        }
+    }
 }
