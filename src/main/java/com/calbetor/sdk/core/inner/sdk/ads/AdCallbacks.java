@@ -10,7 +10,6 @@ import com.calbetor.sdk.core.inner.sdk.ads.interstitial.InterstitialAdContract;
 import com.calbetor.sdk.core.inner.sdk.ads.interstitial.InterstitialAdController;
 import com.calbetor.sdk.core.inner.sdk.ads.nativead.NativeAdListener;
 import com.calbetor.sdk.core.inner.sdk.ads.nativead.NativeAdRender;
-import com.calbetor.sdk.core.inner.sdk.ads.nativead.NativeAdRender$1;
 import com.calbetor.sdk.core.inner.sdk.ads.nativedata.FeedNativeAdImpl;
 import com.calbetor.sdk.core.inner.sdk.ads.nativedata.FeedNativeAdImpl$1;
 import com.calbetor.sdk.core.inner.sdk.ads.nativedata.IJMFeedNativeAd;
@@ -52,7 +51,7 @@ public final class AdCallbacks {
         NativeAdRender render = new NativeAdRender();
         render.adSlot = slot;
         render.adListener = listener;
-        Utils.runInMainThread(new NativeAdRender$1(render, slot));
+        Utils.runInMainThread(new NativeAdRender.LoadTask(render, slot));
     }
 
     /**

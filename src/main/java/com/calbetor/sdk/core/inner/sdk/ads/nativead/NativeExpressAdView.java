@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -714,6 +715,131 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
             }
         } catch (Exception ex) {
             LogUtil.e(ex.toString());
+        }
+    }
+
+    /**
+     * Records touch positions on the ad view for click tracking; the down point and the latest move or
+     * up point.
+     */
+    static final class ContainerTouchListener implements View.OnTouchListener {
+        final NativeExpressAdView adView;
+
+        ContainerTouchListener(final NativeExpressAdView adView) {
+            this.adView = adView;
+        }
+
+        @Override
+        public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+            switch (motionEvent.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    this.adView.dx = motionEvent.getX();
+                    this.adView.dy = motionEvent.getY();
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_MOVE:
+                    this.adView.ux = motionEvent.getX();
+                    this.adView.uy = motionEvent.getY();
+                    break;
+                default:
+                    break;
+            }
+            // Returns false so the touch is not consumed and the click listener still runs.
+            return false;
+        }
+    }
+
+    /**
+     * Click on the ad content; forwards to handleClick and logs any failure so it does not escape the
+     * UI callback.
+     */
+    static final class ContainerClickListener implements View.OnClickListener {
+        final NativeExpressAdView adView;
+
+        ContainerClickListener(final NativeExpressAdView adView) {
+            this.adView = adView;
+        }
+
+        @Override
+        public final void onClick(final View view) {
+            try {
+                this.adView.handleClick();
+            } catch (Exception ex) {
+                LogUtil.e(ex.toString());
+            }
+        }
+    }
+
+    /**
+     * Close button handler; only tells the listener, and does nothing if no listener is set. The view
+     * is not removed here.
+     */
+    static final class CloseClickListener implements View.OnClickListener {
+        final NativeExpressAdView adView;
+
+        CloseClickListener(final NativeExpressAdView adView) {
+            this.adView = adView;
+        }
+
+        @Override
+        public final void onClick(final View view) {
+            try {
+                if (this.adView.listener != null) {
+                    this.adView.listener.onCloseAd();
+                }
+            } catch (Exception ex) {
+                LogUtil.e(ex.toString());
+            }
+        }
+    }
+
+    /**
+     * Records touch positions for click tracking: the down point, then the latest move or up point.
+     */
+    static final class ActionTouchListener implements View.OnTouchListener {
+        final NativeExpressAdView adView;
+
+        ActionTouchListener(final NativeExpressAdView adView) {
+            this.adView = adView;
+        }
+
+        @Override
+        public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+            switch (motionEvent.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    this.adView.dx = motionEvent.getX();
+                    this.adView.dy = motionEvent.getY();
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_MOVE:
+                    this.adView.ux = motionEvent.getX();
+                    this.adView.uy = motionEvent.getY();
+                    break;
+                default:
+                    break;
+            }
+            // Returns false so the touch is not consumed and the click listener still fires.
+            return false;
+        }
+    }
+
+    /**
+     * Second click entry point; forwards to handleClick and logs any failure instead of throwing.
+     */
+    static final class ActionClickListener implements View.OnClickListener {
+        final NativeExpressAdView adView;
+
+        ActionClickListener(final NativeExpressAdView adView) {
+            this.adView = adView;
+        }
+
+        @Override
+        public final void onClick(final View view) {
+            try {
+                this.adView.handleClick();
+            } catch (Exception ex) {
+                LogUtil.e(ex.toString());
+            }
         }
     }
 }
