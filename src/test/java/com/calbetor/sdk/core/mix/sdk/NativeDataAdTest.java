@@ -13,7 +13,6 @@ import com.calbetor.sdk.common.proxy.JMAD;
 import com.calbetor.sdk.core.inner.SdkContext;
 import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.inner.sdk.ads.preload.AdPreloader;
-import com.calbetor.sdk.core.inner.sdk.ads.preload.AdPreloader$1;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,7 +107,7 @@ public class NativeDataAdTest extends SdkTestSupport {
             loader.load(slot, (AdCallbacks.DrawAdListener) null);
             loader.load(slot, (AdCallbacks.AdInteractionListener) null);
             AdPreloader.getInstance().listener = null;
-            new AdPreloader$1(AdPreloader.getInstance(), slot).run();
+            new AdPreloader.PreloadTask(AdPreloader.getInstance(), slot).run();
             SdkTestSupport.settle(100);
         }
         assertEquals(Arrays.asList("onAdError(25600)", "onAdError(25600)"), log);

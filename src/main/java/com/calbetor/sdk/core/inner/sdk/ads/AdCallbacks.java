@@ -11,13 +11,10 @@ import com.calbetor.sdk.core.inner.sdk.ads.interstitial.InterstitialAdController
 import com.calbetor.sdk.core.inner.sdk.ads.nativead.NativeAdListener;
 import com.calbetor.sdk.core.inner.sdk.ads.nativead.NativeAdRender;
 import com.calbetor.sdk.core.inner.sdk.ads.nativedata.FeedNativeAdImpl;
-import com.calbetor.sdk.core.inner.sdk.ads.nativedata.FeedNativeAdImpl$1;
 import com.calbetor.sdk.core.inner.sdk.ads.nativedata.IJMFeedNativeAd;
 import com.calbetor.sdk.core.inner.sdk.ads.nativedata.IJMNativeDataAd;
 import com.calbetor.sdk.core.inner.sdk.ads.nativedata.NativeDataAdImpl;
-import com.calbetor.sdk.core.inner.sdk.ads.nativedata.NativeDataAdImpl$1;
 import com.calbetor.sdk.core.inner.sdk.ads.preload.AdPreloader;
-import com.calbetor.sdk.core.inner.sdk.ads.preload.AdPreloader$1;
 import com.calbetor.sdk.core.inner.sdk.ads.rewardvideo.RewardVideoManager;
 import com.calbetor.sdk.core.inner.sdk.ads.rewardvideo.RewardVideoPreloadTask;
 import com.calbetor.sdk.core.inner.sdk.ads.splash.SplashAdPresenter;
@@ -105,7 +102,7 @@ public final class AdCallbacks {
                 listener.onAdError(adError);
             }
         };
-        Utils.runInMainThread(new AdPreloader$1(preloader, slot));
+        Utils.runInMainThread(new AdPreloader.PreloadTask(preloader, slot));
     }
 
     public void load(JmAdSlot slot, RewardVideoListener listener) {
@@ -120,14 +117,14 @@ public final class AdCallbacks {
         FeedNativeAdImpl impl = new FeedNativeAdImpl();
         impl.adSlot = slot;
         impl.adListener = listener;
-        Utils.runInMainThread(new FeedNativeAdImpl$1(impl, slot));
+        Utils.runInMainThread(new FeedNativeAdImpl.LoadTask(impl, slot));
     }
 
     public void load(JmAdSlot slot, NativeDataLoadListener listener) {
         NativeDataAdImpl impl = new NativeDataAdImpl();
         impl.adSlot = slot;
         impl.nativeListener = listener;
-        Utils.runInMainThread(new NativeDataAdImpl$1(impl, slot));
+        Utils.runInMainThread(new NativeDataAdImpl.LoadTask(impl, slot));
     }
 
     public interface AdViewListener extends AdViewConfig {

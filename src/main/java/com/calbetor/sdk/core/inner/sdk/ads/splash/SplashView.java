@@ -441,7 +441,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
                         //不是wifi 则弹出提示框
 
                         TipsDialog tipsDialog = new TipsDialog(SdkContext.getContext(), "提示", "当前网络是移动网络，是否下载？");
-                        tipsDialog.setCallBack(new SplashView$2(this));
+                        tipsDialog.setCallBack(new DownloadConfirmCallback(this));
                         tipsDialog.show();
                     } catch (Exception exception) {
 
@@ -640,5 +640,27 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
 
     public static interface VideoReadyListener {
         void onVideoReady();
+    }
+
+    /**
+     * Confirm of the mobile-data download dialog: runs the click action, then closes the splash, as
+     * the Wi-Fi path does.
+     */
+    static final class DownloadConfirmCallback implements TipsDialog.CallBack {
+        final SplashView splashView;
+
+        DownloadConfirmCallback(SplashView splashView) {
+            this.splashView = splashView;
+        }
+
+        @Override
+        public final void callback() {
+            new AdActionHandler(splashView.context, splashView.adEntity)
+                    .handleClick(splashView.dx, splashView.dy, splashView.ux, splashView.uy);
+            if (splashView.adListener != null) {
+                splashView.adListener.onCloseAd();
+                SplashAdPresenter.adListenerRef = null;
+            }
+        }
     }
 }
