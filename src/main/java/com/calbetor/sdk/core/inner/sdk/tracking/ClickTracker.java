@@ -33,10 +33,10 @@ public final class ClickTracker {
      */
     private ClickTracker(ClickTrackerBuilder builder) {
 
-        this.dx = (float) (builder.dx >= 0 ? builder.dx : -999);
-        this.dy = (float) (builder.dy >= 0 ? builder.dy : -999);
-        this.ux = (float) (builder.ux >= 0 ? builder.ux : -999);
-        this.uy = (float) (builder.uy >= 0 ? builder.uy : -999);
+        this.dx = builder.dx >= 0 ? builder.dx : -999;
+        this.dy = builder.dy >= 0 ? builder.dy : -999;
+        this.ux = builder.ux >= 0 ? builder.ux : -999;
+        this.uy = builder.uy >= 0 ? builder.uy : -999;
         this.url = builder.url;
         this.urlList = builder.urlList;
         this.listener = builder.listener;

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.calbetor.sdk.common.ads.JmAdSlot;
-import com.calbetor.sdk.common.ads.biz.AdEntity;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.ScreenUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
@@ -220,14 +219,14 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                         // The dialog reads the slot from the singleton; for "300" and "301" it is
                         // the adSlot just sized.
                         dialog.adSlot = getInstance().adSlot;
-                        dialog.adEntity = (AdEntity) dialog.adSlot.getAdEntity().getAdEntityList().get(0);
+                        dialog.adEntity = dialog.adSlot.getAdEntity().getAdEntityList().get(0);
                         LogUtil.d(dialog.adEntity.toString());
                         if (dialog.adEntity != null) {
                             // A picture wins over video when both are present; only the first
                             // picture is fetched.
                             if (dialog.adEntity.getPic() != null && dialog.adEntity.getPic().size() > 0) {
                                 ImageCacheManager.getInstance(Utils.getContext())
-                                        .loadBytes((String) dialog.adEntity.getPic().get(0),
+                                        .loadBytes(dialog.adEntity.getPic().get(0),
                                                 new ImageCacheManager.OnImageLoadedListener() {
                                                     @Override
                                                     public void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String key) {

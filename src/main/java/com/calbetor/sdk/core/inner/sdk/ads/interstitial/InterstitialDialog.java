@@ -72,7 +72,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
         try {
             // The first entity only; a missing entry throws and is reported as 25088 from the
             // outer catch.
-            adEntity = (AdEntity) adSlot.getAdEntity().getAdEntityList().get(0);
+            adEntity = adSlot.getAdEntity().getAdEntityList().get(0);
             LogUtil.d(adEntity.toString());
             if (adEntity == null) {
                 if (listener != null) {
@@ -142,7 +142,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
                     container.removeAllViews();
                     container.addView(gifView, layoutParams);
 
-                    ImageCacheManager.getInstance(context).loadBytes((String) adEntity.getPic().get(0),
+                    ImageCacheManager.getInstance(context).loadBytes(adEntity.getPic().get(0),
                             new ImageCacheManager.OnImageLoadedListener() {
                                 @Override
                                 public void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String key) {

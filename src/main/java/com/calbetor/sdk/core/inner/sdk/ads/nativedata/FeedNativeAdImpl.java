@@ -77,11 +77,11 @@ public final class FeedNativeAdImpl implements IJMFeedNativeAd {
                     // The parsed list is stored on adImpl.adSlot, which may be a different object from
                     // the slot the JSON came from.
                     adImpl.adSlot.setAdListEntity(listEntity);
-                    List adEntities = listEntity.getAdEntityList();
+                    List<AdEntity> adEntities = listEntity.getAdEntityList();
                     try {
                         // An empty entity list still reaches onAdLoaded with no feed ads.
                         for (int i = 0; i < adEntities.size(); i++) {
-                            AdEntity entity = (AdEntity) adEntities.get(i);
+                            AdEntity entity = adEntities.get(i);
                             JmFeedAd feedAd = new JmFeedAd();
                             feedAd.setTitle(entity.getTitle());
                             feedAd.setDesc(entity.getDesc());
@@ -175,10 +175,10 @@ public final class FeedNativeAdImpl implements IJMFeedNativeAd {
                     AdListParser parser = new AdListParser();
                     AdListEntity listEntity = AdListParser.parse(json);
                     adImpl.adSlot.setAdListEntity(listEntity);
-                    List adEntities = listEntity.getAdEntityList();
+                    List<AdEntity> adEntities = listEntity.getAdEntityList();
                     try {
                         for (int i = 0; i < adEntities.size(); i++) {
-                            AdEntity entity = (AdEntity) adEntities.get(i);
+                            AdEntity entity = adEntities.get(i);
                             JmFeedAd feedAd = new JmFeedAd();
                             feedAd.setTitle(entity.getTitle());
                             feedAd.setDesc(entity.getDesc());

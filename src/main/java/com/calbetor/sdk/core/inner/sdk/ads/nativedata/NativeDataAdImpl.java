@@ -65,10 +65,10 @@ public final class NativeDataAdImpl implements IJMNativeDataAd {
                     AdListParser parser = new AdListParser();
                     AdListEntity listEntity = AdListParser.parse(json);
                     adImpl.adSlot.setAdListEntity(listEntity);
-                    List adEntities = listEntity.getAdEntityList();
+                    List<AdEntity> adEntities = listEntity.getAdEntityList();
                     // Only index 0 is used; an empty entity list throws and is reported as error
                     // 25600.
-                    NativeAdEntity nativeAdEntity = new NativeAdEntity(listEntity.getAd_type(), (AdEntity) adEntities.get(0));
+                    NativeAdEntity nativeAdEntity = new NativeAdEntity(listEntity.getAd_type(), adEntities.get(0));
                     adImpl.nativeAds.add(nativeAdEntity);
 
                     if (adImpl.nativeListener != null)
@@ -87,8 +87,8 @@ public final class NativeDataAdImpl implements IJMNativeDataAd {
                     AdListParser parser = new AdListParser();
                     AdListEntity listEntity = AdListParser.parse(json);
                     adImpl.adSlot.setAdListEntity(listEntity);
-                    List adEntities = listEntity.getAdEntityList();
-                    NativeAdEntity nativeAdEntity = new NativeAdEntity(listEntity.getAd_type(), (AdEntity) adEntities.get(0));
+                    List<AdEntity> adEntities = listEntity.getAdEntityList();
+                    NativeAdEntity nativeAdEntity = new NativeAdEntity(listEntity.getAd_type(), adEntities.get(0));
                     adImpl.nativeAds.add(nativeAdEntity);
 
                     if (adImpl.nativeListener != null) {

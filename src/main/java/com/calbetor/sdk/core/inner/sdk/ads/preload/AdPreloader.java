@@ -3,7 +3,6 @@ package com.calbetor.sdk.core.inner.sdk.ads.preload;
 import android.text.TextUtils;
 
 import com.calbetor.sdk.common.ads.JmAdSlot;
-import com.calbetor.sdk.common.ads.biz.AdEntity;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
@@ -111,7 +110,7 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
                             try {
                                 // Only the first entry of the ad list is used; an empty list throws
                                 // and is reported as 25600.
-                                String videoUrl = ((AdEntity) this.preloader.adSlot.getAdEntity().getAdEntityList().get(0)).getVideo();
+                                String videoUrl = this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
                                 if (FileCacheUtil.isFileCached(SdkContext.getContext(), videoUrl)) {
                                     LogUtil.d("has file");
                                     // The cache hit path calls saveCurrentSlot directly because no
@@ -130,8 +129,8 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
                                     try {
                                         // Icon and logo loads are best effort; a failure here is only
                                         // logged and never turns into an ad error.
-                                        ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) this.preloader.adSlot.getAdEntity().getAdEntityList().get(0)).getApk_info().getIcon(), null);
-                                        ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) this.preloader.adSlot.getAdEntity().getAdEntityList().get(0)).getLogo(), null);
+                                        ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
+                                        ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getLogo(), null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -164,7 +163,7 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
                 if (this.preloader.adSlot != null) {
                     if ("302".equalsIgnoreCase(this.preloader.adSlot.getAdEntity().getAd_type())) {
                         try {
-                            String videoUrl = ((AdEntity) this.preloader.adSlot.getAdEntity().getAdEntityList().get(0)).getVideo();
+                            String videoUrl = this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
                             if (FileCacheUtil.isFileCached(SdkContext.getContext(), videoUrl)) {
                                 LogUtil.d("has file");
                                 this.preloader.saveCurrentSlot();
@@ -176,8 +175,8 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
                                 AdImageLoader.download(videoUrl, this.preloader);
                                 // 开始下载图标和 logo
                                 try {
-                                    ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) this.preloader.adSlot.getAdEntity().getAdEntityList().get(0)).getApk_info().getIcon(), null);
-                                    ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) this.preloader.adSlot.getAdEntity().getAdEntityList().get(0)).getLogo(), null);
+                                    ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
+                                    ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getLogo(), null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -3,7 +3,6 @@ package com.calbetor.sdk.core.inner.sdk.ads.rewardvideo;
 import android.text.TextUtils;
 
 import com.calbetor.sdk.common.ads.JmAdSlot;
-import com.calbetor.sdk.common.ads.biz.AdEntity;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
@@ -43,7 +42,7 @@ public final class RewardVideoPreloadTask implements Runnable {
                 if ("310".equalsIgnoreCase(manager.adSlot.getAdEntity().getAd_type())) {
                     try {
                         // Only the first entity in the ad list is used.
-                        String video = ((AdEntity) manager.adSlot.getAdEntity().getAdEntityList().get(0)).getVideo();
+                        String video = manager.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
                         if (FileCacheUtil.isFileCached(SdkContext.getContext(), video)) {
                             LogUtil.d("has file");
                             manager.markCached();
@@ -61,8 +60,8 @@ public final class RewardVideoPreloadTask implements Runnable {
                             try {
                                 // Icon and logo are prefetched without callbacks, and a failure
                                 // here does not affect the video.
-                                ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) manager.adSlot.getAdEntity().getAdEntityList().get(0)).getApk_info().getIcon(), null);
-                                ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) manager.adSlot.getAdEntity().getAdEntityList().get(0)).getLogo(), null);
+                                ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
+                                ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getLogo(), null);
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -101,7 +100,7 @@ public final class RewardVideoPreloadTask implements Runnable {
             }
             if ("310".equalsIgnoreCase(manager.adSlot.getAdEntity().getAd_type())) {
                 try {
-                    String video2 = ((AdEntity) manager.adSlot.getAdEntity().getAdEntityList().get(0)).getVideo();
+                    String video2 = manager.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
                     if (FileCacheUtil.isFileCached(SdkContext.getContext(), video2)) {
                         LogUtil.d("has file");
                         manager.markCached();
@@ -115,8 +114,8 @@ public final class RewardVideoPreloadTask implements Runnable {
                         }
                         AdImageLoader.download(video2, manager);
                         try {
-                            ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) manager.adSlot.getAdEntity().getAdEntityList().get(0)).getApk_info().getIcon(), null);
-                            ImageCacheManager.getInstance(Utils.getContext()).loadImage(((AdEntity) manager.adSlot.getAdEntity().getAdEntityList().get(0)).getLogo(), null);
+                            ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
+                            ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getLogo(), null);
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }

@@ -152,7 +152,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
         }
 
         // Only the first entity is shown; an empty list throws, since this is outside any try.
-        this.adEntity = (AdEntity) slot.getAdEntity().getAdEntityList().get(0);
+        this.adEntity = slot.getAdEntity().getAdEntityList().get(0);
 
         if (this.adEntity.getMtype().equalsIgnoreCase("1")) {    //图片or视频开屏
             try {
@@ -200,7 +200,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
                         params.gravity = Gravity.CENTER;
                         this.container.addView(this.gifView, params);
                         //加载网络图片
-                        ImageCacheManager.getInstance(this.context).loadBytes((String) this.adEntity.getPic().get(0), new ImageCacheManager.OnImageLoadedListener() {
+                        ImageCacheManager.getInstance(this.context).loadBytes(this.adEntity.getPic().get(0), new ImageCacheManager.OnImageLoadedListener() {
 
                             @Override
                             public final void onImageLoaded(Bitmap bitmap, byte[] gifBytes, String s, String s1) {
