@@ -137,7 +137,6 @@ public final class AdActionHandler implements UrlRequestCallback {
         // The result is parsed once. Later calls, including the null passed on repeat clicks,
         // reuse the first parsed entity.
         if (gdtEntity == null) {
-            GdtResultParser parser = new GdtResultParser();
             gdtEntity = GdtResultParser.parse(result);
         }
         if (gdtEntity != null) {

@@ -86,7 +86,7 @@ public final class DrawAdLoader implements AdRenderer {
 
     @Override
     public final DrawVideoExpressAdView getAdView() {
-        return adView != null ? adView : null;
+        return adView;
     }
 
     public static final class LoadTask implements Runnable {
@@ -110,11 +110,9 @@ public final class DrawAdLoader implements AdRenderer {
                     adListJsonString = slot.dataJson.toString();
                 }
 
-                JmAdSlot adSlot = loader.adSlot;
-                new AdListParser();
                 // The parsed list is stored on the loader's slot, not on the slot passed in, so the
                 // two are expected to share the ad data.
-                adSlot.setAdListEntity(AdListParser.parse(adListJsonString));
+                loader.adSlot.setAdListEntity(AdListParser.parse(adListJsonString));
                 if (loader.adSlot == null) {
                     return;
                 }

@@ -67,7 +67,7 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                     try {
                         // Parsing writes into adSlot itself, so a null adSlot throws before the
                         // null check below and is reported as 25088.
-                        adSlot.setAdListEntity(new AdListParser().parse(adSlot.jsonString));
+                        adSlot.setAdListEntity(AdListParser.parse(adSlot.jsonString));
                         int screenWidth = ScreenUtil.getScreenWidth(SdkContext.getContext());
                         int screenHeight = ScreenUtil.getScreenHeight(SdkContext.getContext());
                         // A square screen counts as landscape here, since portrait needs height
@@ -111,7 +111,7 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                     }
                 } else {
                     try {
-                        adSlot.setAdListEntity(new AdListParser().parse(adSlot.dataJson.toString()));
+                        adSlot.setAdListEntity(AdListParser.parse(adSlot.dataJson.toString()));
                         int screenWidth = ScreenUtil.getScreenWidth(SdkContext.getContext());
                         int screenHeight = ScreenUtil.getScreenHeight(SdkContext.getContext());
                         boolean isPortrait = screenHeight > screenWidth;
@@ -159,11 +159,10 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
 
         if (adView != null) {
             LogUtil.d("show");
-            InterstitialDialog dialog = adView;
             // Showing needs an Activity for its FragmentManager; any other context is reported as
             // 25601 through the listener.
             if (SdkContext.getContext() instanceof Activity) {
-                dialog.showDialog(((Activity) SdkContext.getContext()).getFragmentManager(), InterstitialDialog.TAG);
+                adView.showDialog(((Activity) SdkContext.getContext()).getFragmentManager(), InterstitialDialog.TAG);
             } else if (listener != null) {
                 listener.onAdError(ErrorUtils.getErrorInfo(25601));
             }

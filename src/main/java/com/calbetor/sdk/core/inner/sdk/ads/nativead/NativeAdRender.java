@@ -179,9 +179,7 @@ public final class NativeAdRender implements NativeAdListener {
                 } else {
                     json = slot.dataJson.toString();
                 }
-
-                AdListParser parser = new AdListParser();
-                AdListEntity listEntity = parser.parse(json);
+                AdListEntity listEntity = AdListParser.parse(json);
                 // The parsed list is stored on the slot before the empty check, so the slot keeps it
                 // even when loading fails.
                 this.render.adSlot.setAdListEntity(listEntity);

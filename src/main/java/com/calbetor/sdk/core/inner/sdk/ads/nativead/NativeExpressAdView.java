@@ -284,8 +284,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
     void setTvContent(final String content) {
         try {
             if (this.tvContent != null && !StringUtil.isEmpty(content)) {
-                final String stripHtml = stripHtml(content);
-                this.tvContent.setText(stripHtml);
+                this.tvContent.setText(stripHtml(content));
             }
         } catch (Exception e) {
             LogUtil.e(e.toString());

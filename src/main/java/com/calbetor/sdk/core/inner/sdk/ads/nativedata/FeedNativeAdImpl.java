@@ -72,7 +72,6 @@ public final class FeedNativeAdImpl implements IJMFeedNativeAd {
             if (TextUtils.isEmpty(slot.jsonString)) {
                 try {
                     String json = slot.dataJson.toString();
-                    AdListParser parser = new AdListParser();
                     AdListEntity listEntity = AdListParser.parse(json);
                     // The parsed list is stored on adImpl.adSlot, which may be a different object from
                     // the slot the JSON came from.
@@ -172,7 +171,6 @@ public final class FeedNativeAdImpl implements IJMFeedNativeAd {
                 // This branch repeats the one above, differing only in the JSON source.
                 String json = slot.jsonString;
                 try {
-                    AdListParser parser = new AdListParser();
                     AdListEntity listEntity = AdListParser.parse(json);
                     adImpl.adSlot.setAdListEntity(listEntity);
                     List<AdEntity> adEntities = listEntity.getAdEntityList();

@@ -62,7 +62,6 @@ public final class NativeDataAdImpl implements IJMNativeDataAd {
             if (TextUtils.isEmpty(slot.jsonString)) {
                 try {
                     String json = slot.dataJson.toString();
-                    AdListParser parser = new AdListParser();
                     AdListEntity listEntity = AdListParser.parse(json);
                     adImpl.adSlot.setAdListEntity(listEntity);
                     List<AdEntity> adEntities = listEntity.getAdEntityList();
@@ -84,7 +83,6 @@ public final class NativeDataAdImpl implements IJMNativeDataAd {
             } else {
                 String json = slot.jsonString;
                 try {
-                    AdListParser parser = new AdListParser();
                     AdListEntity listEntity = AdListParser.parse(json);
                     adImpl.adSlot.setAdListEntity(listEntity);
                     List<AdEntity> adEntities = listEntity.getAdEntityList();

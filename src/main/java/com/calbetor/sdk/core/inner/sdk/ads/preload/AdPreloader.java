@@ -102,7 +102,7 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
                     // The parse result goes into preloader.adSlot, not this.slot, so adSlot must
                     // already be set; the later null check cannot catch a null here, which lands in
                     // the outer catch as error 25088.
-                    this.preloader.adSlot.setAdListEntity(new AdListParser().parse(this.slot.jsonString));
+                    this.preloader.adSlot.setAdListEntity(AdListParser.parse(this.slot.jsonString));
                     if (this.preloader.adSlot != null) {
                         // Only ad type "302" is preloaded; any other type reports 25600 when a
                         // listener is set.
@@ -159,7 +159,7 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
                 }
             }
             try {
-                this.preloader.adSlot.setAdListEntity(new AdListParser().parse(this.slot.dataJson.toString()));
+                this.preloader.adSlot.setAdListEntity(AdListParser.parse(this.slot.dataJson.toString()));
                 if (this.preloader.adSlot != null) {
                     if ("302".equalsIgnoreCase(this.preloader.adSlot.getAdEntity().getAd_type())) {
                         try {

@@ -33,9 +33,7 @@ public final class RewardVideoPreloadTask implements Runnable {
             try {
                 // manager.adSlot must already be set, because a null slot throws here and is
                 // reported as error 25088.
-                JmAdSlot adSlot = manager.adSlot;
-                new AdListParser();
-                adSlot.setAdListEntity(AdListParser.parse(slot.jsonString));
+                manager.adSlot.setAdListEntity(AdListParser.parse(slot.jsonString));
                 if (manager.adSlot == null) {
                     return;
                 }
@@ -91,10 +89,8 @@ public final class RewardVideoPreloadTask implements Runnable {
             }
         }
         try {
-            JmAdSlot adSlot2 = manager.adSlot;
-            new AdListParser();
             // This branch mirrors the jsonString branch, but uses dataJson as its source.
-            adSlot2.setAdListEntity(AdListParser.parse(slot.dataJson.toString()));
+            manager.adSlot.setAdListEntity(AdListParser.parse(slot.dataJson.toString()));
             if (manager.adSlot == null) {
                 return;
             }

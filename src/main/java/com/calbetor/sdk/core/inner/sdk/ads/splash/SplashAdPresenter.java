@@ -95,7 +95,6 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                     AdListEntity jsonObject;
 
                     try {
-                        AdListParser adListParser = new AdListParser();
                         jsonObject = AdListParser.parse(adData);
                         adSlot.setAdListEntity(jsonObject);
 
@@ -151,7 +150,6 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                     try {
                         // A null dataJson throws here and is reported as 25088.
                         adData = adSlot.dataJson.toString();
-                        AdListParser adListParser = new AdListParser();
                         jsonObject = AdListParser.parse(adData);
                         adSlot.setAdListEntity(jsonObject);
 
