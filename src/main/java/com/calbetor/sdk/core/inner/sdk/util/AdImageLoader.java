@@ -42,7 +42,7 @@ public final class AdImageLoader {
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                         connection.setConnectTimeout(30000);
                         connection.setReadTimeout(30000);
-                        if (connection.getResponseCode() != 200) {
+                        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                             throw new Exception("http " + connection.getResponseCode());
                         }
                         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {

@@ -29,7 +29,7 @@ final class BannerClickListener implements View.OnClickListener {
         int netType = NetworkUtils.getNetType();
         // With net type 1 the click runs straight away. Otherwise an action of "2" first asks the
         // user for confirmation.
-        if (netType == 1) {
+        if (netType == NetworkUtils.NET_WIFI) {
             adView.handleClick();
             return;
         }

@@ -24,15 +24,15 @@ final class BannerTouchClickListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 adView.dx = motionEvent.getX();
                 adView.dy = motionEvent.getY();
                 return false;
             default:
                 return false;
             // The move and up actions share this branch, so dragging counts as a click too.
-            case 2:
-            case 1:
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_UP:
                 adView.ux = motionEvent.getX();
                 adView.uy = motionEvent.getY();
                 // the click is handled only once per view
@@ -49,7 +49,7 @@ final class BannerTouchClickListener implements View.OnTouchListener {
                 int netType = NetworkUtils.getNetType();
                 // With net type 1 the click runs straight away. Only action "2" on other networks
                 // shows the confirmation dialog first.
-                if (netType == 1) {
+                if (netType == NetworkUtils.NET_WIFI) {
                     adView.handleClick();
                     return false;
                 }

@@ -15,6 +15,7 @@ import com.calbetor.sdk.common.dynamic.util.ScreenUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.inner.SdkContext;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoAbstract;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoView;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource;
 import com.calbetor.sdk.core.inner.sdk.action.LayoutParamsFactory;
@@ -51,7 +52,7 @@ public final class DrawAdLoader implements AdRenderer {
                 // VideoSource so the player finds its URL under the default key.
                 urls.put("" + view.adEntity.hashCode(), proxyUrl);
                 VideoSource source = new VideoSource(urls, "" + view.adEntity.hashCode());
-                view.videoView.setUp(source, 0);
+                view.videoView.setUp(source, JMVideoAbstract.SCREEN_NORMAL);
                 view.videoView.setNativeVideoType(true);
                 view.videoView.setAdEntity(view.adEntity);
                 view.videoView.setVideoViewListener(view);

@@ -17,12 +17,12 @@ final class DrawVideoTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 adView.dx = motionEvent.getX();
                 adView.dy = motionEvent.getY();
                 return false;
-            case 1:
-            case 2:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
                 adView.ux = motionEvent.getX();
                 adView.uy = motionEvent.getY();
                 return false;

@@ -23,6 +23,7 @@ import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.inner.SdkContext;
 import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoAbstract;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoView;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.NativeVideoCallback;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource;
@@ -92,7 +93,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
                             // Net type 1 clicks through directly; other types ask first only when
                             // the action is "2", and any failure reading the action still clicks
                             // through.
-                            if (NetworkUtils.getNetType() == 1) {
+                            if (NetworkUtils.getNetType() == NetworkUtils.NET_WIFI) {
                                 handleClick();
                             } else {
                                 try {
@@ -199,7 +200,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
 
                     // Starts muted, auto-playing and replayable; onResume also starts playback
                     // after preloading.
-                    videoView.setUp(source, 0);
+                    videoView.setUp(source, JMVideoAbstract.SCREEN_NORMAL);
                     videoView.setIsMuteStart(true);
                     videoView.setCanRePlay(true);
                     videoView.setAutoPlay(true);
@@ -211,7 +212,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
                                     .setPoints(downX, downY, upX, upY);
                             clickTracker.urlList = adEntity.getCm();
                             clickTracker.build().report();
-                            if (NetworkUtils.getNetType() == 1) {
+                            if (NetworkUtils.getNetType() == NetworkUtils.NET_WIFI) {
                                 handleClick();
                             } else {
                                 try {
@@ -262,7 +263,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
                                     clickTracker.urlList = adEntity.getCm();
                                     clickTracker.build().report();
 
-                                    if (NetworkUtils.getNetType() == 1) {
+                                    if (NetworkUtils.getNetType() == NetworkUtils.NET_WIFI) {
                                         handleClick();
                                     } else {
                                         try {

@@ -19,6 +19,7 @@ import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.inner.SdkContext;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoAbstract;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoView;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource;
 import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
@@ -113,7 +114,7 @@ public final class NativeAdRender implements NativeAdListener {
                                 source.put("" + adView.adEntity.hashCode(), videoUrl);
                                 VideoSource videoSource = new VideoSource(source, "" + adView.adEntity.hashCode());
 
-                                adView.videoView.setUp(videoSource, 3);
+                                adView.videoView.setUp(videoSource, JMVideoAbstract.SCREEN_WINDOW_LIST);
                                 adView.videoView.setVideoViewListener(adView);
                                 adView.videoView.setNativeVideoType(true);
 

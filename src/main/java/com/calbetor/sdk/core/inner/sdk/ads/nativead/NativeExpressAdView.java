@@ -503,12 +503,12 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
             if (this.progressReceiver == null && this.adEntity.getFeed_progress_type() == 1) {
                 this.progressReceiver = new ProgressBroadCastReceiver(this);
                 final IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("com.calbetor.joomoblibrary.Intent.receiver.start");
-                intentFilter.addAction("com.calbetor.joomoblibrary.Intent.receiver.progress");
-                intentFilter.addAction("com.calbetor.joomoblibrary.Intent.receiver.pause");
-                intentFilter.addAction("com.calbetor.joomoblibrary.Intent.receiver.complete");
+                intentFilter.addAction(ProgressBroadCastReceiver.ACTION_RECEIVER_START);
+                intentFilter.addAction(ProgressBroadCastReceiver.ACTION_RECEIVER_PROGRESS);
+                intentFilter.addAction(ProgressBroadCastReceiver.ACTION_RECEIVER_PAUSE);
+                intentFilter.addAction(ProgressBroadCastReceiver.ACTION_RECEIVER_COMPLETE);
                 // From Android 13 a context receiver states its export; these broadcasts come from this app only.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     this.context.registerReceiver(this.progressReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     this.context.registerReceiver(this.progressReceiver, intentFilter);

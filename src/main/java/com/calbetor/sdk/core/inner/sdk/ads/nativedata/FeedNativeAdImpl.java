@@ -11,6 +11,7 @@ import com.calbetor.sdk.common.ads.biz.JmFeedAd;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.inner.SdkContext;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoAbstract;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoView;
 import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.inner.sdk.ads.MonitorView;
@@ -122,7 +123,7 @@ public final class FeedNativeAdImpl implements IJMFeedNativeAd {
                                     // source key, so the two must match.
                                     urlMap.put((new StringBuilder()).append(entity.hashCode()).toString(), videoPath);
                                     com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource videoSource = new com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource(urlMap, (new StringBuilder()).append(entity.hashCode()).toString());
-                                    videoView.setUp(videoSource, 3);
+                                    videoView.setUp(videoSource, JMVideoAbstract.SCREEN_WINDOW_LIST);
                                     videoView.setClickJumpToLocation(true);
                                     // Ad type is forced to 1 on the entity before it is passed to the
                                     // video view.
@@ -207,7 +208,7 @@ public final class FeedNativeAdImpl implements IJMFeedNativeAd {
                                     LinkedHashMap urlMap = new LinkedHashMap();
                                     urlMap.put((new StringBuilder()).append(entity.hashCode()).toString(), videoPath);
                                     com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource videoSource = new com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource(urlMap, (new StringBuilder()).append(entity.hashCode()).toString());
-                                    videoView.setUp(videoSource, 3);
+                                    videoView.setUp(videoSource, JMVideoAbstract.SCREEN_WINDOW_LIST);
                                     videoView.setClickJumpToLocation(true);
                                     entity.setAd_type(1);
                                     videoView.setAdEntity(entity);

@@ -3,6 +3,7 @@ package com.calbetor.sdk.core.inner.sdk.ads.splash;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.inner.SdkContext;
 import com.calbetor.sdk.core.inner.base.core.cache.ImageCacheManager;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.JMSplashVideoView;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoAbstract;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.NativeVideoCallback;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource;
 import com.calbetor.sdk.core.inner.base.core.sdk.AbstractAdView;
@@ -196,7 +198,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
                             }
                         });
 
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         params.gravity = Gravity.CENTER;
                         this.container.addView(this.gifView, params);
                         //加载网络图片
@@ -250,7 +252,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
 
                         this.splashVideoView = new JMSplashVideoView(this.context);
                         this.splashVideoView.setVideoViewListener(this);
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         layoutParams.gravity = Gravity.CENTER;
                         this.container.addView(this.splashVideoView, layoutParams);
 
@@ -263,7 +265,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
                         VideoSource localSource = new VideoSource(urlMap, "splash");
                         // Video splash always starts muted, autoplays, and leaves click navigation
                         // to this class.
-                        this.splashVideoView.setUp(localSource, 0);
+                        this.splashVideoView.setUp(localSource, JMVideoAbstract.SCREEN_NORMAL);
                         this.splashVideoView.setIsMuteStart(true);
                         this.splashVideoView.setClickJumpToLocation(false);
                         this.splashVideoView.setAutoPlay(true);
@@ -325,7 +327,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
                     if (!StringUtil.isEmpty(this.adEntity.getHtml())) {
                         this.webView = new JMWebView(this.context);
                         this.webView.getSettings().setSupportZoom(false);
-                        this.webView.setBackgroundColor(-1);
+                        this.webView.setBackgroundColor(Color.WHITE);
                         this.webView.setAdEntity(this.adEntity);
                         this.webView.setOnTouchListener(new View.OnTouchListener() {
                             @Override
@@ -351,7 +353,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
                         });
 
                         this.webView.setWebViewClient(new WebViewClient());
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         layoutParams.gravity = Gravity.CENTER;
                         this.container.addView(this.webView, layoutParams);
 
@@ -427,7 +429,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
 
                 // Network type 1 means Wi-Fi here; only then does the action start at once and the
                 // splash close.
-                if (NetworkUtils.getNetType() == 1) {   //WIFI
+                if (NetworkUtils.getNetType() == NetworkUtils.NET_WIFI) {   //WIFI
                     AdActionHandler actionHandler = new AdActionHandler(this.context, this.adEntity);
                     actionHandler.handleClick(this.dx, this.dy, this.ux, this.uy);
                     if (this.adListener != null) {
