@@ -104,9 +104,9 @@ public final class ClickTracker {
     private void reportUrl(String url) {
 
         LogUtil.d("-dx:" + dx + "--dy:" + dy + "--ux:" + ux + "--uy:" + uy);
-        String finalPoint = replacePoints(url, dx, dy, ux, uy);
-        String finalClickId = replaceClickId(finalPoint, clickId);
-        BasicUrlRequest reportHandler = new BasicUrlRequest(finalClickId, new UrlRequestCallback() {
+        String urlWithPoints = replacePoints(url, dx, dy, ux, uy);
+        String finalUrl = replaceClickId(urlWithPoints, clickId);
+        BasicUrlRequest reportHandler = new BasicUrlRequest(finalUrl, new UrlRequestCallback() {
 
             @Override
             public void onGdtResult(String result) {
@@ -120,7 +120,7 @@ public final class ClickTracker {
                 // milliseconds used for both time fields, when reportFailures is set.
                 if (reportFailures) {
                     String createTime = "" + System.currentTimeMillis();
-                    AdLoginInfo localFail = new AdLoginInfo(createTime, createTime, finalClickId);
+                    AdLoginInfo localFail = new AdLoginInfo(createTime, createTime, finalUrl);
                     DownloadDatabase.getInstance().insert(localFail);
                 }
 

@@ -66,13 +66,13 @@ public class BannerAdView extends AbstractAdView {
         }
         ImageCacheManager.getInstance(context).loadBytes(imageUrl, new ImageCacheManager.OnImageLoadedListener() {
             @Override
-            public final void onImageLoaded(Bitmap bitmap, byte[] bArr, String str, String str2) {
+            public final void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String path) {
                 if (isGif) {
-                    if (bArr != null) {
-                        Bitmap adapterData = GifUtil.adapterData(gifView, bArr);
+                    if (bytes != null) {
+                        Bitmap adapterData = GifUtil.adapterData(gifView, bytes);
                         if (adapterData == null) {
                             gifView.setShowDimension(gifView.getWidth(), gifView.getHeight());
-                            gifView.setGifImage(bArr);
+                            gifView.setGifImage(bytes);
                             return;
                         }
                         gifView.free();

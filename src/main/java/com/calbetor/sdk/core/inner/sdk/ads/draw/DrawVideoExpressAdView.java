@@ -55,7 +55,7 @@ public class DrawVideoExpressAdView extends AbstractAdView implements NativeVide
     private Bitmap bitmap = null;
 
     DrawVideoListener drawListener;
-    private AdActionHandler commonPresenter;
+    private AdActionHandler actionHandler;
 
     public void setListener(DrawVideoListener listener) {
         drawListener = listener;
@@ -136,7 +136,7 @@ public class DrawVideoExpressAdView extends AbstractAdView implements NativeVide
         } else {
             ImageCacheManager.getInstance(SdkContext.getContext()).loadImage(logoUrl, new ImageCacheManager.OnImageLoadedListener() {
                 @Override
-                public final void onImageLoaded(Bitmap bitmap, byte[] bArr, String str, String str2) {
+                public final void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String path) {
                     if (bitmap != null) {
                         try {
                             adImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -155,10 +155,10 @@ public class DrawVideoExpressAdView extends AbstractAdView implements NativeVide
 
     final void handleClick() {
         // The action handler is created lazily and reused for later clicks.
-        if (commonPresenter == null) {
-            commonPresenter = new AdActionHandler(context, adEntity);
+        if (actionHandler == null) {
+            actionHandler = new AdActionHandler(context, adEntity);
         }
-        commonPresenter.handleClick(dx, dy, ux, uy);
+        actionHandler.handleClick(dx, dy, ux, uy);
         if (drawListener != null) {
             // Click tracking is skipped only when clickTriggered is set. It is never set in this
             // class, so every click with a listener reports. With no listener, no click is
@@ -252,7 +252,7 @@ public class DrawVideoExpressAdView extends AbstractAdView implements NativeVide
     }
 
     @Override
-    public void onVideoProgress(int i, long progress, long max) {
+    public void onVideoProgress(int percent, long progress, long max) {
         if (drawListener != null) {
             drawListener.onProgressUpdate(progress, max);
         }

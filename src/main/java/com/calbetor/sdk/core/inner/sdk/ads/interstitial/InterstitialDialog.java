@@ -412,12 +412,12 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
     }
 
     @Override
-    public void onVideoClick(float x, float y, float x1, float x2) {
+    public void onVideoClick(float downX, float downY, float upX, float upY) {
         // The video view supplies its own down and up points, overriding the touch values.
-        this.upX = x1;
-        this.upY = x2;
-        this.downX = x;
-        this.downY = y;
+        this.upX = upX;
+        this.upY = upY;
+        this.downX = downX;
+        this.downY = downY;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
     private String imageUrl2;
     private String imageUrl3;
     private String iconUrl;
-    private AdActionHandler commonPresenter;
+    private AdActionHandler actionHandler;
     private AtomicBoolean attached;
     FrameLayout videoContainer;
     String videoUrl;
@@ -101,56 +101,56 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
         this.adType = adType;
         this.adEntity = adEntity;
         final String layoutName;
-        int indexOf;
+        int layoutIndex;
         // Maps the ad type string to an index; any unknown type gives -1 and ends up on the
         // default layout.
         switch(adType) {
             case "160":
-                indexOf = 0;
+                layoutIndex = 0;
                 break;
             case "170":
-                indexOf = 1;
+                layoutIndex = 1;
                 break;
             case "180":
-                indexOf = 2;
+                layoutIndex = 2;
                 break;
             case "190":
-                indexOf = 3;
+                layoutIndex = 3;
                 break;
             case "200":
-                indexOf = 4;
+                layoutIndex = 4;
                 break;
             case "210":
-                indexOf = 5;
+                layoutIndex = 5;
                 break;
             case "220":
-                indexOf = 6;
+                layoutIndex = 6;
                 break;
             case "225":
-                indexOf = 7;
+                layoutIndex = 7;
                 break;
             case "230":
-                indexOf = 8;
+                layoutIndex = 8;
                 break;
             case "240":
-                indexOf = 9;
+                layoutIndex = 9;
                 break;
             case "250":
-                indexOf = 10;
+                layoutIndex = 10;
                 break;
             case "255":
-                indexOf = 11;
+                layoutIndex = 11;
                 break;
             case "260":
-                indexOf = 12;
+                layoutIndex = 12;
                 break;
             default:
-                indexOf = -1;
+                layoutIndex = -1;
                 break;
         }
         // "260" maps to index 12, which has no case here, so it also falls through to
         // LAYOUT_DEFAULT.
-        switch(indexOf) {
+        switch(layoutIndex) {
             case 0:
                 layoutName = ResourceLookup.LAYOUT_160;
                 break;
@@ -295,7 +295,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
      * Shows the action layout in place of the progress layout, reads the app icon and name for
      * later use, then sets the label. A non-empty text overrides the default label.
      */
-    private void updateActionButton(final boolean b, final String text) {
+    private void updateActionButton(final boolean isDownload, final String text) {
         try {
             if (this.progressLayout != null) {
                 this.progressLayout.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
             LogUtil.e(ex2.toString());
         }
         try {
-            if (b) {
+            if (isDownload) {
                 if (this.actionIcon != null) {
                     this.actionIcon.setImageResource(Utils.getId("jm_download", "drawable"));
                 }
@@ -345,18 +345,18 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
      * points on each click.
      */
     final void handleClick() {
-        if (this.commonPresenter == null) {
-            this.commonPresenter = new AdActionHandler(this.context, this.adEntity);
+        if (this.actionHandler == null) {
+            this.actionHandler = new AdActionHandler(this.context, this.adEntity);
         }
-        this.commonPresenter.handleClick(this.dx, this.dy, this.ux, this.uy);
+        this.actionHandler.handleClick(this.dx, this.dy, this.ux, this.uy);
         // Click trackers fire only on the first click, while onClickAd fires on every click; with
         // no listener set, neither happens.
         if (this.listener != null) {
             if (!this.clickReported.get()) {
                 this.clickReported.set(true);
-                final ClickTrackerBuilder urlList = new ClickTrackerBuilder().setPoints(this.dx, this.dy, this.ux, this.uy);
-                urlList.urlList = this.adEntity.getCm();
-                urlList.build().report();
+                final ClickTrackerBuilder builder = new ClickTrackerBuilder().setPoints(this.dx, this.dy, this.ux, this.uy);
+                builder.urlList = this.adEntity.getCm();
+                builder.build().report();
             }
             this.listener.onClickAd();
         }
@@ -368,14 +368,14 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
             // fire; it is only drawn if the view is attached when the bytes arrive.
             ImageCacheManager.getInstance(SdkContext.getContext()).loadBytes(this.imageUrl1, new ImageCacheManager.OnImageLoadedListener() {
                 @Override
-                public final void onImageLoaded(final Bitmap bitmap, final byte[] array, final String s, final String s2) {
+                public final void onImageLoaded(final Bitmap bitmap, final byte[] bytes, final String url, final String path) {
                     try {
-                        if (array != null) {
+                        if (bytes != null) {
                             if (NativeExpressAdView.this.attached.get()) {
                                 // A non-null bitmap means the bytes are shown as a still image;
                                 // null means they are played as a GIF at the view's current size
                                 // (type "260" keeps its full-screen size).
-                                final Bitmap adapterData = GifUtil.adapterData(gifImage1, array);
+                                final Bitmap adapterData = GifUtil.adapterData(gifImage1, bytes);
                                 // Type "260" is sized to the full screen before the image is set.
                                 if (NativeExpressAdView.this.adType.equalsIgnoreCase("260")) {
                                     gifImage1.setShowDimension(ScreenUtil.getScreenWidth(SdkContext.getContext()), ScreenUtil.getScreenHeight(SdkContext.getContext()));
@@ -384,7 +384,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
                                     if (!NativeExpressAdView.this.adType.equalsIgnoreCase("260")) {
                                         NativeExpressAdView.this.gifImage1.setShowDimension(NativeExpressAdView.this.gifImage1.getWidth(), NativeExpressAdView.this.gifImage1.getHeight());
                                     }
-                                    gifImage1.setGifImage(array);
+                                    gifImage1.setGifImage(bytes);
                                 } else {
                                     NativeExpressAdView.this.gifImage1.free();
                                     gifImage1.setImageBitmap(adapterData);
@@ -418,12 +418,12 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
                 if (this.gifImage2 != null && !StringUtil.isEmpty(this.imageUrl2)) {
                     ImageCacheManager.getInstance(SdkContext.getContext()).loadBytes(this.imageUrl2, new ImageCacheManager.OnImageLoadedListener() {
                         @Override
-                        public final void onImageLoaded(final Bitmap bitmap, final byte[] array, final String s, final String s2) {
-                            if (array != null) {
+                        public final void onImageLoaded(final Bitmap bitmap, final byte[] bytes, final String url, final String path) {
+                            if (bytes != null) {
                                 try {
-                                    final Bitmap adapterData = GifUtil.adapterData(gifImage2, array);
+                                    final Bitmap adapterData = GifUtil.adapterData(gifImage2, bytes);
                                     if (adapterData == null) {
-                                        NativeExpressAdView.this.gifImage2.setGifImage(array);
+                                        NativeExpressAdView.this.gifImage2.setGifImage(bytes);
                                     } else {
                                         NativeExpressAdView.this.gifImage2.free();
                                         gifImage2.setImageBitmap(adapterData);
@@ -442,12 +442,12 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
                 if (this.gifImage3 != null && !StringUtil.isEmpty(this.imageUrl3)) {
                     ImageCacheManager.getInstance(SdkContext.getContext()).loadBytes(this.imageUrl3, new ImageCacheManager.OnImageLoadedListener() {
                         @Override
-                        public final void onImageLoaded(final Bitmap bitmap, final byte[] array, final String s, final String s2) {
-                            if (array != null) {
+                        public final void onImageLoaded(final Bitmap bitmap, final byte[] bytes, final String url, final String path) {
+                            if (bytes != null) {
                                 try {
-                                    final Bitmap adapterData = GifUtil.adapterData(gifImage3, array);
+                                    final Bitmap adapterData = GifUtil.adapterData(gifImage3, bytes);
                                     if (adapterData == null) {
-                                        NativeExpressAdView.this.gifImage3.setGifImage(array);
+                                        NativeExpressAdView.this.gifImage3.setGifImage(bytes);
                                     } else {
                                         NativeExpressAdView.this.gifImage3.free();
                                         gifImage3.setImageBitmap(adapterData);
@@ -469,7 +469,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
                 if (this.iconView != null && !StringUtil.isEmpty(this.iconUrl)) {
                     ImageCacheManager.getInstance(SdkContext.getContext()).loadImage(this.iconUrl, new ImageCacheManager.OnImageLoadedListener() {
                         @Override
-                        public final void onImageLoaded(final Bitmap bitmap, final byte[] array, final String s, final String s2) {
+                        public final void onImageLoaded(final Bitmap bitmap, final byte[] bytes, final String url, final String path) {
                             try {
                                 iconView.setImageBitmap(bitmap);
                             } catch (Exception ex) {
@@ -485,16 +485,16 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
     }
 
     @Override
-    public void onWindowFocusChanged(final boolean b) {
-        super.onWindowFocusChanged(b);
+    public void onWindowFocusChanged(final boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
     }
 
     @Override
-    protected void onWindowVisibilityChanged(final int n) {
-        super.onWindowVisibilityChanged(n);
+    protected void onWindowVisibilityChanged(final int visibility) {
+        super.onWindowVisibilityChanged(visibility);
         // Each time the view becomes visible the action button is refreshed; the download progress
         // receiver is registered only for progress type 1, and only once while it is held.
-        if (n == View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             try {
                 setActionButton(this.adEntity.getAd_action(), this.adEntity.getClick_button_text());
             } catch (Exception ex) {
@@ -514,7 +514,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
                     this.context.registerReceiver(this.progressReceiver, intentFilter);
                 }
             }
-        } else if (n == GONE) {
+        } else if (visibility == GONE) {
             try {
                 if (this.progressReceiver != null) {
                     this.context.unregisterReceiver(this.progressReceiver);
@@ -546,9 +546,9 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
             final List<String> list = new ArrayList<>();
             list.addAll(this.adEntity.getCreativeview());
             list.addAll(this.adEntity.getVm());
-            final ClickTrackerBuilder urlList = new ClickTrackerBuilder().setPoints(this.dx, this.dy, this.ux, this.uy);
-            urlList.urlList = list;
-            urlList.build().report();
+            final ClickTrackerBuilder builder = new ClickTrackerBuilder().setPoints(this.dx, this.dy, this.ux, this.uy);
+            builder.urlList = list;
+            builder.build().report();
             if (this.listener != null) {
                 this.listener.onDisplayAd();
             }
@@ -619,7 +619,7 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
     }
 
     @Override
-    public void onVideoProgress(int width, long dx, long dy) {
+    public void onVideoProgress(int percent, long position, long duration) {
 
     }
 
@@ -628,9 +628,9 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
      * id, ignoring case, change the view.
      */
     @Override
-    public final void onStart(final String s) {
+    public final void onStart(final String id) {
         try {
-            if (this.adEntity != null && this.adEntity.getCreative_id().equalsIgnoreCase(s)) {
+            if (this.adEntity != null && this.adEntity.getCreative_id().equalsIgnoreCase(id)) {
                 if (this.progressLayout != null) {
                     this.progressLayout.setVisibility(View.VISIBLE);
                     if (this.progressBar != null) {
@@ -650,9 +650,9 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
     }
 
     @Override
-    public final void onPause(final String s) {
+    public final void onPause(final String id) {
         try {
-            if (this.adEntity != null && this.adEntity.getCreative_id().equalsIgnoreCase(s)) {
+            if (this.adEntity != null && this.adEntity.getCreative_id().equalsIgnoreCase(id)) {
                 if (this.progressLayout != null) {
                     this.progressLayout.setVisibility(View.GONE);
                 }
@@ -674,17 +674,17 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
 
     @Override
     @SuppressLint({"SetTextI18n"})
-    public final void onProgress(final String s, final int n) {
+    public final void onProgress(final String id, final int progress) {
         try {
-            if (this.adEntity != null && this.adEntity.getCreative_id().equalsIgnoreCase(s)) {
+            if (this.adEntity != null && this.adEntity.getCreative_id().equalsIgnoreCase(id)) {
                 if (this.progressLayout != null) {
                     this.progressLayout.setVisibility(View.VISIBLE);
                     if (this.progressBar != null) {
-                        this.progressBar.setProgress(n);
+                        this.progressBar.setProgress(progress);
                     }
                     if (this.progressText != null) {
                         // The progress is shown as a percentage, e.g. 42 becomes "42%".
-                        this.progressText.setText(n + "%");
+                        this.progressText.setText(progress + "%");
                     }
                 }
                 if (this.actionLayout != null) {
@@ -697,9 +697,9 @@ public class NativeExpressAdView extends AbstractAdView implements NativeVideoCa
     }
 
     @Override
-    public final void onComplete(final String s) {
+    public final void onComplete(final String id) {
         try {
-            if (this.adEntity != null && this.adEntity.getCreative_id().equalsIgnoreCase(s)) {
+            if (this.adEntity != null && this.adEntity.getCreative_id().equalsIgnoreCase(id)) {
                 if (this.progressLayout != null) {
                     this.progressLayout.setVisibility(View.GONE);
                 }

@@ -96,8 +96,8 @@ public final class RewardVideoPreloadTask implements Runnable {
             }
             if ("310".equalsIgnoreCase(manager.adSlot.getAdEntity().getAd_type())) {
                 try {
-                    String video2 = manager.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
-                    if (FileCacheUtil.isFileCached(SdkContext.getContext(), video2)) {
+                    String video = manager.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
+                    if (FileCacheUtil.isFileCached(SdkContext.getContext(), video)) {
                         LogUtil.d("has file");
                         manager.markCached();
                         if (manager.listener != null) {
@@ -108,7 +108,7 @@ public final class RewardVideoPreloadTask implements Runnable {
                         if (manager.listener != null) {
                             manager.listener.onRewardVideoAdLoad();
                         }
-                        AdImageLoader.download(video2, manager);
+                        AdImageLoader.download(video, manager);
                         try {
                             ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
                             ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getLogo(), null);

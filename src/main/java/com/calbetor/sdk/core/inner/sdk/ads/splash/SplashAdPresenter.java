@@ -92,18 +92,18 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                 if (!TextUtils.isEmpty(adSlot.jsonString)) {
                     //json
                     adData = adSlot.jsonString;
-                    AdListEntity jsonObject;
+                    AdListEntity listEntity;
 
                     try {
-                        jsonObject = AdListParser.parse(adData);
-                        adSlot.setAdListEntity(jsonObject);
+                        listEntity = AdListParser.parse(adData);
+                        adSlot.setAdListEntity(listEntity);
 
                         // Only ad type "290" is shown; any other type reports 25600. A parse
                         // failure, an empty ad list (get(0) throws) or any other exception reports
                         // 25088.
                         if ("290".equalsIgnoreCase(adSlot.getAdEntity().getAd_type())) {
 
-                            AdEntity adEntity = jsonObject.getAdEntityList().get(0);
+                            AdEntity adEntity = listEntity.getAdEntityList().get(0);
                             // A picture ad takes precedence over a video when both are present.
                             if (adEntity.getPic() != null && adEntity.getPic().size() > 0) {
                                 //图片广告
@@ -145,17 +145,17 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                     }
                 } else {
                     //json
-                    AdListEntity jsonObject;
+                    AdListEntity listEntity;
 
                     try {
                         // A null dataJson throws here and is reported as 25088.
                         adData = adSlot.dataJson.toString();
-                        jsonObject = AdListParser.parse(adData);
-                        adSlot.setAdListEntity(jsonObject);
+                        listEntity = AdListParser.parse(adData);
+                        adSlot.setAdListEntity(listEntity);
 
                         if ("290".equalsIgnoreCase(adSlot.getAdEntity().getAd_type())) {
 
-                            AdEntity adEntity = jsonObject.getAdEntityList().get(0);
+                            AdEntity adEntity = listEntity.getAdEntityList().get(0);
                             if (adEntity.getPic() != null && adEntity.getPic().size() > 0) {
                                 //图片广告
                                 splashView.loadAd(adSlot);
@@ -221,7 +221,7 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
         }
 
         @Override
-        public void onDownloadFailed(String url) {
+        public void onDownloadFailed(String msg) {
             LogUtil.d("onCacheFailed");
             try {
                 if (adListenerRef != null && adListenerRef.get() != null) {

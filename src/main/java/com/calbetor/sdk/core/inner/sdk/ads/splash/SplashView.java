@@ -205,7 +205,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
                         ImageCacheManager.getInstance(this.context).loadBytes(this.adEntity.getPic().get(0), new ImageCacheManager.OnImageLoadedListener() {
 
                             @Override
-                            public final void onImageLoaded(Bitmap bitmap, byte[] gifBytes, String s, String s1) {
+                            public final void onImageLoaded(Bitmap bitmap, byte[] gifBytes, String url, String path) {
                                 if (gifBytes != null) {
                                     //判断是否是gif图
                                     Bitmap adBitmap = GifUtil.adapterData(SplashView.this.gifView, gifBytes);
