@@ -79,7 +79,7 @@ public final class ResourceLookup {
     }
 
     /** Ids of the video container layout. */
-    public static final class ResourceIds2 {
+    public static final class VideoContainerIds {
         public static final String surfaceContainer = "jm_surface_container";
         public static final String videoCover = "jm_video_cover";
         public static final String videoPlay = "jm_video_play";

@@ -127,11 +127,11 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
     public void init(Context context) {
         super.init(context);
         this.viewContainer = Utils.getViewById(this,
-                Utils.getId(ResourceLookup.ResourceIds2.surfaceContainer, "id"), FrameLayout.class);
+                Utils.getId(ResourceLookup.VideoContainerIds.surfaceContainer, "id"), FrameLayout.class);
         coverImage = Utils.getViewById(this,
-                Utils.getId(ResourceLookup.ResourceIds2.videoCover, "id"), ImageView.class);
+                Utils.getId(ResourceLookup.VideoContainerIds.videoCover, "id"), ImageView.class);
         imagePlay = Utils.getViewById(this,
-                Utils.getId(ResourceLookup.ResourceIds2.videoPlay, "id"), ImageView.class);
+                Utils.getId(ResourceLookup.VideoContainerIds.videoPlay, "id"), ImageView.class);
 
         // With auto play the button toggles the current state, otherwise it restarts the video
         // from scratch; in both cases the view then registers with AutoPlayManager.
