@@ -19,7 +19,7 @@ import com.calbetor.sdk.core.mix.net.ad.AdResponse;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.net.report.EventReporter;
 import com.calbetor.sdk.core.mix.sdk.adapters.JmSplashAd;
-import com.calbetor.sdk.core.mix.sdk.ads.AdEventListener2;
+import com.calbetor.sdk.core.mix.sdk.ads.SplashCallback;
 import com.calbetor.sdk.core.mix.sdk.ads.adapters.SplashAdController;
 import com.calbetor.sdk.core.mix.sdk.tt.TtSplashAd;
 import com.calbetor.sdk.core.mix.sdk.ads.tuia.TuiaSplashAd;
@@ -91,7 +91,7 @@ public final class SplashAdLoader implements ISplashAd {
             });
     }
 
-    AdEventListener2 callback = new AdEventListener2() {
+    SplashCallback callback = new SplashCallback() {
         @Override
         public void onExposure(String platform) {
             //广告在媒体上展示

@@ -12,13 +12,13 @@ import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.inner.sdk.ads.splash.SplashViewController;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.sdk.ads.AdController;
-import com.calbetor.sdk.core.mix.sdk.ads.AdEventListener2;
+import com.calbetor.sdk.core.mix.sdk.ads.SplashCallback;
 
 public final class JmSplashAd extends AdController {
 
     private AdCallbacks adLoader;
 
-    public JmSplashAd(JmAdSlot jmAdSlot, Activity activity, ViewGroup parent, AdEventListener2 callback, AdRecord record) {
+    public JmSplashAd(JmAdSlot jmAdSlot, Activity activity, ViewGroup parent, SplashCallback callback, AdRecord record) {
         try {
             SdkContext.init();
             adLoader = SdkContext.getAdCallbacks(activity);

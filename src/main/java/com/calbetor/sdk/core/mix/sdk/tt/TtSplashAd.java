@@ -15,14 +15,14 @@ import com.calbetor.sdk.common.dynamic.util.Utils;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.sdk.ads.AdController;
-import com.calbetor.sdk.core.mix.sdk.ads.AdEventListener2;
+import com.calbetor.sdk.core.mix.sdk.ads.SplashCallback;
 
 public final class TtSplashAd extends AdController {
     private TTAdNative adNative;
 
     JMView container;
 
-    public TtSplashAd(final Activity activity, final String adId, final ViewGroup parent, final AdEventListener2 listener,
+    public TtSplashAd(final Activity activity, final String adId, final ViewGroup parent, final SplashCallback listener,
                       final AdRecord record) {
         try {
             adNative = JMTTAdManagerHolder.get().createAdNative(Utils.getContext());

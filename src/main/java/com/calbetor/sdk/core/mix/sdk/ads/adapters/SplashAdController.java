@@ -8,7 +8,7 @@ import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.sdk.ads.AdController;
-import com.calbetor.sdk.core.mix.sdk.ads.AdEventListener2;
+import com.calbetor.sdk.core.mix.sdk.ads.SplashCallback;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -17,7 +17,7 @@ public final class SplashAdController extends AdController {
     public SplashAD splashAd;
     public JMView container;
 
-    public SplashAdController(final Activity activity, String posId, final ViewGroup holder, final AdEventListener2 callback, AdRecord adRecord) {
+    public SplashAdController(final Activity activity, String posId, final ViewGroup holder, final SplashCallback callback, AdRecord adRecord) {
         try {
             startRecord(adRecord, "GDT");
             attachView(activity, holder);

@@ -8,7 +8,7 @@ import com.calbetor.sdk.common.dynamic.util.LogUtil;
 import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.mix.net.report.AdRecord;
 import com.calbetor.sdk.core.mix.sdk.ads.AdController;
-import com.calbetor.sdk.core.mix.sdk.ads.AdEventListener2;
+import com.calbetor.sdk.core.mix.sdk.ads.SplashCallback;
 import com.lechuan.midunovel.nativead.Ad;
 import com.lechuan.midunovel.nativead.AdCallBack;
 
@@ -19,7 +19,7 @@ import com.lechuan.midunovel.nativead.AdCallBack;
 public final class TuiaSplashAd extends AdController {
     public Ad tuiaAd;
 
-    public TuiaSplashAd(final Activity activity, String slotKey, ViewGroup parent, final AdEventListener2 listener, AdRecord record) {
+    public TuiaSplashAd(final Activity activity, String slotKey, ViewGroup parent, final SplashCallback listener, AdRecord record) {
         try {
             startRecord(record, "TUIA");
             tuiaAd = new Ad(AdManager.tuia_appkey, slotKey);
