@@ -26,8 +26,8 @@ public abstract class AdController {
             layoutParams.gravity = 17;
             viewGroup.removeAllViews();
             viewGroup.addView(this.adView, layoutParams);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return this.adView;
     }
@@ -36,8 +36,8 @@ public abstract class AdController {
         try {
             this.recordEntry.endTime = System.currentTimeMillis();
             this.recordEntry.status = 1;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -45,8 +45,8 @@ public abstract class AdController {
         try {
             this.recordEntry.endTime = System.currentTimeMillis();
             this.recordEntry.status = -1;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -55,15 +55,15 @@ public abstract class AdController {
      */
     public final void captureTouch() {
         try {
-            float[] fArr = this.adView.getTouchEventInfo();
-            this.adRecord.touchDownX = fArr[0];
-            this.adRecord.touchDownY = fArr[1];
-            this.adRecord.touchUpX = fArr[2];
-            this.adRecord.touchUpY = fArr[3];
-            this.adRecord.touchMoveX = fArr[4];
-            this.adRecord.touchMoveY = fArr[5];
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            float[] touch = this.adView.getTouchEventInfo();
+            this.adRecord.touchDownX = touch[0];
+            this.adRecord.touchDownY = touch[1];
+            this.adRecord.touchUpX = touch[2];
+            this.adRecord.touchUpY = touch[3];
+            this.adRecord.touchMoveX = touch[4];
+            this.adRecord.touchMoveY = touch[5];
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -72,15 +72,15 @@ public abstract class AdController {
      */
     public final void captureLocation() {
         try {
-            int[] iArr = new int[2];
-            this.adView.getLocationOnScreen(iArr);
+            int[] location = new int[2];
+            this.adView.getLocationOnScreen(location);
             int[] viewShowSize = Utils.getViewShowSize(this.adView);
             this.adRecord.viewWidth = viewShowSize[0];
             this.adRecord.viewHeight = viewShowSize[1];
-            this.adRecord.viewX = iArr[0];
-            this.adRecord.viewY = iArr[1];
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            this.adRecord.viewX = location[0];
+            this.adRecord.viewY = location[1];
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -91,8 +91,8 @@ public abstract class AdController {
             this.recordEntry.startTime = System.currentTimeMillis();
             this.recordEntry.extra = extra;
             adRecord.records.add(this.recordEntry);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

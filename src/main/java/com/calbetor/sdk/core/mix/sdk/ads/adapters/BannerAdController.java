@@ -96,9 +96,9 @@ public final class BannerAdController extends AdController {
             bannerAd.loadAD();
             container.removeAllViews();
             container.addView(bannerAd);
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

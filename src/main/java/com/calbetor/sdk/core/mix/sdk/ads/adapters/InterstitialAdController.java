@@ -65,9 +65,9 @@ public final class InterstitialAdController extends AdController {
                 }
             });
             interstitialAd.loadAD();
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

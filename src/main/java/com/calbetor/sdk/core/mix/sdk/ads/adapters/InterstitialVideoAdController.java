@@ -75,10 +75,10 @@ public final class InterstitialVideoAdController extends AdController {
                 }
             });
             interstitialAd.loadFullScreenAD();
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             LogUtil.i(" GdtInsertAd  Exception");
             callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -94,7 +94,7 @@ public final class InterstitialVideoAdController extends AdController {
         }
 
         @Override
-        public void onVideoReady(long l) {
+        public void onVideoReady(long videoDuration) {
             LogUtil.i(" GdtInsertAd  onVideoReady");
         }
 

@@ -33,8 +33,8 @@ public final class NativeExpressAdController extends AdController {
                 height = adSlot.height;
                 width = adSlot.width;
             }
-            ADSize aDsize = new ADSize(width, height);
-            nativeExpressAd = new NativeExpressAD(activity, aDsize, posId, new NativeExpressAD.NativeExpressADListener() {
+            ADSize adSize = new ADSize(width, height);
+            nativeExpressAd = new NativeExpressAD(activity, adSize, posId, new NativeExpressAD.NativeExpressADListener() {
                 /**
                  * 加载成功
                  */
@@ -45,13 +45,13 @@ public final class NativeExpressAdController extends AdController {
                         NativeExpressAdController.this.markLoaded();
                         try {
                             nativeAdView = ads.get(0);
-                            FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(-1, -1);
-                            pp.gravity = 17;
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                            params.gravity = 17;
                             container.removeAllViews();
-                            container.addView(nativeAdView, pp);
+                            container.addView(nativeAdView, params);
                             callback.onAdLoaded(container, "GDT");
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -108,9 +108,9 @@ public final class NativeExpressAdController extends AdController {
                 }
             });
             nativeExpressAd.loadAD(adSlot.nativeCount);
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

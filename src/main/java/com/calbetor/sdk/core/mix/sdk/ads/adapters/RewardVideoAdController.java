@@ -72,9 +72,9 @@ public final class RewardVideoAdController extends AdController {
                     callback.onClose();
                 }
             });
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 

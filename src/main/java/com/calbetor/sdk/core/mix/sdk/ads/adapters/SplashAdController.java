@@ -44,7 +44,7 @@ public final class SplashAdController extends AdController {
                 }
 
                 @Override
-                public void onADTick(long l) {
+                public void onADTick(long millisUntilFinished) {
                     LogUtil.d("");
                 }
 
@@ -57,7 +57,7 @@ public final class SplashAdController extends AdController {
                  * 加载成功
                  */
                 @Override
-                public void onADLoaded(long l) {
+                public void onADLoaded(long expireTimestamp) {
                     LogUtil.d("gdt splash onADLoaded");
                     SplashAdController.this.markLoaded();
                     callback.onReceive("GDT");
@@ -75,9 +75,9 @@ public final class SplashAdController extends AdController {
                     }
                 }
             }, 0);
-        } catch (Throwable e2) {
+        } catch (Throwable e) {
             callback.onError(ErrorUtils.getErrorInfo(25348), "GDT");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
