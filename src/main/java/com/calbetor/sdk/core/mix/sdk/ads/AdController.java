@@ -2,6 +2,7 @@ package com.calbetor.sdk.core.mix.sdk.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -22,8 +23,8 @@ public abstract class AdController {
     public final JMView attachView(Activity activity, ViewGroup viewGroup) {
         this.adView = new JMView(activity);
         try {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-            layoutParams.gravity = 17;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER;
             viewGroup.removeAllViews();
             viewGroup.addView(this.adView, layoutParams);
         } catch (Exception e) {

@@ -1,6 +1,8 @@
 package com.calbetor.sdk.core.mix.sdk.ads.adapters;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.calbetor.sdk.common.ads.JMView;
@@ -45,8 +47,8 @@ public final class NativeExpressAdController extends AdController {
                         NativeExpressAdController.this.markLoaded();
                         try {
                             nativeAdView = ads.get(0);
-                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                            params.gravity = 17;
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                            params.gravity = Gravity.CENTER;
                             container.removeAllViews();
                             container.addView(nativeAdView, params);
                             callback.onAdLoaded(container, "GDT");
