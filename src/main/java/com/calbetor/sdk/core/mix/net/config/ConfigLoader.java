@@ -15,6 +15,7 @@ import com.calbetor.sdk.core.mix.net.base.NetRequest;
 import com.calbetor.sdk.core.mix.net.base.NetResponse;
 import com.qq.e.comm.managers.GDTADManager;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -42,7 +43,7 @@ public final class ConfigLoader extends NetController {
     @Override
     public void onDataReceived(NetResponse response) throws Exception {
         try {
-            if (response.statusCode == 200) {
+            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                 //本次最新
                 AdConfigBean newBean = parseConfig(response.getString());
                 // The bean replaces the current config even when its code is not 200; only a 200

@@ -8,6 +8,8 @@ import com.calbetor.sdk.core.mix.net.base.NetController;
 import com.calbetor.sdk.core.mix.net.base.NetRequest;
 import com.calbetor.sdk.core.mix.net.base.NetResponse;
 
+import java.net.HttpURLConnection;
+
 /**
  * 上报控制器
  */
@@ -32,7 +34,7 @@ public final class ReportTask extends NetController {
     public void onDataReceived(NetResponse response) throws Exception {
         // Any status other than 200 takes the network-error path, so callbacks get onFailure
         // without the status code.
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             if (listener != null) {
                 listener.onResponse(response.getString());
             }
