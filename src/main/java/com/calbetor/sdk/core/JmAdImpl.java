@@ -142,10 +142,9 @@ public class JmAdImpl implements JMAD {
 
             // Without the hastuia flag, the call reports 25088 before the arguments are checked.
             if (AdManager.hastuia) {
-                JmAdSlot adSlot1 = interActionAd.adSlot;
                 // A null activity, slot or listener reports 25361 instead of the not-initialised
                 // error.
-                if (null == activity || null == adSlot1
+                if (null == activity || null == interActionAd.adSlot
                         || null == listener) {
                     Log.e("adsdk_tag", "请重新检查您的参数");
                     interActionAd.isInit = false;

@@ -125,8 +125,7 @@ public final class BannerAd implements IBannerAd {
 
     private void onError(int re) {
         if (listener != null) {
-            AdError error = ErrorUtils.getErrorInfo(re);
-            listener.onAdError(error);
+            listener.onAdError(ErrorUtils.getErrorInfo(re));
         }
     }
 

@@ -185,8 +185,7 @@ public class RewardVideoAdManager implements IRewardAd {
     private void onError(int code) {
         loadState.set(0);
         if (rewardVideoListener != null) {
-            AdError errorInfo = ErrorUtils.getErrorInfo(code);
-            rewardVideoListener.onAdError(errorInfo);
+            rewardVideoListener.onAdError(ErrorUtils.getErrorInfo(code));
         }
     }
 
@@ -336,12 +335,11 @@ public class RewardVideoAdManager implements IRewardAd {
             LogUtil.d("JmRewardVideoAd : onRewar:  " + cbIp);
             // Missing userId or customData are sent as empty strings, so the payload builder never
             // receives null.
-            JmAdSlot tempAdSlot = adSlot;
             // Its own id: a stored failure must not replace the ad's view record.
             String requestId = Utils.getRequestId();
-            String userId = tempAdSlot.userId == null ? "" : tempAdSlot.userId;
-            String customData = tempAdSlot.customData == null ? "" : tempAdSlot.customData;
-            String url = ReportPayloads.buildUserEvent(tempAdSlot.slotId, userId, customData,cbIp);
+            String userId = adSlot.userId == null ? "" : adSlot.userId;
+            String customData = adSlot.customData == null ? "" : adSlot.customData;
+            String url = ReportPayloads.buildUserEvent(adSlot.slotId, userId, customData,cbIp);
             EventReporter.sendAdLog(url, requestId, true);
             if (rewardVideoListener != null)
                 rewardVideoListener.onReward();

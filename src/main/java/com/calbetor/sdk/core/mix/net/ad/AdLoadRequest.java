@@ -72,8 +72,7 @@ public final class AdLoadRequest extends NetController {
 
     @Override
     public void onNetworkError() {
-        AdError error = ErrorUtils.getErrorInfo(24834);
-        reportError(error);
+        reportError(ErrorUtils.getErrorInfo(24834));
     }
 
     // 回调错误信息

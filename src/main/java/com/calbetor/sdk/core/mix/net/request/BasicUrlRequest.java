@@ -62,8 +62,7 @@ public final class BasicUrlRequest extends NetController {
     @Override
     public void onNetworkError() {
         // Shares the error code used by AdLoadRequest for network failures.
-        AdError error = ErrorUtils.getErrorInfo(24834);
-        reportError(error);
+        reportError(ErrorUtils.getErrorInfo(24834));
     }
 
     /**

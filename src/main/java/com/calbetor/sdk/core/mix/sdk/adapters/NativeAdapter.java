@@ -57,7 +57,6 @@ public final class NativeAdapter extends AdController {
                         params.gravity = Gravity.CENTER;
                         container.removeAllViews();
                         container.addView(expressView, params);
-                        NativeRenderListener renderListener = NativeAdapter.this.renderListener;
                         ad.adView.setListener(renderListener);
                         // Posted: the load can answer inside this constructor, before the caller holds the
                         // adapter that a render() from the success callback goes through.

@@ -70,8 +70,7 @@ public final class SplashAdController extends AdController {
                         callback.onError(ErrorUtils.getErrorInfo(25345), "GDT");
                     } else {
                         LogUtil.w("gdt:splash errorCode:" + error.getErrorCode() + " ;errorMsg:" + error.getErrorMsg());
-                        com.calbetor.sdk.common.ads.AdError adError = new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg());
-                        callback.onError(adError, "GDT");
+                        callback.onError(new com.calbetor.sdk.common.ads.AdError(error.getErrorCode(), error.getErrorMsg()), "GDT");
                     }
                 }
             }, 0);
