@@ -17,19 +17,19 @@ import com.calbetor.sdk.core.mix.sdk.ads.RewardCallback;
 public final class TtRewardVideoAd extends AdController {
     private Context context;
     RewardCallback listener;
-    public AdSlot mRewardVideoSlotNoDel;
-    public TTAdNative mTTAdNativeNoDel;
+    public AdSlot rewardVideoSlot;
+    public TTAdNative adNative;
     public TTRewardVideoAd rewardVideoAd;
 
-    public boolean rewarded;
+    public boolean loaded;
 
-    public TtRewardVideoAd(final Context activity, String adId, final JmAdSlot slot, final RewardCallback listener, final AdRecord record) {
+    public TtRewardVideoAd(final Context context, String adId, final JmAdSlot slot, final RewardCallback listener, final AdRecord record) {
         try {
             startRecord(record, "TT");
-            mTTAdNativeNoDel = JMTTAdManagerHolder.get().createAdNative(activity);
+            adNative = JMTTAdManagerHolder.get().createAdNative(context);
             this.listener = listener;
-            this.context = activity;
-            mRewardVideoSlotNoDel = new AdSlot.Builder().setCodeId(adId)
+            this.context = context;
+            rewardVideoSlot = new AdSlot.Builder().setCodeId(adId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .setOrientation(slot.orientation)
@@ -42,11 +42,11 @@ public final class TtRewardVideoAd extends AdController {
     }
 
     public void loadAd() {
-        mTTAdNativeNoDel.loadRewardVideoAd(mRewardVideoSlotNoDel, new TtRewardVideoLoadListener(this));
+        adNative.loadRewardVideoAd(rewardVideoSlot, new TtRewardVideoLoadListener(this));
     }
 
     public boolean isValid() {
-        return rewarded && rewardVideoAd != null;
+        return loaded && rewardVideoAd != null;
     }
 
     public void showAd(Activity activity) {
@@ -58,7 +58,7 @@ public final class TtRewardVideoAd extends AdController {
         public void onAdShow() {
             LogUtil.d("TTRewardVideoAd onAdShow");
             if (listener != null) {
-                rewarded = false;
+                loaded = false;
                 listener.onExposure("TT");
             }
         }
@@ -74,7 +74,7 @@ public final class TtRewardVideoAd extends AdController {
         @Override
         public void onAdClose() {
             if (listener != null) {
-                rewarded = false;
+                loaded = false;
                 listener.onClose();
             }
         }
@@ -83,7 +83,7 @@ public final class TtRewardVideoAd extends AdController {
         public void onVideoComplete() {
             LogUtil.d("TTRewardVideoAd onVideoComplete");
             if (listener != null) {
-                rewarded = false;
+                loaded = false;
                 listener.onVideoComplete();
             }
         }
@@ -92,14 +92,14 @@ public final class TtRewardVideoAd extends AdController {
         public void onVideoError() {
             LogUtil.d("TTRewardVideoAd onVideoError");
             if (listener != null) {
-                rewarded = false;
+                loaded = false;
                 listener.onError(ErrorUtils.getErrorInfo(16384), "TT");
             }
         }
 
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
             if (listener != null && rewardVerify) {
-                rewarded = false;
+                loaded = false;
                 listener.onReward("TT");
             }
         }

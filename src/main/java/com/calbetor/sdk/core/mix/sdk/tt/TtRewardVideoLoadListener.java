@@ -16,21 +16,21 @@ public final class TtRewardVideoLoadListener implements TTAdNative.RewardVideoAd
     @Override
     public void onError(int code, String msg) {
         LogUtil.d("onError msg:" + msg);
-        owner.rewarded = false;
+        owner.loaded = false;
         owner.loadFailed();
         owner.listener.onError(new AdError(code, msg), "TT");
     }
 
     @Override
     public void onRewardVideoCached() {
-        owner.rewarded = true;
+        owner.loaded = true;
         owner.listener.onCached("TT");
     }
 
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
         owner.rewardVideoAd = ad;
-        owner.rewarded = true;
+        owner.loaded = true;
         owner.markLoaded();
         owner.rewardVideoAd.setRewardAdInteractionListener(owner.interactionListener);
         owner.listener.onLoad("TT");
