@@ -274,11 +274,11 @@ public class JmAdImpl implements JMAD {
     }
 
     @Override
-    public void loadNativeDataAd(JmAdSlot adSlotId, JmNativeDataListener nativeDataListener) {
-        JmNativeDataAd nativeDataAd = new JmNativeDataAd(adSlotId, nativeDataListener);
+    public void loadNativeDataAd(JmAdSlot adSlot, JmNativeDataListener nativeDataListener) {
+        JmNativeDataAd nativeDataAd = new JmNativeDataAd(adSlot, nativeDataListener);
         nativeDataAd.adRecord = new AdRecord();
         nativeDataAd.adRecord.requestId = Utils.getRequestId();
-        nativeDataAd.adRecord.slot_id = adSlotId == null ? null : adSlotId.slotId;
+        nativeDataAd.adRecord.slot_id = adSlot == null ? null : adSlot.slotId;
         if (ChannelController.canRequestAd() && nativeDataAd.isInit) {
             // Event type 1 is reported under "JM" only when the request actually goes out, before
             // it starts.

@@ -123,9 +123,9 @@ public final class BannerAd implements IBannerAd {
         }
     }
 
-    private void onError(int re) {
+    private void onError(int errorCode) {
         if (listener != null) {
-            listener.onAdError(ErrorUtils.getErrorInfo(re));
+            listener.onAdError(ErrorUtils.getErrorInfo(errorCode));
         }
     }
 

@@ -339,8 +339,8 @@ public class RewardVideoAdManager implements IRewardAd {
             String requestId = Utils.getRequestId();
             String userId = adSlot.userId == null ? "" : adSlot.userId;
             String customData = adSlot.customData == null ? "" : adSlot.customData;
-            String url = ReportPayloads.buildUserEvent(adSlot.slotId, userId, customData,cbIp);
-            EventReporter.sendAdLog(url, requestId, true);
+            String body = ReportPayloads.buildUserEvent(adSlot.slotId, userId, customData,cbIp);
+            EventReporter.sendAdLog(body, requestId, true);
             if (rewardVideoListener != null)
                 rewardVideoListener.onReward();
         }
