@@ -52,9 +52,9 @@ public class UniplayAdsApp extends DAUAdsApp {
                         for (int i = 0; i < adPlatDistribConfigs.size(); i++) {
                             DAUAdPlatDistribConfig config = adPlatDistribConfigs.get(i);
                             DAULogger.LogDByDebug(TAG + " initApp config.platId : " + config.platId);
-                            if (config.platId == 114
-                                    || config.platId == 706
-                                    || config.platId == 705
+                            if (config.platId == UniplayBannerAdapter.ADPLAT_ID
+                                    || config.platId == UniplayVideoIntersAdapter.ADPLAT_ID
+                                    || config.platId == UniplayNativeIntersitialAdapter.ADPLAT_ID
                             ) {
                                 // The appId is the part before the first comma of adIdVals.
                                 String[] adIds = config.adIdVals.split(",");
