@@ -71,7 +71,7 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The container is centered vertically because its height is WRAP_CONTENT while
                 // the white root fills the screen.
-                adParams.addRule(RelativeLayout.CENTER_IN_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                adParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 container = new RelativeLayout(ctx);
                 rootLayout.setBackgroundColor(Color.WHITE);
                 rootLayout.addView(container,adParams);
@@ -267,21 +267,21 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
             int ImageWidth = ImageDrawable.getIntrinsicWidth();
             int ImageHeight = ImageDrawable.getIntrinsicHeight();
             RelativeLayout.LayoutParams skip_back_lp = new RelativeLayout.LayoutParams(ImageWidth, ImageHeight);
-            skip_back_lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            skip_back_lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             RelativeLayout ll = new RelativeLayout(ctx);
             ll.setOnClickListener(closeClick);
             // The touch area is 20dp wider and 40dp taller than the image, making the tap target
             // larger. For example, at density 3 with a 150x60 image it is 210x180 px.
             RelativeLayout.LayoutParams canlp = new RelativeLayout.LayoutParams((int)(20.0F * scale) + ImageWidth, ImageHeight + (int)(40.0F * scale));
-            canlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            canlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            canlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            canlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             ll.addView(skip_back_ll, skip_back_lp);
             canlp.setMargins(0, (int)(10.0F * scale), (int)(20.0F * scale), 0);
             if(rootLayout != null)
                 rootLayout.addView(ll, canlp);
             RelativeLayout.LayoutParams tv_countdown_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            tv_countdown_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            tv_countdown_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            tv_countdown_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            tv_countdown_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The countdown is inset by 15% of the image width, so a 150 px image gives a 22 px
             // left margin.
             int counT = (int)(ImageWidth * 0.15F);
@@ -291,8 +291,8 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
             tv_countDown.setTextColor(Color.WHITE);
             skip_back_ll.addView(tv_countDown, tv_countdown_lp);
             RelativeLayout.LayoutParams skip_text_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            skip_text_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            skip_text_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            skip_text_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            skip_text_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             int SkipT = (int)(ImageWidth * 0.14F);
             skip_text_lp.setMargins(0, 0, SkipT, 0);
             // Ticks once per second after a 1 s delay; each tick runs on the UI thread because it
