@@ -21,8 +21,7 @@ public class Logger {
         String channel = GameHelper.getInstance().getAppChannel(context);
         if (channel != null && channel.contains("google")) {//google渠道，只在开启了USB调试的手机生效
             // A missing setting counts as 0, so logging stays off.
-            boolean isSet = Settings.Secure.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) > 0;
-            ret = isSet;
+            ret = Settings.Secure.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) > 0;
         } else {
             //判断日志开关
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"ProductionApp.txt");

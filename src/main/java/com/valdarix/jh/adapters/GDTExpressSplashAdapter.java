@@ -75,10 +75,9 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
                 container = new RelativeLayout(ctx);
                 rootLayout.setBackgroundColor(Color.WHITE);
                 rootLayout.addView(container,adParams);
-                int w = ViewGroup.LayoutParams.MATCH_PARENT;
                 // Width MATCH_PARENT with height WRAP_CONTENT lets the template pick its own
                 // height for the screen width.
-                ADSize adSize = new ADSize(w,ViewGroup. LayoutParams.WRAP_CONTENT);
+                ADSize adSize = new ADSize(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup. LayoutParams.WRAP_CONTENT);
                 nativeAD = new NativeExpressAD(ctx, adSize, posId, mNativeExpressADListener);
                 nativeAD.setBrowserType(BrowserType.Default);
                 nativeAD.setDownAPPConfirmPolicy(
@@ -284,8 +283,7 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
             tv_countdown_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The countdown is inset by 15% of the image width, so a 150 px image gives a 22 px
             // left margin.
-            int counT = (int)(ImageWidth * 0.15F);
-            tv_countdown_lp.setMargins(counT, 0, 0, 0);
+            tv_countdown_lp.setMargins((int)(ImageWidth * 0.15F), 0, 0, 0);
             tv_countDown.setText(Integer.toString(timeNumber));
             tv_countDown.setTextSize(16.0F);
             tv_countDown.setTextColor(Color.WHITE);
@@ -293,8 +291,7 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
             RelativeLayout.LayoutParams skip_text_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             skip_text_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             skip_text_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            int SkipT = (int)(ImageWidth * 0.14F);
-            skip_text_lp.setMargins(0, 0, SkipT, 0);
+            skip_text_lp.setMargins(0, 0, (int)(ImageWidth * 0.14F), 0);
             // Ticks once per second after a 1 s delay; each tick runs on the UI thread because it
             // changes the TextView. At zero the timer cancels itself and closes the ad, so a
             // showMaxTime of 5 closes after about 5 s. If the Activity finishes first, or the

@@ -177,9 +177,8 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
     private void addClickView() {  // 可点击的view (这里设置了container的全部子view为可点击区域)
         List<View> clickableViews = new ArrayList<>();
 
-        ViewGroup container = mContainer;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            clickableViews.add(container.getChildAt(i));
+        for (int i = 0; i < mContainer.getChildCount(); i++) {
+            clickableViews.add(mContainer.getChildAt(i));
         }
 
         // 注册广告容器、点击区域view

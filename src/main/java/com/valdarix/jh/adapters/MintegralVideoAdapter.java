@@ -113,8 +113,7 @@ public class MintegralVideoAdapter extends DAUVideoAdapter{
 
             // The SDK is set up once per process; later calls reuse the first appId and appKey
             // even if this config names others.
-            MintegtalManager temp =  MintegtalManager.getInstance(ctx,appId, appKey);
-            if(temp.isInit()) {
+            if(MintegtalManager.getInstance(ctx,appId, appKey).isInit()) {
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

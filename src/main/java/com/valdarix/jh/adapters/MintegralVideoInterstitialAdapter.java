@@ -111,8 +111,7 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter{
 
             // The shared manager initialises the SDK only on its first call; its appId and appKey
             // win for every later adapter.
-            MintegtalManager temp =  MintegtalManager.getInstance(ctx,appId, appKey);
-            if(temp.isInit()) {
+            if(MintegtalManager.getInstance(ctx,appId, appKey).isInit()) {
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
