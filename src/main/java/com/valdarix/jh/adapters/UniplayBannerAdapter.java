@@ -46,13 +46,11 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
 
     @Override
     public boolean startRequestAd() {
-        boolean isCallBack = false;
-
         // Without the device identifiers the request is refused and false is returned, so the
         // caller treats this platform as not requesting.
         if (!UniplayAdsApp.getInstance().isReadSdk()) {
             log(" oaid或imei 获取失败！不请求广告");
-            return isCallBack;
+            return false;
         }
 
 
@@ -66,7 +64,7 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
         // A value with no comma gives one element, so a missing pid is caught here before
         // indexing.
         if (vals.length < 2) {
-            return isCallBack;
+            return false;
         }
 
         final String appId = vals[0];
@@ -74,7 +72,7 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
         log("appid : " + appId);
         log(" pid : " + pid);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pid)) {
-            return isCallBack;
+            return false;
         }
 
         // ctx is cast to Activity here and in loadAd, so this adapter needs an Activity context.
@@ -89,7 +87,7 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
             });
             return true;
         }
-        return isCallBack;
+        return false;
     }
 
     private void loadAd(String pid) {

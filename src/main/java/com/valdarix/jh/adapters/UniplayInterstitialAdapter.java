@@ -43,11 +43,9 @@ public class UniplayInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public boolean startRequestAd() {
-        boolean isCallBack = false;
-
         if (!UniplayAdsApp.getInstance().isReadSdk()) {
             log(" oaid或imei 获取失败！不请求广告");
-            return isCallBack;
+            return false;
         }
         log("startRequestAd 请求广告");
         // Cleared at the start of each request so isLoaded reports false until this request
@@ -56,7 +54,7 @@ public class UniplayInterstitialAdapter extends DAUInterstitialAdapter {
         String adId = adPlatConfig.adIdVals;
         String[] vals = adId.split(",");
         if (vals.length < 2) {
-            return isCallBack;
+            return false;
         }
 
         final String appId = vals[0];
@@ -64,7 +62,7 @@ public class UniplayInterstitialAdapter extends DAUInterstitialAdapter {
         log("appid : " + appId);
         log(" pid : " + pid);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pid)) {
-            return isCallBack;
+            return false;
         }
 
         if (null != ctx && !((Activity) ctx).isFinishing()) {
@@ -78,7 +76,7 @@ public class UniplayInterstitialAdapter extends DAUInterstitialAdapter {
             // True means the load was posted to the UI thread, not that an ad is ready.
             return true;
         }
-        return isCallBack;
+        return false;
     }
 
     private void loadAd(String pid) {
