@@ -114,8 +114,6 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
         // download therefore does not depend on this Activity's lifetime.
         singleton = VolleySingleton.getInstance(UserApp.curApp());
 
-        singleton = VolleySingleton.getInstance(UserApp.curApp());
-
         mAdManager = new NativeUnifiedAD(ctx, posId, mNativeADUnifiedListener);
 
         mAdManager.setVideoADContainerRender(1);
@@ -381,7 +379,6 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
             FrameLayout.LayoutParams desc_ps = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // The description sits 20dp below the title line.
             desc_ps.topMargin = picSize.height + 15 + CommonUtil.dip2px(ctx, 20) ;
-            desc_ps.leftMargin = iconView.getWidth();
             desc_ps.leftMargin = CommonUtil.dip2px(ctx,50) + 10 ;
 
             mContainer.addView(desc, desc_ps);
