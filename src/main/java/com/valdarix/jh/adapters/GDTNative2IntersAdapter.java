@@ -57,8 +57,8 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
     private Size picSize;
     private Bitmap mImgBitmap;
 
-    public GDTNative2IntersAdapter(Context context, DAUInterstitialConfig aduConfig, DAUAdPlatDistribConfig aduAdPlatConfig, DAUInterstitialCoreListener adsyAdInterstitialCorelistener) {
-        super(context, aduConfig, aduAdPlatConfig, adsyAdInterstitialCorelistener);
+    public GDTNative2IntersAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener listener) {
+        super(context, adzConfig, adPlatConfig, listener);
     }
     private long time = 0;
 
@@ -567,14 +567,14 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
     /**
      * 计算广告图片的显示尺寸
      */
-    private Size getPictureParams(Context context, Bitmap mUrlMap, boolean realSize) {
+    private Size getPictureParams(Context context, Bitmap bitmap, boolean realSize) {
         // Worked example: screen 1080x1920 and bitmap 600x300. Limits are 972x1728. The width
         // ratio is 1.62 and the height ratio is 5.76, so the width ratio wins and the result is
         // 972x486.
         float windowWidth = BaseActivityHelper.getScreenWidth(context);
         float windowHeight = BaseActivityHelper.getScreenHeight(context);
-        float picWidth = mUrlMap.getWidth();
-        float picHeight = mUrlMap.getHeight();
+        float picWidth = bitmap.getWidth();
+        float picHeight = bitmap.getHeight();
         float widthLimit = windowWidth * 0.9F;
         float heightLimit = windowHeight * 0.9F;
         // realSize uses the full screen and the SDK's reported picture dimensions instead of the

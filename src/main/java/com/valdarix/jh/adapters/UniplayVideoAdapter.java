@@ -30,8 +30,8 @@ public class UniplayVideoAdapter extends DAUVideoAdapter {
     private Boolean isLoad = false;
     private Boolean isVideoStart = false;
 
-    public UniplayVideoAdapter(Context ctx, DAUVideoConfig csjVideoConfig, DAUAdPlatDistribConfig adPlatConfig, DAUVideoCoreListener videoCoreListener) {
-        super(ctx, csjVideoConfig, adPlatConfig, videoCoreListener);
+    public UniplayVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUVideoCoreListener videoCoreListener) {
+        super(ctx, adzConfig, adPlatConfig, videoCoreListener);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class UniplayVideoIntersAdapter extends DAUInterstitialAdapter {
 
     public static final int ADPLAT_ID = 706;
 
-    public UniplayVideoIntersAdapter(Context ctx, DAUInterstitialConfig csjInterstitialConfig, DAUAdPlatDistribConfig gdtAdPlatConfig, DAUInterstitialCoreListener initSplashListener) {
-        super(ctx, csjInterstitialConfig, gdtAdPlatConfig, initSplashListener);
+    public UniplayVideoIntersAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener listener) {
+        super(ctx, adzConfig, adPlatConfig, listener);
     }
 
     @Override
