@@ -11,7 +11,7 @@ import com.calbetor.sdk.common.ads.JMApkProvider;
 import com.calbetor.sdk.common.ads.JMBrowserActivity;
 import com.calbetor.sdk.common.ads.biz.AdEntity;
 import com.calbetor.sdk.common.dynamic.util.LogUtil;
-import com.calbetor.sdk.core.inner.base.core.download.DownloadListener2;
+import com.calbetor.sdk.core.inner.base.core.download.DownloadListener;
 import com.calbetor.sdk.core.inner.base.core.download.DownloadManager;
 import com.calbetor.sdk.core.inner.sdk.ads.nativead.ProgressBroadCastReceiver;
 import com.calbetor.sdk.core.inner.sdk.util.AdClickReporter;
@@ -79,7 +79,7 @@ public final class LayoutParamsFactory {
     }
 
     /** Turns the download callbacks into the progress broadcasts, and installs the finished APK; extra is the creative id. */
-    static final class ProgressSender implements DownloadListener2 {
+    static final class ProgressSender implements DownloadListener {
         private final Context context;
 
         ProgressSender(Context context) {

@@ -52,7 +52,7 @@ public class DownloadManager {
      * Downloads url into filePath + fileName; threadCount -1 lets the file size choose. The file
      * named fileName without its last 4 characters counts as already downloaded.
      */
-    public final void download(String url, int threadCount, String filePath, String fileName, DownloadListener2 listener, String name, String extra) {
+    public final void download(String url, int threadCount, String filePath, String fileName, DownloadListener listener, String name, String extra) {
         executorService().execute(new StartTask(this, url, threadCount, filePath, fileName, listener, name, extra));
     }
 
@@ -104,7 +104,7 @@ public class DownloadManager {
 
         final String fileName;
 
-        final DownloadListener2 listener;
+        final DownloadListener listener;
 
         final String name;
 
@@ -112,14 +112,14 @@ public class DownloadManager {
 
         public StartTask(final DownloadManager download, final String url, final int threadCount,
                           final String filePath, final String filename,
-                          final DownloadListener2 downloadListener2, final String name, final String extra) {
+                          final DownloadListener listener, final String name, final String extra) {
             this.downloadManager = download;
             this.url = url;
             this.threadCount = threadCount;
             this.verifyFile = true;
             this.filePath = filePath;
             this.fileName = filename;
-            this.listener = downloadListener2;
+            this.listener = listener;
             this.name = name;
             this.extra = extra;
         }
@@ -127,7 +127,7 @@ public class DownloadManager {
         @Override
         public final void run() {
             try {
-                final HttpURLConnection urlConnection = HttpUtil.openConnection2(this.url, false, 0L, 0L, 0L);
+                final HttpURLConnection urlConnection = HttpUtil.openConnection(this.url, false, 0L, 0L, 0L);
                 if (urlConnection != null) {
                     urlConnection.connect();
                     LogUtil.d("code:" + urlConnection.getResponseCode());

@@ -18,7 +18,7 @@ public final class DownloadTask {
     String filePath;
     String filename;
     long contentLength;
-    DownloadListener2 listener;
+    DownloadListener listener;
     long downloadedBytes;
     AtomicInteger finishedThreads = new AtomicInteger();
     AtomicInteger pausedThreads = new AtomicInteger();
@@ -30,7 +30,7 @@ public final class DownloadTask {
     String extra;
     int threadCount;
 
-    public DownloadTask(String filename, String filePath, String url, int threadCount, long contentLength, String name, String extra, DownloadListener2 listener) {
+    public DownloadTask(String filename, String filePath, String url, int threadCount, long contentLength, String name, String extra, DownloadListener listener) {
         this.handler = new Handler(Looper.getMainLooper());
         this.runnable = new Runnable() {
             @Override
@@ -118,7 +118,7 @@ public final class DownloadTask {
                 }
             } else {
                 LogUtil.d("---thread id:" + i + "----start：" + start + "-----end:" + end);
-                DownloadThread downloadThread = new DownloadThread(this.url, this.filename, this.filePath, i, start, end, previousProgress.progress, this.contentLength, previousProgress, this.name, this.extra, new DownloadListener2() {
+                DownloadThread downloadThread = new DownloadThread(this.url, this.filename, this.filePath, i, start, end, previousProgress.progress, this.contentLength, previousProgress, this.name, this.extra, new DownloadListener() {
                     @Override
                     public final void downloadStart(final int id, final String fileName, final String filePath, final String name, final String extra) {
                     }

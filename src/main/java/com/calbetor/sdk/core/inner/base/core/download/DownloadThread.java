@@ -20,7 +20,7 @@ public final class DownloadThread implements Runnable {
     private long contentLength;
     private String filePath;
     private String fileName;
-    private DownloadListener2 listener;
+    private DownloadListener listener;
     private boolean finished = false;
     private DownloadProgress downloadProgress;
     private String name;
@@ -31,7 +31,7 @@ public final class DownloadThread implements Runnable {
     public DownloadThread(String url, String fileName, String filePath, int threadId,
                           long rangeStart, long rangeEnd, long progress, long length,
                           DownloadProgress downloadProgress,
-                          String name, String extra, DownloadListener2 downloadListener2) {
+                          String name, String extra, DownloadListener listener) {
         this.url = url;
         this.fileName = fileName;
         this.filePath = filePath;
@@ -45,7 +45,7 @@ public final class DownloadThread implements Runnable {
         this.downloadProgress = downloadProgress;
         this.name = name;
         this.extra = extra;
-        this.listener = downloadListener2;
+        this.listener = listener;
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class DownloadThread implements Runnable {
 
             saveProgress();
 
-            connection = HttpUtil.openConnection2(url, true, rangeStart, rangeEnd, contentLength);
+            connection = HttpUtil.openConnection(url, true, rangeStart, rangeEnd, contentLength);
 
             if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK ||
                     connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {

@@ -9,7 +9,7 @@ import java.net.URL;
 
 public final class HttpUtil {
 
-    public static HttpURLConnection openConnection2(String url, boolean isMultiDownload, long start, long end, long length) {
+    public static HttpURLConnection openConnection(String url, boolean isMultiDownload, long start, long end, long length) {
         final HttpURLConnection conn; HttpURLConnection connection = null;
         try {
             Log.d("tag",url);

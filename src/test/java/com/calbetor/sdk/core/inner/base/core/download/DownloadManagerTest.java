@@ -40,7 +40,7 @@ public class DownloadManagerTest extends SdkTestSupport {
     public void aPausedDownloadResumesFromWhatItSaved() throws Exception {
         server.slowPath("/files/app.apk");
         String dir = app.getFilesDir().getAbsolutePath() + "/";
-        DownloadListener2 listener = SdkTestSupport.recorder(DownloadListener2.class, log);
+        DownloadListener listener = SdkTestSupport.recorder(DownloadListener.class, log);
         DownloadManager.getInstance().download(URL, 2, dir, "app.apk.tmp", listener, "Sample app", "c1");
 
         SdkTestSupport.waitFor(() -> savedProgress() != null);
@@ -72,7 +72,7 @@ public class DownloadManagerTest extends SdkTestSupport {
         String missing = "http://" + AdServerStandIn.HOST + ":6800/files/none.apk";
         String dir = app.getFilesDir().getAbsolutePath() + "/";
         new DownloadThread(missing, "none.apk.tmp", dir, 0, 0, 100, 0, 100, new DownloadProgress(0, "none.apk.tmp", missing, 0, 100),
-                "Sample app", "c1", SdkTestSupport.recorder(DownloadListener2.class, log)).run();
+                "Sample app", "c1", SdkTestSupport.recorder(DownloadListener.class, log)).run();
         assertEquals(Arrays.asList("downloadFailed"), log);
     }
 }
