@@ -36,7 +36,7 @@ public class JmAdSlot {
 
     private AdListEntity adListEntity;
 
-    public AdListEntity getAdEntity() {
+    public AdListEntity getAdListEntity() {
         return adListEntity;
     }
 
