@@ -421,7 +421,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
     }
 
     @Override
-    public void onVideoProgress(int duration, long currentPosition, long totalDuration) {
+    public void onVideoProgress(int percent, long currentPosition, long totalDuration) {
 
     }
 

@@ -13,6 +13,7 @@ import com.calbetor.sdk.common.dynamic.util.error.ErrorUtils;
 import com.calbetor.sdk.core.inner.SdkContext;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoAbstract;
 import com.calbetor.sdk.core.inner.base.core.nativevideo.JMVideoView;
+import com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource;
 import com.calbetor.sdk.core.inner.sdk.ads.AdCallbacks;
 import com.calbetor.sdk.core.inner.sdk.ads.MonitorView;
 import com.calbetor.sdk.core.inner.sdk.util.StringUtil;
@@ -121,8 +122,8 @@ public final class FeedNativeAdImpl implements IJMFeedNativeAd {
                                     LinkedHashMap urlMap = new LinkedHashMap();
                                     // The entity's hashCode is both the map key and the selected
                                     // source key, so the two must match.
-                                    urlMap.put((new StringBuilder()).append(entity.hashCode()).toString(), videoPath);
-                                    com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource videoSource = new com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource(urlMap, (new StringBuilder()).append(entity.hashCode()).toString());
+                                    urlMap.put(String.valueOf(entity.hashCode()), videoPath);
+                                    VideoSource videoSource = new VideoSource(urlMap, String.valueOf(entity.hashCode()));
                                     videoView.setUp(videoSource, JMVideoAbstract.SCREEN_WINDOW_LIST);
                                     videoView.setClickJumpToLocation(true);
                                     // Ad type is forced to 1 on the entity before it is passed to the
@@ -206,8 +207,8 @@ public final class FeedNativeAdImpl implements IJMFeedNativeAd {
                                     JMVideoView videoView = new JMVideoView(SdkContext.getContext());
                                     String videoPath = SdkContext.getCacheManager().getLocalPath(videoUrl);
                                     LinkedHashMap urlMap = new LinkedHashMap();
-                                    urlMap.put((new StringBuilder()).append(entity.hashCode()).toString(), videoPath);
-                                    com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource videoSource = new com.calbetor.sdk.core.inner.base.core.nativevideo.VideoSource(urlMap, (new StringBuilder()).append(entity.hashCode()).toString());
+                                    urlMap.put(String.valueOf(entity.hashCode()), videoPath);
+                                    VideoSource videoSource = new VideoSource(urlMap, String.valueOf(entity.hashCode()));
                                     videoView.setUp(videoSource, JMVideoAbstract.SCREEN_WINDOW_LIST);
                                     videoView.setClickJumpToLocation(true);
                                     entity.setAd_type(1);
