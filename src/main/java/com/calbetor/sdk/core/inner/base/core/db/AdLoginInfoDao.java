@@ -22,9 +22,9 @@ public final class AdLoginInfoDao extends BaseDao<AdLoginInfo> {
             SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             cursor = sqLiteDatabase.rawQuery("select * from adloginfo where requestid = ?", new String[]{instance.requestId});
             if (cursor == null || cursor.getCount() <= 0) {
-                sqLiteDatabase.execSQL("insert into adloginfo(requestid,requesttime,data,type,url) values(?,?,?,?,?)", new Object[]{instance.requestId, instance.requestTime, instance.data, Integer.valueOf(instance.type), instance.url});
+                sqLiteDatabase.execSQL("insert into adloginfo(requestid,requesttime,data,type,url) values(?,?,?,?,?)", new Object[]{instance.requestId, instance.requestTime, instance.data, instance.type, instance.url});
             } else {
-                sqLiteDatabase.execSQL("update adloginfo set  requestid=?,requesttime=?,data=?,type=?,url=? where requestid = ? ", new Object[]{instance.requestId, instance.requestTime, instance.data, Integer.valueOf(instance.type), instance.url, instance.requestId});
+                sqLiteDatabase.execSQL("update adloginfo set  requestid=?,requesttime=?,data=?,type=?,url=? where requestid = ? ", new Object[]{instance.requestId, instance.requestTime, instance.data, instance.type, instance.url, instance.requestId});
             }
             if (cursor != null) {
                 cursor.close();

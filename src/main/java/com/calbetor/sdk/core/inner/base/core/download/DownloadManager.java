@@ -81,7 +81,7 @@ public class DownloadManager {
             } catch (Exception e2) {
                 LogUtil.e(e2.toString());
             }
-            tasksById.remove(Integer.valueOf(id));
+            tasksById.remove(id);
         } catch (Exception e3) {
             LogUtil.e(e3.toString());
         }
