@@ -131,7 +131,7 @@ public class DownloadManager {
                 if (urlConnection != null) {
                     urlConnection.connect();
                     LogUtil.d("code:" + urlConnection.getResponseCode());
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         LogUtil.d(urlConnection.getResponseMessage());
                         final long httpHeaderLong = HttpUtil.getHeaderLong(urlConnection, "Content-Length");
                         if (httpHeaderLong > 0L) {
