@@ -110,10 +110,10 @@ public class DownloadManager {
 
         final String extra;
 
-        public StartTask(final DownloadManager download, final String url, final int threadCount,
+        public StartTask(final DownloadManager downloadManager, final String url, final int threadCount,
                           final String filePath, final String filename,
                           final DownloadListener listener, final String name, final String extra) {
-            this.downloadManager = download;
+            this.downloadManager = downloadManager;
             this.url = url;
             this.threadCount = threadCount;
             this.verifyFile = true;
@@ -133,31 +133,31 @@ public class DownloadManager {
                     LogUtil.d("code:" + urlConnection.getResponseCode());
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         LogUtil.d(urlConnection.getResponseMessage());
-                        final long httpHeaderLong = HttpUtil.getHeaderLong(urlConnection, "Content-Length");
-                        if (httpHeaderLong > 0L) {
+                        final long contentLength = HttpUtil.getHeaderLong(urlConnection, "Content-Length");
+                        if (contentLength > 0L) {
                             int threadCount = this.threadCount;
                             // -1 lets the file size choose the number of threads
                             if (threadCount == -1) {
-                                if (httpHeaderLong < 1048576L) {
+                                if (contentLength < 1048576L) {
                                     threadCount = 1;
-                                } else if (httpHeaderLong < 5242880L) {
+                                } else if (contentLength < 5242880L) {
                                     threadCount = 2;
-                                } else if (httpHeaderLong < 52428800L) {
+                                } else if (contentLength < 52428800L) {
                                     threadCount = 3;
-                                } else if (httpHeaderLong < 104857600L) {
+                                } else if (contentLength < 104857600L) {
                                     threadCount = 4;
                                 } else {
                                     threadCount = 5;
                                 }
                             }
-                            LogUtil.d("---verifyFile:" + this.verifyFile + "---contentLength:" + httpHeaderLong);
+                            LogUtil.d("---verifyFile:" + this.verifyFile + "---contentLength:" + contentLength);
 
                             boolean startDownload;
                             if (this.verifyFile) {
                                 final String finishedFile = this.filePath + this.fileName.substring(0, this.fileName.length() - 4);
                                 if (FileUtil.isExistFile(finishedFile)) {
                                     final long fileSize = FileUtil.getFileSize(finishedFile);
-                                    if (fileSize == httpHeaderLong) {
+                                    if (fileSize == contentLength) {
                                         LogUtil.d("---fileSize:" + fileSize);
                                         this.listener.downloadSuccess(this.url.hashCode(), this.fileName, this.filePath, this.name, this.extra);
                                         startDownload = false;
@@ -173,14 +173,14 @@ public class DownloadManager {
                                 startDownload = true;
                             }
                             if (startDownload) {
-                                final DownloadTask runningTask = new DownloadTask(this.fileName, this.filePath, this.url, threadCount, httpHeaderLong, this.name, this.extra, this.listener);
+                                final DownloadTask runningTask = new DownloadTask(this.fileName, this.filePath, this.url, threadCount, contentLength, this.name, this.extra, this.listener);
                                 // Listed before it starts, so a task that ends at once is removed again.
                                 this.downloadManager.runningTasks.add(runningTask);
                                 DownloadManager.tasksById.put(this.url.hashCode(), runningTask);
                                 runningTask.start();
                             }
                         } else {
-                            this.listener.downloadFailed(this.url.hashCode(), this.fileName, this.filePath, this.name, this.extra, "contentLength:" + httpHeaderLong);
+                            this.listener.downloadFailed(this.url.hashCode(), this.fileName, this.filePath, this.name, this.extra, "contentLength:" + contentLength);
                         }
                         try {
                             urlConnection.disconnect();
