@@ -2,6 +2,7 @@ package com.calbetor.sdk.core.inner.base.core.nativevideo;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -31,7 +32,7 @@ public final class VideoSource {
     /**
      * Entries are copied, so later changes to the passed map do not show here.
      */
-    public VideoSource(java.util.Map urlMap, String title) {
+    public VideoSource(Map urlMap, String title) {
         this.urlMap.clear();
         this.urlMap.putAll(urlMap);
         this.title = title;

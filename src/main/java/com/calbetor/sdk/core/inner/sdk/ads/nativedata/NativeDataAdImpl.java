@@ -45,7 +45,7 @@ public final class NativeDataAdImpl implements IJMNativeDataAd {
      * Parses the slot's ad JSON and wraps only the first entity as a NativeAdEntity, then reports
      * loaded or error 25600.
      */
-    public static final class LoadTask implements java.lang.Runnable {
+    public static final class LoadTask implements Runnable {
 
         final NativeDataAdImpl adImpl;
 
