@@ -23,7 +23,7 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
         CoverImageLoader.OnLoadImageListener {
     private Bitmap coverStartBitmap,coverEndBitmap;
     private boolean isClickJumpToLocation = false;
-    private AdActionHandler commonPresenter;
+    private AdActionHandler actionHandler;
     private ImageView coverImage, imagePlay;
     private AtomicBoolean isFistShow = new AtomicBoolean(true);
     private AtomicBoolean isFistClick = new AtomicBoolean(true);
@@ -324,10 +324,10 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
                 if (isClickJumpToLocation) {
                     // The handler is created lazily on the first click and reused, so it keeps the
                     // adEntity it was built with.
-                    if (commonPresenter == null) {
-                        commonPresenter = new AdActionHandler(getContext(), adEntity);
+                    if (actionHandler == null) {
+                        actionHandler = new AdActionHandler(getContext(), adEntity);
                     }
-                    commonPresenter.handleClick(dx, dy, ux, uy);
+                    actionHandler.handleClick(dx, dy, ux, uy);
 
                     if (feedNativeListener != null) {
                         if (isFistClick.get()) {

@@ -46,7 +46,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
     // 是否曝光
     private AtomicBoolean isShowReport = new AtomicBoolean(false);
 
-    private AdActionHandler commonPresenter;
+    private AdActionHandler actionHandler;
 
     /**
      * Created with no looper argument, so it posts to the looper of the thread that constructs the
@@ -472,11 +472,11 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
 
         try {
             if (isClickJumpToLocation) {
-                if (commonPresenter == null) {
-                    commonPresenter = new AdActionHandler(getContext(), adEntity);
+                if (actionHandler == null) {
+                    actionHandler = new AdActionHandler(getContext(), adEntity);
                 }
 
-                commonPresenter.handleClick(dx, dy, ux, uy);
+                actionHandler.handleClick(dx, dy, ux, uy);
 
 
                 if (feedNativeListener != null) {
