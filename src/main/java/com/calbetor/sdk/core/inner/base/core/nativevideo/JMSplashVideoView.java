@@ -256,8 +256,8 @@ public class JMSplashVideoView extends JMVideoAbstract implements PlaybackCallba
     }
 
     @Override
-    public void changeUrl(VideoSource url, long seekToInAdvance) {
-        super.changeUrl(url, seekToInAdvance);
+    public void changeUrl(VideoSource jzDataSource, long seekToInAdvance) {
+        super.changeUrl(jzDataSource, seekToInAdvance);
     }
 
     @Override

@@ -231,7 +231,7 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
 
     public abstract int getLayoutId();
 
-    public abstract void showCoverImage(int state);
+    public abstract void showCoverImage(int coverImageType);
 
     //静音
     public void setIsMuteStart(boolean isMuteStart) {

@@ -611,7 +611,7 @@ public class JMVideoView extends JMVideoAbstract implements PlaybackCallback,  C
     }
 
     @Override
-    public void play(Boolean isRefreshList) {
+    public void play(Boolean isAuto) {
         if (handler != null) {
             // The cover check runs later, on the handler's looper, not inside this call.
             handler.post(runnable);
