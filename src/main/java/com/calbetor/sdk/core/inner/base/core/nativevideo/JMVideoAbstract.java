@@ -643,8 +643,8 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
 
         mediaInterface.release();
         viewContainer.removeView(textureView);
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(onAudioFocusChangeListener);
         try {
             JMScreenUtil.getActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Throwable e) {
@@ -670,8 +670,8 @@ public abstract class JMVideoAbstract extends FrameLayout implements View.OnClic
 
         // Every child of the container is removed, not just the texture view.
         viewContainer.removeAllViews();
-        AudioManager mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
+        AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(onAudioFocusChangeListener);
         try {
             // keep-screen-on is cleared here only when the view's context is itself an Activity.
             if (getContext() instanceof Activity)
