@@ -146,14 +146,14 @@ public final class ImageCacheStore {
                 LogUtil.d("---https:---" + imageUrl);
                 uc = (HttpsURLConnection) location.openConnection();
                 ((HttpsURLConnection) uc).setInstanceFollowRedirects(true);
-                ((HttpsURLConnection) uc).setConnectTimeout(1000 * 100);
-                ((HttpsURLConnection) uc).setReadTimeout(1000 * 100);
+                uc.setConnectTimeout(1000 * 100);
+                uc.setReadTimeout(1000 * 100);
             } else {
                 LogUtil.d("---http:---" + imageUrl);
                 uc = (HttpURLConnection) location.openConnection();
                 ((HttpURLConnection) uc).setInstanceFollowRedirects(true);
-                ((HttpURLConnection) uc).setConnectTimeout(1000 * 100);
-                ((HttpURLConnection) uc).setReadTimeout(1000 * 100);
+                uc.setConnectTimeout(1000 * 100);
+                uc.setReadTimeout(1000 * 100);
             }
             inputStream = uc.getInputStream();
             if (inputStream == null) {
