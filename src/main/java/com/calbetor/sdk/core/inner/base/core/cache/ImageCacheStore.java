@@ -57,14 +57,14 @@ public final class ImageCacheStore {
             // reader looking for "<md5>" therefore never sees a half-written file.
             if (inputStream != null) {
                 // 保存文件
-                String imagePath = MD5Util.getMD5(imageUrl);
+                String md5 = MD5Util.getMD5(imageUrl);
                 String dir = cacheDir;
                 File f = new File(dir);
                 if (!f.exists()) {
                     boolean is = f.mkdirs();
                     LogUtil.d("file mkdirs:" + is);
                 }
-                fos = new FileOutputStream(dir + '/' + imagePath + ".tmp");
+                fos = new FileOutputStream(dir + '/' + md5 + ".tmp");
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = inputStream.read(buffer)) != -1) {
@@ -73,7 +73,7 @@ public final class ImageCacheStore {
                 // The channel size is the number of bytes written so far. An empty body leaves no
                 // cache file, and null is returned.
                 long count = fos.getChannel().size();
-                tempFile = new File(dir + '/' + imagePath + ".tmp");
+                tempFile = new File(dir + '/' + md5 + ".tmp");
                 if (count <= 0) {
                     if (tempFile.exists()) {
                         boolean del = tempFile.delete();
@@ -81,7 +81,7 @@ public final class ImageCacheStore {
                     }
                 } else {
                     if (tempFile.exists()) {
-                        File file = new File(dir + '/' + imagePath);
+                        File file = new File(dir + '/' + md5);
                         boolean ok = tempFile.renameTo(file);
                         LogUtil.d("rename:" + ok);
                         LogUtil.d("read file to cache:" + file.getAbsolutePath());
@@ -161,21 +161,21 @@ public final class ImageCacheStore {
                 // method returns null.
                 throw new RuntimeException("stream is null");
             }
-            String imagePath = MD5Util.getMD5(imageUrl);
+            String md5 = MD5Util.getMD5(imageUrl);
             String dir = cacheDir;
             File f = new File(dir);
             if (!f.exists()) {
                 boolean is = f.mkdirs();
                 LogUtil.d("mkdirs" + is);
             }
-            fos = new FileOutputStream(dir + '/' + imagePath + ".tmp");
+            fos = new FileOutputStream(dir + '/' + md5 + ".tmp");
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) != -1) {
                 fos.write(buffer, 0, length);
             }
             long count = fos.getChannel().size();
-            tempFile = new File(dir + '/' + imagePath + ".tmp");
+            tempFile = new File(dir + '/' + md5 + ".tmp");
             // When the body is empty, the initial empty array is returned instead of null.
             if (count <= 0) {
                 if (tempFile.exists()) {
@@ -184,7 +184,7 @@ public final class ImageCacheStore {
                 }
             } else {
                 if (tempFile.exists()) {
-                    File file = new File(dir + '/' + imagePath);
+                    File file = new File(dir + '/' + md5);
                     boolean ok = tempFile.renameTo(file);
                     LogUtil.d("rename:" + ok);
                     LogUtil.d("read file to cache:" + file.getAbsolutePath());
@@ -273,7 +273,7 @@ public final class ImageCacheStore {
      */
     private Bitmap readBitmapFromDisk(String url) {
         // 根据image的URL的MD5值获取图片文件
-        Bitmap map = null;
+        Bitmap bitmap = null;
         // The file name must match the one written by downloadBitmap/downloadBytes, which is the
         // MD5 of the URL with no extension.
         String md5 = MD5Util.getMD5(url);
@@ -286,7 +286,7 @@ public final class ImageCacheStore {
             file = new File(path);
             if (!file.exists()) {
                 LogUtil.d(" no file !");
-                return map;
+                return bitmap;
             }
 
             FileInputStream is = new FileInputStream(path);
@@ -307,19 +307,19 @@ public final class ImageCacheStore {
             options.inSampleSize = calculateInSampleSize(options, shortSide, shortSide / Math.max(1, Math.round((float) width / (float) height)));
             // 完整读入
             options.inJustDecodeBounds = false;
-            // Second pass decodes the full image at the chosen sample size. Any failure leaves map
+            // Second pass decodes the full image at the chosen sample size. Any failure leaves bitmap
             // null, and null is returned.
-            map = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             is.close();
 
         } catch (Exception e) {
-            // 由于不存在图片或者读取图片出现异常，map为null
+            // 由于不存在图片或者读取图片出现异常，bitmap为null
         }
 
-        if (map == null) {
+        if (bitmap == null) {
             LogUtil.d("file no cache");
         }
-        return map;
+        return bitmap;
     }
 
     /**
@@ -327,7 +327,7 @@ public final class ImageCacheStore {
      */
     private byte[] readBytesFromDisk(String url) {
         // 根据image的URL的MD5值获取图片文件
-        byte[] map = null;
+        byte[] data = null;
         String md5 = MD5Util.getMD5(url);
         String path = cacheDir + "/" + md5;
         LogUtil.d("cache file:" + path);
@@ -339,23 +339,23 @@ public final class ImageCacheStore {
             // null.
             file = new File(path);
             if (!file.exists()) {
-                return map;
+                return data;
             }
 
             FileInputStream is = new FileInputStream(path);
             byte[] bytes = readStream(is);
             is.close();
-            map = bytes;
+            data = bytes;
             LogUtil.d("file cache get");
 
         } catch (Exception e) {
-            // 由于不存在图片或者读取图片出现异常，map为null
+            // 由于不存在图片或者读取图片出现异常，data为null
         }
 
-        if (map == null) {
+        if (data == null) {
             LogUtil.d("file no cache");
         }
-        return map;
+        return data;
     }
 
     /**
