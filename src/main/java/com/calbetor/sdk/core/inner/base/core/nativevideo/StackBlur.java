@@ -11,18 +11,18 @@ public final class StackBlur {
      * Needs a mutable bitmap, since setPixels writes back into it. Any exception is printed and
      * the bitmap is returned without the blur.
      */
-    public static Bitmap blur(Bitmap child) {
+    public static Bitmap blur(Bitmap bitmap) {
 
         try {
             int radius = 20;
 
-            int w = child.getWidth();
-            int h = child.getHeight();
+            int w = bitmap.getWidth();
+            int h = bitmap.getHeight();
 
             // currentPixels, r, g and b each hold w * h ints. A 1080 x 1920 bitmap takes about 33
             // MB in total.
             int[] currentPixels = new int[w * h];
-            child.getPixels(currentPixels, 0, w, 0, 0, w, h);
+            bitmap.getPixels(currentPixels, 0, w, 0, 0, w, h);
 
             int wm = w - 1;
             int hm = h - 1;
@@ -227,12 +227,12 @@ public final class StackBlur {
                     yi += w;
                 }
             }
-            child.setPixels(currentPixels, 0, w, 0, 0, w, h);
+            bitmap.setPixels(currentPixels, 0, w, 0, 0, w, h);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return child;
+        return bitmap;
     }
 
 }
