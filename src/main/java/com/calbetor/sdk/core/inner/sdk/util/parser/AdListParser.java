@@ -57,43 +57,43 @@ public final class AdListParser {
         return listEntity;
     }
 
-    private static AdEntity parseAd(JSONObject o) {
+    private static AdEntity parseAd(JSONObject adJson) {
         AdEntity ad = new AdEntity();
-        ad.setCreative_id(o.optString("creative_id", null));
-        ad.setMtype(o.optString("mtype", null));
-        ad.setTitle(o.optString("title", null));
-        ad.setDesc(o.optString("desc", null));
-        ad.setLogo(o.optString("logo", null));
-        ad.setVideo(o.optString("video", null));
-        ad.setHtml(o.optString("html", null));
-        ad.setClick_button_text(o.optString("click_button_text", null));
-        ad.setApp_star(o.optString("app_star", null));
-        ad.setApp_score(o.optString("app_score", null));
-        ad.setComments(o.optString("comments", null));
-        ad.setVideo_cover_start(o.optString("video_cover_start", null));
-        ad.setVideo_cover_end(o.optString("video_cover_end", null));
-        ad.setFeed_progress_type(o.optInt("feed_progress_type", 0));
-        ad.setMute(o.optBoolean("mute", false));
-        ad.setAutoPlay(o.optBoolean("auto_play", false));
-        ad.setPic(list(o, "pic"));
-        ad.setCm(list(o, "cm"));
-        ad.setCreativeview(list(o, "creativeview"));
-        ad.setVm(list(o, "vm"));
-        ad.setDeeplink_succ_urls(list(o, "deeplink_succ_urls"));
-        ad.setVideo_loaded(list(o, "video_loaded"));
-        ad.setVideo_start(list(o, "video_start"));
-        ad.setVideo_pause(list(o, "video_pause"));
-        ad.setVideo_error(list(o, "video_error"));
-        ad.setVideo_complete(list(o, "video_complete"));
-        ad.setVideo_skip(list(o, "video_skip"));
-        ad.setVideo_first_play(list(o, "video_first_play"));
-        ad.setVideo_mid_play(list(o, "video_mid_play"));
-        ad.setVideo_third_play(list(o, "video_third_play"));
-        ad.setVideo_mute(list(o, "video_mute"));
-        ad.setVideo_unmute(list(o, "video_unmute"));
-        ad.setVideo_cover_start_m(list(o, "video_cover_start_m"));
-        ad.setVideo_cover_end_m(list(o, "video_cover_end_m"));
-        JSONObject action = o.optJSONObject("ad_action");
+        ad.setCreative_id(adJson.optString("creative_id", null));
+        ad.setMtype(adJson.optString("mtype", null));
+        ad.setTitle(adJson.optString("title", null));
+        ad.setDesc(adJson.optString("desc", null));
+        ad.setLogo(adJson.optString("logo", null));
+        ad.setVideo(adJson.optString("video", null));
+        ad.setHtml(adJson.optString("html", null));
+        ad.setClick_button_text(adJson.optString("click_button_text", null));
+        ad.setApp_star(adJson.optString("app_star", null));
+        ad.setApp_score(adJson.optString("app_score", null));
+        ad.setComments(adJson.optString("comments", null));
+        ad.setVideo_cover_start(adJson.optString("video_cover_start", null));
+        ad.setVideo_cover_end(adJson.optString("video_cover_end", null));
+        ad.setFeed_progress_type(adJson.optInt("feed_progress_type", 0));
+        ad.setMute(adJson.optBoolean("mute", false));
+        ad.setAutoPlay(adJson.optBoolean("auto_play", false));
+        ad.setPic(list(adJson, "pic"));
+        ad.setCm(list(adJson, "cm"));
+        ad.setCreativeview(list(adJson, "creativeview"));
+        ad.setVm(list(adJson, "vm"));
+        ad.setDeeplink_succ_urls(list(adJson, "deeplink_succ_urls"));
+        ad.setVideo_loaded(list(adJson, "video_loaded"));
+        ad.setVideo_start(list(adJson, "video_start"));
+        ad.setVideo_pause(list(adJson, "video_pause"));
+        ad.setVideo_error(list(adJson, "video_error"));
+        ad.setVideo_complete(list(adJson, "video_complete"));
+        ad.setVideo_skip(list(adJson, "video_skip"));
+        ad.setVideo_first_play(list(adJson, "video_first_play"));
+        ad.setVideo_mid_play(list(adJson, "video_mid_play"));
+        ad.setVideo_third_play(list(adJson, "video_third_play"));
+        ad.setVideo_mute(list(adJson, "video_mute"));
+        ad.setVideo_unmute(list(adJson, "video_unmute"));
+        ad.setVideo_cover_start_m(list(adJson, "video_cover_start_m"));
+        ad.setVideo_cover_end_m(list(adJson, "video_cover_end_m"));
+        JSONObject action = adJson.optJSONObject("ad_action");
         if (action != null) {
             AdEntity.AdActionBean bean = new AdEntity.AdActionBean();
             bean.setAction(action.optString("action", null));
@@ -101,7 +101,7 @@ public final class AdListParser {
             bean.setDeeplink(action.optString("deeplink", null));
             ad.setAd_action(bean);
         }
-        JSONObject apk = o.optJSONObject("apk_info");
+        JSONObject apk = adJson.optJSONObject("apk_info");
         if (apk != null) {
             AdEntity.ApkInfoBean bean = new AdEntity.ApkInfoBean();
             bean.setIcon(apk.optString("icon", null));
@@ -113,9 +113,9 @@ public final class AdListParser {
         return ad;
     }
 
-    private static List<String> list(JSONObject o, String key) {
+    private static List<String> list(JSONObject adJson, String key) {
         List<String> urls = new ArrayList<>();
-        JSONArray array = o.optJSONArray(key);
+        JSONArray array = adJson.optJSONArray(key);
         for (int i = 0; array != null && i < array.length(); i++) {
             urls.add(array.optString(i));
         }
