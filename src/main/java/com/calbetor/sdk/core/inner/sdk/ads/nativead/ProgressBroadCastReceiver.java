@@ -44,9 +44,9 @@ public class ProgressBroadCastReceiver extends BroadcastReceiver {
                     String url=intent.getStringExtra(URL);
                     // A missing PROGRESS extra arrives as 0, so a progress broadcast without it
                     // reports 0.
-                    int pro = intent.getIntExtra(PROGRESS, 0);
+                    int progress = intent.getIntExtra(PROGRESS, 0);
                     String action = intent.getStringExtra(ACTION);
-                    LogUtil.d("action:" + action + "--id:" + id+"--progress:"+pro+"--url:"+url);
+                    LogUtil.d("action:" + action + "--id:" + id+"--progress:"+progress+"--url:"+url);
 
                     // An action matching none of the four constants falls through the switch and
                     // is dropped without a log line.
@@ -64,7 +64,7 @@ public class ProgressBroadCastReceiver extends BroadcastReceiver {
                                 break;
                             case ACTION_RECEIVER_PROGRESS:
                                 if(listener!=null){
-                                    listener.onProgress(id,pro);
+                                    listener.onProgress(id,progress);
                                 }
                                 break;
                             case ACTION_RECEIVER_START:
