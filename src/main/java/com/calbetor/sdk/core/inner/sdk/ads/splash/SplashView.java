@@ -612,15 +612,12 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
     public void onVideoError() {
     }
 
-    /**
-     * The video view passes down and up points in x1,y1,x2,y2 order.
-     */
     @Override
-    public void onVideoClick(float x1, float y1, float x2, float y2) {
-        ux = x2;
-        uy = y2;
-        dx = x1;
-        dy = y1;
+    public void onVideoClick(float downX, float downY, float upX, float upY) {
+        ux = upX;
+        uy = upY;
+        dx = downX;
+        dy = downY;
         handleAdClick();
     }
 
