@@ -228,7 +228,7 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                                         .loadBytes(dialog.adEntity.getPic().get(0),
                                                 new ImageCacheManager.OnImageLoadedListener() {
                                                     @Override
-                                                    public void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String key) {
+                                                    public void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String cachePath) {
                                                         if (bytes != null) {
                                                             // Resource readiness is reported only when bytes
                                                             // arrived; a null byte array becomes 25602.

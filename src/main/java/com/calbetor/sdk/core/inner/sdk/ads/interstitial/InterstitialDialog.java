@@ -85,11 +85,11 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
                     gifView = new GifView(context);
                     gifView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            ClickTracker.ClickTrackerBuilder clickTracker = new ClickTracker.ClickTrackerBuilder()
+                        public void onClick(View v) {
+                            ClickTracker.ClickTrackerBuilder builder = new ClickTracker.ClickTrackerBuilder()
                                     .setPoints(downX, downY, upX, upY);
-                            clickTracker.urlList = adEntity.getCm();
-                            clickTracker.build().report();
+                            builder.urlList = adEntity.getCm();
+                            builder.build().report();
                             // Net type 1 clicks through directly; other types ask first only when
                             // the action is "2", and any failure reading the action still clicks
                             // through.
@@ -146,7 +146,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
                     ImageCacheManager.getInstance(context).loadBytes(adEntity.getPic().get(0),
                             new ImageCacheManager.OnImageLoadedListener() {
                                 @Override
-                                public void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String key) {
+                                public void onImageLoaded(Bitmap bitmap, byte[] bytes, String url, String cachePath) {
                                     if (bytes != null) {
                                         gifView.setGifImage(bytes);
                                         // The image is shown in a fixed 250dp by 250dp area
@@ -207,11 +207,11 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
                     videoView.setAdEntity(adEntity);
                     videoView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            ClickTracker.ClickTrackerBuilder clickTracker = new ClickTracker.ClickTrackerBuilder()
+                        public void onClick(View v) {
+                            ClickTracker.ClickTrackerBuilder builder = new ClickTracker.ClickTrackerBuilder()
                                     .setPoints(downX, downY, upX, upY);
-                            clickTracker.urlList = adEntity.getCm();
-                            clickTracker.build().report();
+                            builder.urlList = adEntity.getCm();
+                            builder.build().report();
                             if (NetworkUtils.getNetType() == NetworkUtils.NET_WIFI) {
                                 handleClick();
                             } else {
@@ -258,10 +258,10 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
                                         break;
                                     }
 
-                                    ClickTracker.ClickTrackerBuilder clickTracker = new ClickTracker.ClickTrackerBuilder()
+                                    ClickTracker.ClickTrackerBuilder builder = new ClickTracker.ClickTrackerBuilder()
                                             .setPoints(downX, downY, upX, upY);
-                                    clickTracker.urlList = adEntity.getCm();
-                                    clickTracker.build().report();
+                                    builder.urlList = adEntity.getCm();
+                                    builder.build().report();
 
                                     if (NetworkUtils.getNetType() == NetworkUtils.NET_WIFI) {
                                         handleClick();
