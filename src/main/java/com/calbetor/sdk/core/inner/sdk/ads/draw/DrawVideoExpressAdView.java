@@ -72,10 +72,9 @@ public class DrawVideoExpressAdView extends AbstractAdView implements NativeVide
         this.adSlot = adSlot;
         // The slot must contain at least one entity, because only the first one is shown.
         adEntity = adSlot.getAdListEntity().getAdEntityList().get(0);
-        String drawLayoutName = ResourceLookup.drawLayoutName;
         // The layout is found by name at runtime, so ResourceLookup.drawLayoutName must match a
         // layout resource.
-        View rootView = LayoutInflater.from(context).inflate(Utils.getId(drawLayoutName, "layout"), null);
+        View rootView = LayoutInflater.from(context).inflate(Utils.getId(ResourceLookup.drawLayoutName, "layout"), null);
         addView(rootView);
     }
 
