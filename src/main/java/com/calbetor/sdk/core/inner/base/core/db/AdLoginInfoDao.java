@@ -16,15 +16,15 @@ public final class AdLoginInfoDao extends BaseDao<AdLoginInfo> {
         super(context);
     }
 
-    public final void save(AdLoginInfo instance) {
+    public final void save(AdLoginInfo info) {
         Cursor cursor = null;
         try {
             SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
-            cursor = sqLiteDatabase.rawQuery("select * from adloginfo where requestid = ?", new String[]{instance.requestId});
+            cursor = sqLiteDatabase.rawQuery("select * from adloginfo where requestid = ?", new String[]{info.requestId});
             if (cursor == null || cursor.getCount() <= 0) {
-                sqLiteDatabase.execSQL("insert into adloginfo(requestid,requesttime,data,type,url) values(?,?,?,?,?)", new Object[]{instance.requestId, instance.requestTime, instance.data, instance.type, instance.url});
+                sqLiteDatabase.execSQL("insert into adloginfo(requestid,requesttime,data,type,url) values(?,?,?,?,?)", new Object[]{info.requestId, info.requestTime, info.data, info.type, info.url});
             } else {
-                sqLiteDatabase.execSQL("update adloginfo set  requestid=?,requesttime=?,data=?,type=?,url=? where requestid = ? ", new Object[]{instance.requestId, instance.requestTime, instance.data, instance.type, instance.url, instance.requestId});
+                sqLiteDatabase.execSQL("update adloginfo set  requestid=?,requesttime=?,data=?,type=?,url=? where requestid = ? ", new Object[]{info.requestId, info.requestTime, info.data, info.type, info.url, info.requestId});
             }
             if (cursor != null) {
                 cursor.close();

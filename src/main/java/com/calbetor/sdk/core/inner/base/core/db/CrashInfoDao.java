@@ -16,14 +16,14 @@ public final class CrashInfoDao extends BaseDao<CrashInfo> {
         super(context);
     }
 
-    public final void save(CrashInfo instance) {
+    public final void save(CrashInfo info) {
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("select * from crashinfo where time = ?", new String[]{instance.time});
+        Cursor cursor = sqLiteDatabase.rawQuery("select * from crashinfo where time = ?", new String[]{info.time});
         if (cursor == null || cursor.getCount() <= 0) {
-            sqLiteDatabase.execSQL("insert into crashinfo(time,title,stack) values(?,?,?)", new Object[]{instance.time, instance.title, instance.stack});
+            sqLiteDatabase.execSQL("insert into crashinfo(time,title,stack) values(?,?,?)", new Object[]{info.time, info.title, info.stack});
             LogUtil.d("insert");
         } else {
-            sqLiteDatabase.execSQL("update crashinfo set  time=?,title=?,stack=? where time = ? ", new Object[]{instance.time, instance.title, instance.stack, instance.time});
+            sqLiteDatabase.execSQL("update crashinfo set  time=?,title=?,stack=? where time = ? ", new Object[]{info.time, info.title, info.stack, info.time});
             LogUtil.d("update");
         }
         if (cursor != null) {
