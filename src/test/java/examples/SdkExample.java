@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import adserver.AdServerStandIn;
 
@@ -293,7 +294,7 @@ public class SdkExample {
         return args == null ? null : args.length == 0 ? (T) Boolean.TRUE : (T) args[0];
     }
 
-    private void waitFor(String step, java.util.function.BooleanSupplier done) throws InterruptedException {
+    private void waitFor(String step, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();

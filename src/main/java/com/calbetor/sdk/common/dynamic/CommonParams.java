@@ -167,7 +167,7 @@ public class CommonParams {
         try {
             WindowManager windowManager = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
-            android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
+            DisplayMetrics dm = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(dm);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -210,8 +210,8 @@ public class CommonParams {
         language = Locale.getDefault().getLanguage();//获取语言
 
         // 系统版本
-        deviceOsVersion = android.os.Build.VERSION.RELEASE;
-        deviceModel = android.os.Build.MODEL;
+        deviceOsVersion = Build.VERSION.RELEASE;
+        deviceModel = Build.MODEL;
         ssid = getSSID();
         network = NetworkUtils.getNetType() + "";
 

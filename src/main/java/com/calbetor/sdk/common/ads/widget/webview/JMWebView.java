@@ -91,7 +91,7 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setPluginState(WebSettings.PluginState.ON);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -112,11 +112,11 @@ public class JMWebView extends WebView implements View.OnTouchListener, Download
         settings.setDomStorageEnabled(true);
         settings.setSavePassword(true);
         settings.setSaveFormData(true);
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String dbPath = "/data/data/" + context.getPackageName() + "/databases/";
             settings.setDatabasePath(dbPath);
         }
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             //5.0之后 允许 http https 混合访问
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
