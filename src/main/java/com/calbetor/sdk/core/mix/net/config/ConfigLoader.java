@@ -33,7 +33,7 @@ public final class ConfigLoader extends NetController {
     @Override
     public NetRequest createNetTask() {
         // Status 1 marks the request as in flight; cached config may move it straight to 2 below.
-        ChannelController.InitStatus.CURRENT_STATUS = 1;
+        ChannelController.InitStatus.CURRENT_STATUS = ChannelController.InitStatus.INIT_START;
         // Passing false keeps status at 1 when there is no cache, so only a later failure can set
         // 3.
         applyCachedConfig(false);
@@ -52,7 +52,7 @@ public final class ConfigLoader extends NetController {
 
                 if (newBean.code == 200) {
                     SpUtil.setString("user", "config", response.getString());
-                    ChannelController.InitStatus.CURRENT_STATUS = 2;
+                    ChannelController.InitStatus.CURRENT_STATUS = ChannelController.InitStatus.INIT_SUCCESS;
                 } else {
                     onErrorReceived(ErrorUtils.getErrorInfo(25351));
                 }
@@ -83,9 +83,9 @@ public final class ConfigLoader extends NetController {
         String cachedConfig = SpUtil.getString("user", "config");
         if (!TextUtils.isEmpty(cachedConfig)) {
             ChannelController.spConfigBean = parseConfig(cachedConfig);
-            ChannelController.InitStatus.CURRENT_STATUS = 2;
+            ChannelController.InitStatus.CURRENT_STATUS = ChannelController.InitStatus.INIT_SUCCESS;
         } else if (changeStatusOnEmpty) {
-            ChannelController.InitStatus.CURRENT_STATUS = 3;
+            ChannelController.InitStatus.CURRENT_STATUS = ChannelController.InitStatus.INIT_FAIL;
         }
     }
 
