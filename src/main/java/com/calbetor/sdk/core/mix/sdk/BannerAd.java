@@ -45,16 +45,14 @@ public final class BannerAd implements IBannerAd {
      * error 25088 to it instead of using the others.
      */
     public BannerAd(Activity activity, ViewGroup viewGroup, JmAdSlot adSlot, JmBannerListener listener) {
-        boolean init = true;
         if (activity != null  && adSlot != null && viewGroup != null && listener != null) {
             isInit = true;
         }
         else {
             isInit = false;
             Log.e("adsdk_tag","请重新检查您的参数");
-            init = false;
         }
-        if(init){
+        if(isInit){
             mActivity = activity;
             container = viewGroup;
             this.adSlot = adSlot;

@@ -54,17 +54,14 @@ public final class JmNativeAd implements INativeAd {
      */
     public JmNativeAd(Activity activity, JmAdSlot slot, JmNativeListener listener) {
 
-        boolean state = true;
-
         if (activity != null && slot != null && listener != null) {
             isInit = true;
         } else {
-            state = false;
             Log.e("calbetor_tag", "请重新检查您的参数");
             isInit = false;
         }
 
-        if (state) {
+        if (isInit) {
             mActivity = activity;
             adSlot = slot;
         }

@@ -20,17 +20,14 @@ public final class JmNativeDataAd {
      */
     public JmNativeDataAd(JmAdSlot adSlot, JmNativeDataListener listener) {
 
-        boolean state = false;
-
         if (adSlot != null && listener != null) {
-            state = true;
             isInit = true;
         } else {
             Log.e("calbetor_tag", "请重新检查您的参数");
             isInit = false;
         }
 
-        if (state) {
+        if (isInit) {
             this.adSlot = adSlot;
             // Marks the slot as a native data request; this mutates the caller's slot object.
             this.adSlot.adType = 1;

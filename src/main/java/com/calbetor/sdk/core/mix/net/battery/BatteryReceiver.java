@@ -52,8 +52,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                     .getSystemService(Context.KEYGUARD_SERVICE);
             // Lock state is read for any action, so it is current even when the battery fields are
             // stale.
-            boolean flag = keyguardManager.inKeyguardRestrictedInputMode();
-            isLocked = flag ? 1 : -1;
+            isLocked = keyguardManager.inKeyguardRestrictedInputMode() ? 1 : -1;
             String reportUrl;
             if (SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.DEV || SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.TEST || SDKConfig.sNetEnvironment == SDKConfig.NetEnvironment.SANDBOX) {
                 reportUrl = "http://" + SDKConfig.sServerHost + ":6800/power";//测试环境

@@ -52,7 +52,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         // Each cause is printed again after the top trace, so nested causes appear twice in the
         // text; the duplicate check still compares whole strings.
-        StringBuilder sb = new StringBuilder();
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         e.printStackTrace(printWriter);
@@ -61,9 +60,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause.printStackTrace(printWriter);
             cause = cause.getCause();
         }
-        sb.append(writer.toString());
+        String error = writer.toString();
         FileUtil.close(printWriter);
-        String error = sb.toString();
         LogUtil.e("异常:" + error);
 
         //是否来自SDK的异常
