@@ -31,7 +31,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
     JmDrawVideoListener drawVideoListener;
     AdResponse adResponse;
     DrawCallback adapterListener;
-    String adType;
+    String selectedPlatform;
     TtDrawVideoAd drawVideoAdapter;
 
 
@@ -92,7 +92,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
                     // fall back to the next remaining platform
                     // Dropping the failed platform before retrying keeps handleAdResponse from
                     // picking the same first entry again.
-                    adResponse.platforms.remove(adType);
+                    adResponse.platforms.remove(selectedPlatform);
                     if (adResponse.platforms.size() > 0 && error.getErrorCode() != 25350) {
                         handleAdResponse(adResponse);
                     } else {
@@ -196,16 +196,16 @@ public final class DrawVideoAdController implements IDrawVideoAd {
     }
 
     /**
-     * Picks the first platform entry as adType with its value as the app id; the iteration order
-     * of the platforms map decides the order of fallback.
+     * Picks the first platform entry as selectedPlatform with its value as the placement id; the
+     * iteration order of the platforms map decides the order of fallback.
      */
     void handleAdResponse(AdResponse adResponse) {
         try {
             if (adResponse.platforms.size() > 0) {
-                adType = adResponse.platforms.entrySet().iterator().next().getKey();
-                String appId = adResponse.platforms.entrySet().iterator().next().getValue();
+                selectedPlatform = adResponse.platforms.entrySet().iterator().next().getKey();
+                String placementId = adResponse.platforms.entrySet().iterator().next().getValue();
 
-                switch (adType) {
+                switch (selectedPlatform) {
                     case "TT":
                         // A missing or uninitialised TT SDK goes through adapterListener with
                         // platform "TT", so the failure is reported and counts toward fallback the
@@ -224,7 +224,7 @@ public final class DrawVideoAdController implements IDrawVideoAd {
                         EventReporter.reportAdEvent(adSlot.slotId, 1, "TT");
                         // The adapter is handed adapterListener and adRecord and reports back
                         // through them.
-                        drawVideoAdapter = new TtDrawVideoAd(mActivity, appId, adSlot, adapterListener, adRecord);
+                        drawVideoAdapter = new TtDrawVideoAd(mActivity, placementId, adSlot, adapterListener, adRecord);
                         break;
                     case "JM":
                         adSlot.dataJson = adResponse.dataJson;

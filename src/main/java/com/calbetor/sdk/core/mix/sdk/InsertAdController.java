@@ -33,11 +33,11 @@ public final class InsertAdController implements IInsertAd {
     JmInsertListener insertListener;
     AdResponse adResponse;
     InsertEventListener adapterListener;
-    String adType;
+    String selectedPlatform;
     InterstitialAdController gdtInsertAdapter;
     TtInteractionAd ttInsertAdapter;
     InsertJmAdapter jmInsertAdapter;
-    private String requestedAdType;
+    private String requestedPlatform;
 
     public InsertAdController(Activity activity, JmAdSlot slot, JmInsertListener listener) {
 
@@ -106,7 +106,7 @@ public final class InsertAdController implements IInsertAd {
                 Log.w("calbetor---", "insert: onAdError" + platform + " error: " + error.getErrorMsg());
                 EventReporter.reportAdEvent(adSlot.slotId, 2, platform);
                 // fall back to the next remaining platform
-                adResponse.platforms.remove(adType);
+                adResponse.platforms.remove(selectedPlatform);
                 if (adResponse.platforms.size() > 0) {
                     handleAdResponse(adResponse);
                 } else {
@@ -122,7 +122,7 @@ public final class InsertAdController implements IInsertAd {
                 LogUtil.d("insert: onRequestSuccess" + String.valueOf(platform));
                 // show() chooses its platform from this value, so it stays null until some adapter
                 // reports a successful request.
-                requestedAdType = platform;
+                requestedPlatform = platform;
                 EventReporter.reportAdEvent(adSlot.slotId, 3, platform);
                 if (insertListener != null) {
                     insertListener.onRequestSuccess(InsertAdController.this);
@@ -134,10 +134,10 @@ public final class InsertAdController implements IInsertAd {
 
     @Override
     public final void show() {
-        LogUtil.d("jminset show" + requestedAdType);
+        LogUtil.d("jminset show" + requestedPlatform);
 
         // Before onRequestSuccess there is no platform yet, so show() does nothing.
-        switch (requestedAdType == null ? "" : requestedAdType) {
+        switch (requestedPlatform == null ? "" : requestedPlatform) {
             case "JM":
                 if (jmInsertAdapter != null && jmInsertAdapter.interstitialAd != null) {
                     jmInsertAdapter.interstitialAd.render();
@@ -193,10 +193,10 @@ public final class InsertAdController implements IInsertAd {
 
         // Map order decides which platform is tried first and the order of fallback.
         if (adResponse.platforms.size() > 0) {
-            adType = adResponse.platforms.entrySet().iterator().next().getKey();
-            String appId = adResponse.platforms.entrySet().iterator().next().getValue();
+            selectedPlatform = adResponse.platforms.entrySet().iterator().next().getKey();
+            String placementId = adResponse.platforms.entrySet().iterator().next().getValue();
 
-            switch (adType) {
+            switch (selectedPlatform) {
                 case "TT":
                     // A missing TT or GDT SDK goes straight to the caller with no fallback, while
                     // an uninitialised SDK goes through adapterListener and does fall back.
@@ -212,7 +212,7 @@ public final class InsertAdController implements IInsertAd {
                     }
 
                     EventReporter.reportAdEvent(adSlot.slotId, 1, "TT");
-                    ttInsertAdapter = new TtInteractionAd(mActivity, appId, adSlot, adapterListener, adRecord);
+                    ttInsertAdapter = new TtInteractionAd(mActivity, placementId, adSlot, adapterListener, adRecord);
                     break;
                 case "GDT":
                     if (!AdManager.hasGDT) {
@@ -226,7 +226,7 @@ public final class InsertAdController implements IInsertAd {
                         return;
                     }
                     EventReporter.reportAdEvent(adSlot.slotId, 1, "GDT");
-                    gdtInsertAdapter = new InterstitialAdController(mActivity, appId, adapterListener, adRecord);
+                    gdtInsertAdapter = new InterstitialAdController(mActivity, placementId, adapterListener, adRecord);
                     break;
                 case "JM":
                     adSlot.dataJson = adResponse.dataJson;
