@@ -175,9 +175,9 @@ public class JMBrowserActivity extends Activity implements JMChromeClient.Chrome
     private TextView webTitle;
 
     @Override
-    public void setTitle(String t) {
+    public void setTitle(String title) {
         if (webTitle != null) {
-            webTitle.setText(t);
+            webTitle.setText(title);
         }
     }
 

@@ -224,7 +224,7 @@ public class CommonParams {
             if (!AdManager.isSetOaid && TextUtils.isEmpty(oaid)) {
                 try {
                     LogUtil.e("executor oaid 1.0.13");
-                    int msg = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
+                    int code = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                         @Override
                         public final void OnSupport(boolean isSupport, IdSupplier _supplier) {
                             if (_supplier == null) {
@@ -257,14 +257,14 @@ public class CommonParams {
                             }
                         }
                     });
-                    LogUtil.e("oaid sdk 1.0.13--msg:" + getMSAStr(msg));
+                    LogUtil.e("oaid sdk 1.0.13--msg:" + getMSAStr(code));
                 } catch (Throwable e) {
                     LogUtil.e("oaid sdk 1.0.13--error:" + e.toString());
                 }
 
                 try {
                     LogUtil.e("executor oaid 1.0.22");
-                    int msg = com.calbetor.sdk.common.dynamic.util.MdidSdkHelper.InitSdk(context, true, new com.bun.miitmdid.interfaces.IIdentifierListener() {
+                    int code = com.calbetor.sdk.common.dynamic.util.MdidSdkHelper.InitSdk(context, true, new com.bun.miitmdid.interfaces.IIdentifierListener() {
                         @Override
                         public final void OnSupport(boolean isSupport, com.bun.miitmdid.interfaces.IdSupplier _supplier) {
                             if (_supplier == null) {
@@ -298,7 +298,7 @@ public class CommonParams {
                             }
                         }
                     });
-                    LogUtil.e("oaid sdk 1.0.22--msg:" + getMSAStr(msg));
+                    LogUtil.e("oaid sdk 1.0.22--msg:" + getMSAStr(code));
                 } catch (Throwable e) {
                     LogUtil.e("oaid sdk 1.0.22--error:" + e.toString());
                 }

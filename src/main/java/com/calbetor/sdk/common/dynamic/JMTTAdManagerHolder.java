@@ -24,23 +24,23 @@ public class JMTTAdManagerHolder {
         doInit(context, appId);
     }
 
-    private static void doInit(Context context, String trueAppId) {
+    private static void doInit(Context context, String appId) {
         if (!sInit) {
             if (!TextUtils.isEmpty(getAppName(context))) {
                 appName = getAppName(context);
             }
 
             LogUtil.e("init tt");
-            TTAdSdk.init(context, buildConfig(context, trueAppId));
+            TTAdSdk.init(context, buildConfig(context, appId));
             sInit = true;
         }
     }
 
     private static String appName;
 
-    private static TTAdConfig buildConfig(Context context, String trueAppId) {
+    private static TTAdConfig buildConfig(Context context, String appId) {
         return new TTAdConfig.Builder()
-                .appId(trueAppId)
+                .appId(appId)
                 .useTextureView(true) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
                 .appName(appName)
                 .titleBarTheme(1)

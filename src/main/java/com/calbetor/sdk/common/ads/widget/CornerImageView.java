@@ -108,10 +108,10 @@ public class CornerImageView extends ImageView {
         if (bitmapShader != null && bitmap != null && getMeasuredHeight() > 0 && getMeasuredWidth() > 0) {
             matrix.reset();
             // 按较大比例缩放位图，使其铺满控件
-            float d1 = (((float) getMeasuredWidth()) / bitmap.getWidth());
-            float d2 = (((float) getMeasuredHeight()) / bitmap.getHeight());
-            float d = Math.max(d1, d2);
-            matrix.postScale(d, d);
+            float widthScale = (((float) getMeasuredWidth()) / bitmap.getWidth());
+            float heightScale = (((float) getMeasuredHeight()) / bitmap.getHeight());
+            float scale = Math.max(widthScale, heightScale);
+            matrix.postScale(scale, scale);
             bitmapShader.setLocalMatrix(matrix);
         }
     }

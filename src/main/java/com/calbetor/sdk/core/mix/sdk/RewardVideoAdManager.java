@@ -197,7 +197,7 @@ public class RewardVideoAdManager implements IRewardAd {
         try {
             if (response.platforms.size() > 0) {
                 selectedPlatform = response.platforms.entrySet().iterator().next().getKey();
-                String dataStr = response.platforms.entrySet().iterator().next().getValue();
+                String placementId = response.platforms.entrySet().iterator().next().getValue();
                 switch (selectedPlatform) {
                     case "GDT":
                         // Each platform needs its SDK both bundled (hasGDT) and initialised.
@@ -206,7 +206,7 @@ public class RewardVideoAdManager implements IRewardAd {
                         if (AdManager.hasGDT) {
                             if (GDTADManager.getInstance().isInitialized()) {
                                 EventReporter.reportAdEvent(adSlot.slotId, 1, "GDT");
-                                gdtRewardAd = new RewardVideoAdController(appContext, dataStr, platformCallback,adRecord);
+                                gdtRewardAd = new RewardVideoAdController(appContext, placementId, platformCallback,adRecord);
                                 gdtRewardAd.loadAd();
                             } else {
                                 LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u5e7f\u70b9\u901aSDK");
@@ -220,7 +220,7 @@ public class RewardVideoAdManager implements IRewardAd {
                     case "TT":
                         if (AdManager.hasTT) {
                             if (JMTTAdManagerHolder.sInit) {
-                                ttRewardAd = new TtRewardVideoAd(appContext, dataStr,adSlot, platformCallback, adRecord);
+                                ttRewardAd = new TtRewardVideoAd(appContext, placementId,adSlot, platformCallback, adRecord);
                                 ttRewardAd.loadAd();
                             } else {
                                 LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u7a7f\u5c71\u7532SDK");

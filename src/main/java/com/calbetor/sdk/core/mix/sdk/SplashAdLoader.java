@@ -181,13 +181,13 @@ public final class SplashAdLoader implements ISplashAd {
     void loadPlatform(AdResponse response) {
         if (response.platforms.size() > 0) {
             selectedPlatform = response.platforms.entrySet().iterator().next().getKey();
-            String dataStr = response.platforms.entrySet().iterator().next().getValue();
+            String placementId = response.platforms.entrySet().iterator().next().getValue();
             switch (selectedPlatform) {
                 case "GDT":
                     if (AdManager.hasGDT) {
                         if (GDTADManager.getInstance().isInitialized()) {
                             EventReporter.reportAdEvent(adSlot.slotId, 1, "GDT");
-                            SplashAdController splashAdController = new SplashAdController(mActivity,dataStr, container,callback, adRecord);
+                            SplashAdController splashAdController = new SplashAdController(mActivity,placementId, container,callback, adRecord);
                             splashAdController.loadAd();
                         } else {
                             LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u5e7f\u70b9\u901aSDK");
@@ -204,7 +204,7 @@ public final class SplashAdLoader implements ISplashAd {
                             EventReporter.reportAdEvent(adSlot.slotId, 1, "TT");
                             // The TT adapter starts loading from its constructor, so there is no
                             // separate loadAd call.
-                            new TtSplashAd(mActivity, dataStr, container, callback, adRecord);
+                            new TtSplashAd(mActivity, placementId, container, callback, adRecord);
                         } else {
                             LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u7a7f\u5c71\u7532SDK");
                             callback.onError(ErrorUtils.getErrorInfo(25353),"TT");
@@ -227,7 +227,7 @@ public final class SplashAdLoader implements ISplashAd {
                     // the same to the caller.
                     if (AdManager.hastuia) {
                         if (AdManager.hasInitTuia) {
-                            new TuiaSplashAd(mActivity, dataStr, container, callback, adRecord);
+                            new TuiaSplashAd(mActivity, placementId, container, callback, adRecord);
                         } else {
                             LogUtil.e("\u6ca1\u6709\u521d\u59cb\u5316\u4ea4\u4e92\u901a\u5e7f\u544a");
                             callback.onError(ErrorUtils.getErrorInfo(25360),"TUIA");

@@ -140,10 +140,10 @@ public final class EventReporter {
     }
 
     /**
-     * When saveOutside is true, a failed send is stored as type 4 and retried once by
+     * When saveDb is true, a failed send is stored as type 4 and retried once by
      * uploadAdLogs.
      */
-    private static void sendEvent(final String data, final String rid, final boolean saveOutside) {
+    private static void sendEvent(final String data, final String rid, final boolean saveDb) {
         new ReportTask(EndpointUrls.getEventLogUrl(), data, new ReportCallback() {
             @Override
             public void onResponse(String result) {
@@ -152,7 +152,7 @@ public final class EventReporter {
 
             @Override
             public void onFailure() {
-                if (saveOutside) {
+                if (saveDb) {
                     AdLoginInfo adLoginInfo = new AdLoginInfo(rid, 4, System.currentTimeMillis() + "", data);
                     DownloadDatabase.getInstance().insert(adLoginInfo);
                 }
