@@ -142,9 +142,9 @@ public final class DrawVideoAdController implements IDrawVideoAd {
             }
 
             @Override
-            public void onVideoProgress(long cacheProgress, long playProgress) {
+            public void onVideoProgress(long current, long duration) {
                 if (drawVideoListener != null) {
-                    drawVideoListener.onProgressUpdate(cacheProgress, playProgress);
+                    drawVideoListener.onProgressUpdate(current, duration);
                 }
             }
 
