@@ -40,8 +40,8 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
     private INativeAd mINativeAd;
     private RelativeLayout intersRootView;
 
-    public UniplayNativeIntersitialAdapter(Context ctx, DAUInterstitialConfig daAdInterstitialConfig, DAUAdPlatDistribConfig adt, DAUInterstitialCoreListener interfaceIntersitial) {
-        super(ctx, daAdInterstitialConfig, adt, interfaceIntersitial);
+    public UniplayNativeIntersitialAdapter(Context ctx, DAUInterstitialConfig daAdInterstitialConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener listener) {
+        super(ctx, daAdInterstitialConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -180,11 +180,11 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
             // gives dip2px(20). The outside style is 1.6 times taller, so 20px wide becomes 32px
             // high. A value of 0 or a parse failure keeps the intrinsic size.
             if (adPlatConfig.clsbtnPosition != 0 && clsSize != null) {
-                String tmpx = clsSize.split(",")[0];
+                String widthText = clsSize.split(",")[0];
                 try {
-                    float nw = Float.valueOf(tmpx);
-                    if (nw != 0) {
-                        clsbtnw = CommonUtil.dip2px(UserApp.curApp(), nw);
+                    float widthDp = Float.valueOf(widthText);
+                    if (widthDp != 0) {
+                        clsbtnw = CommonUtil.dip2px(UserApp.curApp(), widthDp);
                         if (adPlatConfig.clsbtnPosition == 2) {
                             clsbtnh = (int) (clsbtnw * 1.6);
                         } else {
@@ -302,20 +302,20 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onRequestSuccess(INativeAd add) {
+        public void onRequestSuccess(INativeAd nativeAd) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
             log("onRequestSuccess 请求成功");
-            if (add != null) {
-                mINativeAd = add;
+            if (nativeAd != null) {
+                mINativeAd = nativeAd;
                 // 渲染自渲染广告
-                add.render();
+                nativeAd.render();
             }
         }
 
         @Override
-        public void onRenderSuccess(INativeAd add) {
+        public void onRenderSuccess(INativeAd nativeAd) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
@@ -324,8 +324,8 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
             // isLoad is set before initView, so it stays true even if initView reports failure
             // because the ad view is null.
             isLoad = true;
-            if (add != null) {
-                mINativeAd = add;
+            if (nativeAd != null) {
+                mINativeAd = nativeAd;
                 initView();
 
             }
@@ -333,7 +333,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onRenderFailed(INativeAd add) {
+        public void onRenderFailed(INativeAd nativeAd) {
             log("onRenderFailed 渲染失败");
             isLoad = false;
             if (!isTimeOut && ctx != null && !((Activity) ctx).isFinishing()) {

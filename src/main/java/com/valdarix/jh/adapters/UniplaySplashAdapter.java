@@ -23,8 +23,8 @@ public class UniplaySplashAdapter extends DAUSplashAdapter {
     private JMAD jmad;
     private ISplashAd mISplashAd;
 
-    public UniplaySplashAdapter(ViewGroup viewGroup, Context ctx, DAUSplashConfig daSplashConfig, DAUAdPlatDistribConfig adt, DAUSplashCoreListener listener) {
-        super(viewGroup, ctx, daSplashConfig, adt, listener);
+    public UniplaySplashAdapter(ViewGroup viewGroup, Context ctx, DAUSplashConfig daSplashConfig, DAUAdPlatDistribConfig adPlatConfig, DAUSplashCoreListener listener) {
+        super(viewGroup, ctx, daSplashConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -121,14 +121,14 @@ public class UniplaySplashAdapter extends DAUSplashAdapter {
 
     JmSplashListener mJmSplashListener = new JmSplashListener() {
         @Override
-        public void onDisplayAd(ISplashAd add) {
+        public void onDisplayAd(ISplashAd splashAd) {
             // Callbacks after a timeout or after the Activity has finished are ignored, so nothing
             // is reported after requestTimeOut.
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            if (add != null) {
-                mISplashAd = add;
+            if (splashAd != null) {
+                mISplashAd = splashAd;
             }
             log("onDisplayAd 展示广告");
             notifyShowAd();

@@ -26,7 +26,7 @@ public class UniplayVideoAdapter extends DAUVideoAdapter {
     public static final int ADPLAT_ID = 114;
     private JMAD jmad;
     private IRewardAd mIRewardAd;
-    private int landMode = 1;
+    private int orientation = 1;
     private Boolean isLoad = false;
     private Boolean isVideoStart = false;
 
@@ -69,9 +69,9 @@ public class UniplayVideoAdapter extends DAUVideoAdapter {
             // than wide gives 1 (portrait), anything else gives 2, so a square screen counts as
             // landscape.
             if(CommonUtil.getScreenHeight(UserApp.curApp()) > CommonUtil.getScreenWidth(UserApp.curApp())){
-                landMode = 1;
+                orientation = 1;
             } else {
-                landMode = 2;
+                orientation = 2;
             }
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
@@ -90,7 +90,7 @@ public class UniplayVideoAdapter extends DAUVideoAdapter {
         jmad = JMADManager.getInstance().create();
         JmAdSlot adSlot = new JmAdSlot.Builder()
                 .setSlotId(slotId)
-                .setOrientation(landMode)
+                .setOrientation(orientation)
                 .build();
         jmad.loadRewardVideo((Activity) ctx, adSlot, mJmRewardVideoListener);
     }
