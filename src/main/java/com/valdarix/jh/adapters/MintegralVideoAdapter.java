@@ -38,9 +38,9 @@ public class MintegralVideoAdapter extends DAUVideoAdapter{
         }
 
         @Override
-        public void onVideoLoadFail(String s) {
-            log("onVideoLoadFail:" + s);
-            notifyRequestAdFail(s);
+        public void onVideoLoadFail(String error) {
+            log("onVideoLoadFail:" + error);
+            notifyRequestAdFail(error);
         }
 
         @Override
@@ -50,14 +50,14 @@ public class MintegralVideoAdapter extends DAUVideoAdapter{
         }
 
         @Override
-        public void onAdClose(boolean isCompleteView, String s, float v) {
+        public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
             log("onAdClose:" + isCompleteView);
             notifyCloseVideoAd();
         }
 
         @Override
-        public void onShowFail(String s) {
-            log("onShowFail:" + s);
+        public void onShowFail(String error) {
+            log("onShowFail:" + error);
             // A show failure is reported as a start then a close so the caller's play-and-close
             // sequence always finishes.
             notifyVideoStarted();
@@ -80,8 +80,8 @@ public class MintegralVideoAdapter extends DAUVideoAdapter{
         }
 
         @Override
-        public void onEndcardShow(String s) {
-            log("onEndcardShow:" + s);
+        public void onEndcardShow(String placementId) {
+            log("onEndcardShow:" + placementId);
         }
     };
 

@@ -22,8 +22,8 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter{
     private long loadtime = 0;
     private InterstitialVideoListener videoListener = new InterstitialVideoListener() {
         @Override
-        public void onLoadSuccess(String message) {
-            log("onLoadSuccess:" + message);
+        public void onLoadSuccess(String placementId) {
+            log("onLoadSuccess:" + placementId);
         }
 
         @Override
@@ -41,17 +41,17 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter{
         }
 
         @Override
-        public void onVideoLoadFail(String s) {
-            log("onVideoLoadFail:" + s);
-            notifyRequestAdFail(s);
+        public void onVideoLoadFail(String error) {
+            log("onVideoLoadFail:" + error);
+            notifyRequestAdFail(error);
         }
 
         @Override
-        public void onShowFail(String s) {
-            log("onShowFail:" + s);
+        public void onShowFail(String error) {
+            log("onShowFail:" + error);
             // A show failure is reported as a request failure, not a close, so the caller sees it
             // like a failed load.
-            notifyRequestAdFail(s);
+            notifyRequestAdFail(error);
         }
 
         @Override
@@ -78,8 +78,8 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter{
         }
 
         @Override
-        public void onEndcardShow(String s) {
-            log("onEndcardShow:" + s);
+        public void onEndcardShow(String placementId) {
+            log("onEndcardShow:" + placementId);
         }
     };
 
