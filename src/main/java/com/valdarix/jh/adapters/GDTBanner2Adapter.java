@@ -34,8 +34,8 @@ public class GDTBanner2Adapter extends DAUBannerAdapter {
     public static final int ADPLAT_ID = 679;
     private static String TAG = ADPLAT_ID+"------"+"GDT Banner2 ";
 
-    public GDTBanner2Adapter(ViewGroup viewGroup, final Context context, DAUBannerConfig dAUBannerConfig, DAUAdPlatDistribConfig config, DAUBannerCoreListener dAUCoreListener) {
-        super(viewGroup, context, dAUBannerConfig, config, dAUCoreListener);
+    public GDTBanner2Adapter(ViewGroup viewGroup, final Context context, DAUBannerConfig bannerConfig, DAUAdPlatDistribConfig config, DAUBannerCoreListener coreListener) {
+        super(viewGroup, context, bannerConfig, config, coreListener);
     }
 
     @Override
@@ -43,14 +43,14 @@ public class GDTBanner2Adapter extends DAUBannerAdapter {
         log("广告开始");
         // adIdVals is expected as "appId,positionId"; fewer than two parts or an empty part makes
         // the request fail before the SDK is touched.
-        String[] strArr = adPlatConfig.adIdVals.split(",");
+        String[] adIds = adPlatConfig.adIdVals.split(",");
         // Taken before validation so the success log can report elapsed request time.
         time = System.currentTimeMillis();
-        if (strArr.length < 2) {
+        if (adIds.length < 2) {
             return false;
         }
-        final String appID = strArr[0];
-        final String posId = strArr[1];
+        final String appID = adIds[0];
+        final String posId = adIds[1];
         if (TextUtils.isEmpty(appID)
                 || TextUtils.isEmpty(posId)) {
             return false;
@@ -74,14 +74,14 @@ public class GDTBanner2Adapter extends DAUBannerAdapter {
      * Puts the banner into rootView at a fixed 320x50 dp, centred, replacing whatever was there,
      * and only then reports the show.
      */
-    public void addBannerAdView(View mBannerAd) {
+    public void addBannerAdView(View bannerView) {
         // A response that arrives after the timeout was declared is dropped so a late ad is never
         // shown.
         if (isTimeOut) {
             DAULogger.LogDByDebug("请求超时 舍弃 不加载");
             return;
         }
-        if (mBannerAd == null) {
+        if (bannerView == null) {
             DAULogger.LogDByDebug(getClass().getSimpleName() + "addAdView adView is null");
             return;
         }
@@ -89,7 +89,7 @@ public class GDTBanner2Adapter extends DAUBannerAdapter {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 320), CommonUtil.dip2px(ctx, 50));
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             rootView.removeAllViews();
-            rootView.addView(mBannerAd, layoutParams);
+            rootView.addView(bannerView, layoutParams);
             notifyShowAd();
         } else {
             DAULogger.LogDByDebug(getClass().getSimpleName() + "addAdView rootView is null");

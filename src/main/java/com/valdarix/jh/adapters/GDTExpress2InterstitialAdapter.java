@@ -49,12 +49,12 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
         isloaded = false;
         // adIdVals is expected as "appId,positionId"; fewer than two parts or an empty part
         // returns false.
-        String[] strArr = adPlatConfig.adIdVals.split(",");
-        if (strArr.length < 2) {
+        String[] adIds = adPlatConfig.adIdVals.split(",");
+        if (adIds.length < 2) {
             return false;
         }
-        final String appID = strArr[0];
-        final String posId = strArr[1];
+        final String appID = adIds[0];
+        final String posId = adIds[1];
         if (TextUtils.isEmpty(appID)
                 || TextUtils.isEmpty(posId)) {
             return false;
@@ -111,8 +111,6 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
                         return true;//拦截点击事件
                     }
                 });
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);//居中显示
                 View dialogView = nativeExpressADData2.getAdView();
                 container.addView(dialogView);
                 // The container needs an id so the close button can be positioned with ALIGN_RIGHT
@@ -123,9 +121,9 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
                 int height = drawable.getIntrinsicHeight();
                 // Close button is drawn at 1.5 times the drawable's intrinsic size, e.g. a 40x40
                 // px icon gives a 60x60 px button.
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (1.5 * width), (int) (1.5 * height));
-                params2.addRule(RelativeLayout.ALIGN_RIGHT, container.getId());
-                params2.addRule(RelativeLayout.ABOVE, container.getId());
+                RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) (1.5 * width), (int) (1.5 * height));
+                closeParams.addRule(RelativeLayout.ALIGN_RIGHT, container.getId());
+                closeParams.addRule(RelativeLayout.ABOVE, container.getId());
                 Button closeButton = new Button(ctx);
                 closeButton.setBackground(drawable);
                 closeButton.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +151,7 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
                         notifyCloseAd();
                     }
                 });
-                rootLayout.addView(closeButton, params2);
+                rootLayout.addView(closeButton, closeParams);
                 notifyShowAd();
             }
         }
@@ -193,7 +191,7 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
     }
     NativeExpressAD2.AdLoadListener mNativeExpressADListener = new NativeExpressAD2.AdLoadListener() {
         @Override
-        public void onLoadSuccess(List<NativeExpressADData2> list) {
+        public void onLoadSuccess(List<NativeExpressADData2> ads) {
             // Loads after timeout or once the Activity is finishing are ignored without any
             // report.
             if(!isTimeOut
@@ -201,16 +199,16 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
                     && !((Activity) ctx).isFinishing()){
                 // An empty or null list is reported as a failure, since there is nothing to
                 // render.
-                if (list == null || list.size() == 0) {
+                if (ads == null || ads.size() == 0) {
                     notifyRequestAdFail(" request failed");
                     return;
                 }
-                log("onADLoaded: " + list.size());
+                log("onADLoaded: " + ads.size());
                 // A previous ad still held is destroyed before being replaced so only one is kept.
                 if (nativeExpressADData2 != null) {
                     nativeExpressADData2.destroy();
                 }
-                nativeExpressADData2 = list.get(0);
+                nativeExpressADData2 = ads.get(0);
                 // Success is reported from onRenderSuccess, not here, so the ad counts as loaded
                 // only once the view has rendered.
                 nativeExpressADData2.render();

@@ -82,7 +82,7 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
                 nativeAD.setBrowserType(BrowserType.Default);
                 nativeAD.setDownAPPConfirmPolicy(
                         DownAPPConfirmPolicy.NOConfirm);
-                // Requests exactly one ad, so onADLoaded reads only list.get(0).
+                // Requests exactly one ad, so onADLoaded reads only ads.get(0).
                 nativeAD.loadAD(1);
                 return true;
             }
@@ -141,25 +141,25 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
         }
 
         @Override
-        public void onADLoaded(List<NativeExpressADView> list) {
+        public void onADLoaded(List<NativeExpressADView> ads) {
             if(!isTimeOut){
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
                     return;
                 }
-                log("onADLoaded: " + list.size());
+                log("onADLoaded: " + ads.size());
                 // A previously loaded view is destroyed before being replaced so only one rendered
                 // view is held.
                 if (nativeExpressADView != null) {
                     nativeExpressADView.destroy();
                 }
-                nativeExpressADView = list.get(0);
+                nativeExpressADView = ads.get(0);
                 // Success is reported only after rendering, in onRenderSuccess, not on load.
                 nativeExpressADView.render();
             }
         }
 
         @Override
-        public void onRenderFail(NativeExpressADView nativeExpressADView) {
+        public void onRenderFail(NativeExpressADView view) {
             if(!isTimeOut){
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
                     return;
@@ -171,7 +171,7 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
         }
 
         @Override
-        public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
+        public void onRenderSuccess(NativeExpressADView view) {
             if(!isTimeOut){
                 if (ctx == null ||((Activity) ctx).isFinishing()) {
                     return;
@@ -186,35 +186,35 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
         }
 
         @Override
-        public void onADExposure(NativeExpressADView nativeExpressADView) {
+        public void onADExposure(NativeExpressADView view) {
             log("onADExposure");
 
         }
 
         @Override
-        public void onADClicked(NativeExpressADView nativeExpressADView) {
+        public void onADClicked(NativeExpressADView view) {
             log("onADClicked");
             notifyClickAd();
         }
 
         @Override
-        public void onADClosed(NativeExpressADView nativeExpressADView) {
+        public void onADClosed(NativeExpressADView view) {
             log("onADClosed");
             notifyCloseAd();
         }
 
         @Override
-        public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
+        public void onADLeftApplication(NativeExpressADView view) {
             log("onADLeftApplication");
         }
 
         @Override
-        public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
+        public void onADOpenOverlay(NativeExpressADView view) {
             log("onADOpenOverlay");
         }
 
         @Override
-        public void onADCloseOverlay(NativeExpressADView nativeExpressADView) {
+        public void onADCloseOverlay(NativeExpressADView view) {
             log("onADCloseOverlay");
         }
     };
@@ -267,17 +267,17 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
             int ImageHeight = ImageDrawable.getIntrinsicHeight();
             RelativeLayout.LayoutParams skip_back_lp = new RelativeLayout.LayoutParams(ImageWidth, ImageHeight);
             skip_back_lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            RelativeLayout ll = new RelativeLayout(ctx);
-            ll.setOnClickListener(closeClick);
+            RelativeLayout touchArea = new RelativeLayout(ctx);
+            touchArea.setOnClickListener(closeClick);
             // The touch area is 20dp wider and 40dp taller than the image, making the tap target
             // larger. For example, at density 3 with a 150x60 image it is 210x180 px.
-            RelativeLayout.LayoutParams canlp = new RelativeLayout.LayoutParams((int)(20.0F * scale) + ImageWidth, ImageHeight + (int)(40.0F * scale));
-            canlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            canlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            ll.addView(skip_back_ll, skip_back_lp);
-            canlp.setMargins(0, (int)(10.0F * scale), (int)(20.0F * scale), 0);
+            RelativeLayout.LayoutParams touchAreaParams = new RelativeLayout.LayoutParams((int)(20.0F * scale) + ImageWidth, ImageHeight + (int)(40.0F * scale));
+            touchAreaParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            touchAreaParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            touchArea.addView(skip_back_ll, skip_back_lp);
+            touchAreaParams.setMargins(0, (int)(10.0F * scale), (int)(20.0F * scale), 0);
             if(rootLayout != null)
-                rootLayout.addView(ll, canlp);
+                rootLayout.addView(touchArea, touchAreaParams);
             RelativeLayout.LayoutParams tv_countdown_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             tv_countdown_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             tv_countdown_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);

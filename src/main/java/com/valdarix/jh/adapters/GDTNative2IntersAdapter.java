@@ -353,13 +353,13 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
             ImageView iconView = new ImageView(ctx);
             iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             iconView.setImageBitmap(bitmap);
-            FrameLayout.LayoutParams paramsPic2 = new FrameLayout.LayoutParams( CommonUtil.dip2px(ctx,50), CommonUtil.dip2px(ctx,50) );
+            FrameLayout.LayoutParams paramsIcon = new FrameLayout.LayoutParams( CommonUtil.dip2px(ctx,50), CommonUtil.dip2px(ctx,50) );
             // The icon sits 10px below the media area. Title and description sit to its right,
             // offset by the 50dp icon width plus 10px.
-            paramsPic2.topMargin = picSize.height + 10;
-            paramsPic2.bottomMargin = 10;
+            paramsIcon.topMargin = picSize.height + 10;
+            paramsIcon.bottomMargin = 10;
 
-            mContainer.addView(iconView, paramsPic2);
+            mContainer.addView(iconView, paramsIcon);
 
 
             TextView title = new TextView(ctx);
