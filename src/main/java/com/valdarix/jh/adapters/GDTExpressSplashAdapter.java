@@ -52,9 +52,9 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
     public boolean startRequestAd() {
         log("广告开始");
         isloaded = false;
-        // showMaxTime is truncated toward zero by intValue, so 4.9 gives a 4-second countdown;
+        // showMaxTime is truncated toward zero by the int cast, so 4.9 gives a 4-second countdown;
         // this value seeds the skip-button timer.
-        timeNumber = new Double(((DAUSplashConfig)adzConfig).showMaxTime).intValue();
+        timeNumber = (int) ((DAUSplashConfig)adzConfig).showMaxTime;
         // adIdVals must hold at least "appId,posId"; fewer than two comma-separated parts means no
         // request is made and false is returned.
         String[] adIdEntity = adPlatConfig.adIdVals.split(",");

@@ -35,10 +35,10 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
 
     private int with;
     private int height;
-    private Boolean isRequestBack = false;
+    private boolean isRequestBack = false;
     private RelativeLayout adView;
     private IBannerAd iBanner;
-    private Boolean isOnPuse = false;
+    private boolean isOnPuse = false;
 
 
     private JMAD jmad;

@@ -32,7 +32,7 @@ public class UniplayInterstitialAdapter extends DAUInterstitialAdapter {
     private static String TAG = "114------Uniplay Interstitial ";
     public static final int ADPLAT_ID = 114;
 
-    private Boolean isLoad = false;
+    private boolean isLoad = false;
 
 
     private IInsertAd insertAd;

@@ -35,7 +35,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
      */
     public final static int ADPLAT_ID = 705;// adt自定义的ADPLAT id
     private static String TAG = ADPLAT_ID + "------ Uniplay NativeInterstitial ";
-    private Boolean isLoad = false;//广告是否加载完成
+    private boolean isLoad = false;//广告是否加载完成
     private JMAD jmad;
     private INativeAd mINativeAd;
     private RelativeLayout intersRootView;
@@ -182,7 +182,7 @@ public class UniplayNativeIntersitialAdapter extends DAUInterstitialAdapter {
             if (adPlatConfig.clsbtnPosition != 0 && clsSize != null) {
                 String widthText = clsSize.split(",")[0];
                 try {
-                    float widthDp = Float.valueOf(widthText);
+                    float widthDp = Float.parseFloat(widthText);
                     if (widthDp != 0) {
                         clsbtnw = CommonUtil.dip2px(UserApp.curApp(), widthDp);
                         if (adPlatConfig.clsbtnPosition == 2) {

@@ -27,8 +27,8 @@ public class UniplayVideoAdapter extends DAUVideoAdapter {
     private JMAD jmad;
     private IRewardAd mIRewardAd;
     private int orientation = 1;
-    private Boolean isLoad = false;
-    private Boolean isVideoStart = false;
+    private boolean isLoad = false;
+    private boolean isVideoStart = false;
 
     public UniplayVideoAdapter(Context ctx, DAUVideoConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUVideoCoreListener videoCoreListener) {
         super(ctx, adzConfig, adPlatConfig, videoCoreListener);

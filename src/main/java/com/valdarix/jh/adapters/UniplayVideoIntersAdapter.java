@@ -21,8 +21,8 @@ import com.calbetor.sdk.common.proxy.JMAD;
 public class UniplayVideoIntersAdapter extends DAUInterstitialAdapter {
     private static String TAG = "706------Uniplay videoInterstitial ";
 
-    private Boolean isLoad = false;
-    private Boolean isVideoStart = false;
+    private boolean isLoad = false;
+    private boolean isVideoStart = false;
     private JMAD jmad;
     private IInsertVideoAd mIInsertVideoAd;
 
