@@ -59,8 +59,7 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
         isRequestBack = false;
         log("startRequestAd 请求广告");
 
-        String adId = adPlatConfig.adIdVals;
-        String[] vals = adId.split(",");
+        String[] vals = adPlatConfig.adIdVals.split(",");
         // A value with no comma gives one element, so a missing pid is caught here before
         // indexing.
         if (vals.length < 2) {

@@ -51,8 +51,7 @@ public class UniplayInterstitialAdapter extends DAUInterstitialAdapter {
         // Cleared at the start of each request so isLoaded reports false until this request
         // succeeds.
         isLoad = false;
-        String adId = adPlatConfig.adIdVals;
-        String[] vals = adId.split(",");
+        String[] vals = adPlatConfig.adIdVals.split(",");
         if (vals.length < 2) {
             return false;
         }
