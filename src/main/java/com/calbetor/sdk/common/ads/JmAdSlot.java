@@ -36,7 +36,7 @@ public class JmAdSlot {
 
     private AdListEntity adListEntity;
 
-    public AdListEntity getAdListEntity() {
+    public AdListEntity getAdEntity() {
         return adListEntity;
     }
 

@@ -43,7 +43,7 @@ public class JmVideoActivity extends Activity implements NativeVideoCallback, To
             return;
         }
         try {
-            adEntity = videoAd.adSlot.getAdListEntity().getAdEntityList().get(0);
+            adEntity = videoAd.adSlot.getAdEntity().getAdEntityList().get(0);
             FrameLayout root = new FrameLayout(this);
             root.setBackgroundColor(Color.BLACK);
             videoView = new JMVideoView(this);

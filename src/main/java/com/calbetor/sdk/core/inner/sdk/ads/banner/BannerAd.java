@@ -34,7 +34,7 @@ public final class BannerAd {
         try {
             String json = !TextUtils.isEmpty(adSlot.jsonString) ? adSlot.jsonString : adSlot.dataJson.toString();
             adSlot.setAdListEntity(AdListParser.parse(json));
-            adEntity = adSlot.getAdListEntity().getAdEntityList().get(0);
+            adEntity = adSlot.getAdEntity().getAdEntityList().get(0);
         } catch (Exception e) {
             LogUtil.e(e.toString());
             listener.onAdError(ErrorUtils.getErrorInfo(25088));

@@ -120,7 +120,7 @@ public final class DrawAdLoader implements AdRenderer {
 
                 // Only ad type "320" is built here; any other type is reported as a load error and no
                 // view is created.
-                if (!"320".equalsIgnoreCase(loader.adSlot.getAdListEntity().getAd_type())) {
+                if (!"320".equalsIgnoreCase(loader.adSlot.getAdEntity().getAd_type())) {
                     if (loader.adListener != null) {
                         loader.adListener.onAdError(ErrorUtils.getErrorInfo(25600));
                     }

@@ -71,7 +71,7 @@ public class DrawVideoExpressAdView extends AbstractAdView implements NativeVide
         this.adType = adType;
         this.adSlot = adSlot;
         // The slot must contain at least one entity, because only the first one is shown.
-        adEntity = adSlot.getAdListEntity().getAdEntityList().get(0);
+        adEntity = adSlot.getAdEntity().getAdEntityList().get(0);
         // The layout is found by name at runtime, so ResourceLookup.drawLayoutName must match a
         // layout resource.
         View rootView = LayoutInflater.from(context).inflate(Utils.getId(ResourceLookup.drawLayoutName, "layout"), null);

@@ -78,11 +78,11 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                         int displaySize = Math.min(screenHeight, screenWidth);
 
                         if (adSlot != null) {
-                            if ("300".equalsIgnoreCase(adSlot.getAdListEntity().getAd_type())) {
+                            if ("300".equalsIgnoreCase(adSlot.getAdEntity().getAd_type())) {
                                 // Type "300" is square: 1080 short side gives 810x810.
                                 adSlot.width = adSlot.height = (int) (displaySize * 0.75);
                                 handler.sendEmptyMessage(1);
-                            } else if ("301".equalsIgnoreCase(adSlot.getAdListEntity().getAd_type())) {
+                            } else if ("301".equalsIgnoreCase(adSlot.getAdEntity().getAd_type())) {
                                 if (!isPortrait) {
                                     // Landscape "301": height is 0.75 of the short side and width
                                     // is 1.5 times it, so 1080 gives 810 high and 1215 wide.
@@ -118,10 +118,10 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                         int displaySize = Math.min(screenHeight, screenWidth);
 
                         if (adSlot != null) {
-                            if ("300".equalsIgnoreCase(adSlot.getAdListEntity().getAd_type())) {
+                            if ("300".equalsIgnoreCase(adSlot.getAdEntity().getAd_type())) {
                                 adSlot.width = adSlot.height = (int) (displaySize * 0.75);
                                 handler.sendEmptyMessage(1);
-                            } else if ("301".equalsIgnoreCase(adSlot.getAdListEntity().getAd_type())) {
+                            } else if ("301".equalsIgnoreCase(adSlot.getAdEntity().getAd_type())) {
                                 if (!isPortrait) {
                                     adSlot.height = (int) (displaySize * 0.75);
                                     // 宽:高= 1.5:1
@@ -218,7 +218,7 @@ public class InterstitialAdController extends BaseSdkView implements AdViewContr
                         // The dialog reads the slot from the singleton; for "300" and "301" it is
                         // the adSlot just sized.
                         dialog.adSlot = getInstance().adSlot;
-                        dialog.adEntity = dialog.adSlot.getAdListEntity().getAdEntityList().get(0);
+                        dialog.adEntity = dialog.adSlot.getAdEntity().getAdEntityList().get(0);
                         LogUtil.d(dialog.adEntity.toString());
                         if (dialog.adEntity != null) {
                             // A picture wins over video when both are present; only the first

@@ -73,7 +73,7 @@ public class InterstitialDialog extends InterstitialBaseView implements NativeVi
         try {
             // The first entity only; a missing entry throws and is reported as 25088 from the
             // outer catch.
-            adEntity = adSlot.getAdListEntity().getAdEntityList().get(0);
+            adEntity = adSlot.getAdEntity().getAdEntityList().get(0);
             LogUtil.d(adEntity.toString());
             if (adEntity == null) {
                 if (listener != null) {

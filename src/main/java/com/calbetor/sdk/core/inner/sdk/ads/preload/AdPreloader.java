@@ -106,11 +106,11 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
                     if (this.preloader.adSlot != null) {
                         // Only ad type "302" is preloaded; any other type reports 25600 when a
                         // listener is set.
-                        if ("302".equalsIgnoreCase(this.preloader.adSlot.getAdListEntity().getAd_type())) {
+                        if ("302".equalsIgnoreCase(this.preloader.adSlot.getAdEntity().getAd_type())) {
                             try {
                                 // Only the first entry of the ad list is used; an empty list throws
                                 // and is reported as 25600.
-                                String videoUrl = this.preloader.adSlot.getAdListEntity().getAdEntityList().get(0).getVideo();
+                                String videoUrl = this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
                                 if (FileCacheUtil.isFileCached(SdkContext.getContext(), videoUrl)) {
                                     LogUtil.d("has file");
                                     // The cache hit path calls saveCurrentSlot directly because no
@@ -129,8 +129,8 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
                                     try {
                                         // Icon and logo loads are best effort; a failure here is only
                                         // logged and never turns into an ad error.
-                                        ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdListEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
-                                        ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdListEntity().getAdEntityList().get(0).getLogo(), null);
+                                        ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
+                                        ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getLogo(), null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -161,9 +161,9 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
             try {
                 this.preloader.adSlot.setAdListEntity(AdListParser.parse(this.slot.dataJson.toString()));
                 if (this.preloader.adSlot != null) {
-                    if ("302".equalsIgnoreCase(this.preloader.adSlot.getAdListEntity().getAd_type())) {
+                    if ("302".equalsIgnoreCase(this.preloader.adSlot.getAdEntity().getAd_type())) {
                         try {
-                            String videoUrl = this.preloader.adSlot.getAdListEntity().getAdEntityList().get(0).getVideo();
+                            String videoUrl = this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
                             if (FileCacheUtil.isFileCached(SdkContext.getContext(), videoUrl)) {
                                 LogUtil.d("has file");
                                 this.preloader.saveCurrentSlot();
@@ -175,8 +175,8 @@ public final class AdPreloader implements AdImageLoader.DownloadCallback {
                                 AdImageLoader.download(videoUrl, this.preloader);
                                 // 开始下载图标和 logo
                                 try {
-                                    ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdListEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
-                                    ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdListEntity().getAdEntityList().get(0).getLogo(), null);
+                                    ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
+                                    ImageCacheManager.getInstance(Utils.getContext()).loadImage(this.preloader.adSlot.getAdEntity().getAdEntityList().get(0).getLogo(), null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

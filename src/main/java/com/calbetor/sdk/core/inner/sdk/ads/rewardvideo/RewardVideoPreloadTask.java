@@ -37,10 +37,10 @@ public final class RewardVideoPreloadTask implements Runnable {
                 if (manager.adSlot == null) {
                     return;
                 }
-                if ("310".equalsIgnoreCase(manager.adSlot.getAdListEntity().getAd_type())) {
+                if ("310".equalsIgnoreCase(manager.adSlot.getAdEntity().getAd_type())) {
                     try {
                         // Only the first entity in the ad list is used.
-                        String video = manager.adSlot.getAdListEntity().getAdEntityList().get(0).getVideo();
+                        String video = manager.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
                         if (FileCacheUtil.isFileCached(SdkContext.getContext(), video)) {
                             LogUtil.d("has file");
                             manager.markCached();
@@ -58,8 +58,8 @@ public final class RewardVideoPreloadTask implements Runnable {
                             try {
                                 // Icon and logo are prefetched without callbacks, and a failure
                                 // here does not affect the video.
-                                ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdListEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
-                                ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdListEntity().getAdEntityList().get(0).getLogo(), null);
+                                ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
+                                ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getLogo(), null);
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -94,9 +94,9 @@ public final class RewardVideoPreloadTask implements Runnable {
             if (manager.adSlot == null) {
                 return;
             }
-            if ("310".equalsIgnoreCase(manager.adSlot.getAdListEntity().getAd_type())) {
+            if ("310".equalsIgnoreCase(manager.adSlot.getAdEntity().getAd_type())) {
                 try {
-                    String video = manager.adSlot.getAdListEntity().getAdEntityList().get(0).getVideo();
+                    String video = manager.adSlot.getAdEntity().getAdEntityList().get(0).getVideo();
                     if (FileCacheUtil.isFileCached(SdkContext.getContext(), video)) {
                         LogUtil.d("has file");
                         manager.markCached();
@@ -110,8 +110,8 @@ public final class RewardVideoPreloadTask implements Runnable {
                         }
                         AdImageLoader.download(video, manager);
                         try {
-                            ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdListEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
-                            ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdListEntity().getAdEntityList().get(0).getLogo(), null);
+                            ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getApk_info().getIcon(), null);
+                            ImageCacheManager.getInstance(Utils.getContext()).loadImage(manager.adSlot.getAdEntity().getAdEntityList().get(0).getLogo(), null);
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }

@@ -101,7 +101,7 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                         // Only ad type "290" is shown; any other type reports 25600. A parse
                         // failure, an empty ad list (get(0) throws) or any other exception reports
                         // 25088.
-                        if ("290".equalsIgnoreCase(adSlot.getAdListEntity().getAd_type())) {
+                        if ("290".equalsIgnoreCase(adSlot.getAdEntity().getAd_type())) {
 
                             AdEntity adEntity = listEntity.getAdEntityList().get(0);
                             // A picture ad takes precedence over a video when both are present.
@@ -153,7 +153,7 @@ public final class SplashAdPresenter extends BaseSdkView implements AdViewContra
                         listEntity = AdListParser.parse(adData);
                         adSlot.setAdListEntity(listEntity);
 
-                        if ("290".equalsIgnoreCase(adSlot.getAdListEntity().getAd_type())) {
+                        if ("290".equalsIgnoreCase(adSlot.getAdEntity().getAd_type())) {
 
                             AdEntity adEntity = listEntity.getAdEntityList().get(0);
                             if (adEntity.getPic() != null && adEntity.getPic().size() > 0) {

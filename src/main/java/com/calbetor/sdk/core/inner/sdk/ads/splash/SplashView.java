@@ -154,7 +154,7 @@ public class SplashView extends AbstractAdView implements CountDownView.CountDow
         }
 
         // Only the first entity is shown; an empty list throws, since this is outside any try.
-        this.adEntity = slot.getAdListEntity().getAdEntityList().get(0);
+        this.adEntity = slot.getAdEntity().getAdEntityList().get(0);
 
         if (this.adEntity.getMtype().equalsIgnoreCase("1")) {    //图片or视频开屏
             try {
